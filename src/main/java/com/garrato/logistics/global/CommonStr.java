@@ -1,0 +1,4 @@
+package com.garrato.logistics.global;
+
+public class CommonStr {
+}

@@ -1,0 +1,980 @@
+package com.garrato.logistics.ui.home.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.KaKaApplication;
+import com.garrato.logistics.R;
+import com.garrato.logistics.model.CarItem;
+import com.garrato.logistics.model.KakaLoadingTime;
+import com.garrato.logistics.ui.home.detail.TruckDetailActivity;
+import com.garrato.logistics.util.DialogUtil;
+import com.garrato.logistics.util.KakaMobileInfoUtil;
+import com.garrato.logistics.util.WeekCale;
+import com.garrato.logistics.util.xmlparser.CarLengthXmlParserHandler;
+import com.garrato.logistics.util.xmlparser.SpaceDataDeal;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 找车
+ */
+public class FindTruckFragment extends Fragment implements View.OnClickListener,
+														   PullToRefreshBase.OnRefreshListener2<ListView>, OnWheelChangedListener {
+	private View view;
+	private CheckBox sele_start_space, sele_end_space, sele_loading_time, sele_car_length;
+	private List<CheckBox> selects;
+	//布局面板的集合
+	private List<LinearLayout> layout_panel_select_list;
+	//地区选择
+	private LinearLayout layout_panel_main_start_space_select, layout_panel_main_end_space_select;
+	//装货时间
+	private LinearLayout layout_panel_main_loading_time_select;
+	//车长
+	private LinearLayout layout_panel_main_car_length_select;
+	//下拉刷新
+	private PullToRefreshListView mRefreshListView;
+	// 车长对象
+	private WheelView mViewCarLength;
+	//装货时间
+	private WheelView mViewLoadingTime;
+	//车长数组
+	private String[] kakaCarLengthArr;
+	//装货时间数组
+	private KakaLoadingTime[] kakaLoadingTimeArr;
+	private Dialog progressDialog;
+
+	private TextView zc, cd,hz,sf;
+
+	private WheelView mViewProvince;
+	private WheelView mViewCity;
+	private WheelView mViewDistrict;
+	private SpaceDataDeal wheelDataDeal;
+	private ArrayWheelAdapter<String> mProvinceAdapter;
+	private ArrayWheelAdapter<String> mCityAdapter;
+	private ArrayWheelAdapter<String> mDistrictAdapter;
+
+	//车长参数
+	private String mCurrentCarLength = "0";
+	//起点乡镇
+	private String mCurrentaddress_one = "0";
+	//目的点乡镇
+	private String mCurrentaddress_two = "0";
+	//装货时间开始时间
+	private String mCurrenttime_one = "0";
+	//装货时间结束时间
+	private String mCurrenttime_two = "0";
+
+	private int page = 1; //页数
+
+	private int lx = -1;
+	private List<CarItem> carItems;
+	private FindCarAdapter findCarAdapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_findtruck, container, false);
+		carItems = new ArrayList<CarItem>();
+		findCarAdapter = new FindCarAdapter(getActivity());
+		initView(view);
+		initData();
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		page = 1;
+		carItems.clear();
+		initData();
+	}
+	private void initView(View view) {
+		initTopView(view);
+		//地区选择
+		initSpaceSelectPanelView(view);
+		//装货时间
+		initLoadingTimeSelectPanelView(view);
+		//车长要求
+		initCarLengthSelectPanelView(view);
+
+		// 选择面板的集合
+		initSelectLayoutList();
+
+		initRefreshListView(view);
+
+		zc = (TextView) view.findViewById(R.id.zc);
+		zc.setOnClickListener(this);
+
+		cd = (TextView) view.findViewById(R.id.cd);
+		cd.setOnClickListener(this);
+
+		hz = (TextView) view.findViewById(R.id.hz);
+		hz.setOnClickListener(this);
+
+		sf = (TextView) view.findViewById(R.id.sf);
+		sf.setOnClickListener(this);
+
+	}
+
+
+	/**
+	 * 初始化地址选择面板
+	 */
+	private void initSpaceSelectPanelView(View view) {
+		setUpViews(view);
+		setUpListener(view);
+		setUpData(view);
+	}
+
+	/**
+	 * 初始化车长选择面板
+	 * 
+	 * @param view
+	 */
+	private void initCarLengthSelectPanelView(View view) {
+		layout_panel_main_car_length_select = (LinearLayout) view.findViewById(R.id.panel_main_car_length);
+		mViewCarLength = (WheelView) view.findViewById(R.id.id_car_length);
+		List<String> carLengthList = null;
+		AssetManager assets = getActivity().getAssets();
+		try {
+			InputStream input = null;
+			input = assets.open("car_length_data.xml");
+			// 创建一个解析xml的工厂对象
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// 解析xml
+			SAXParser parser = spf.newSAXParser();
+			CarLengthXmlParserHandler handler = new CarLengthXmlParserHandler();
+			parser.parse(input, handler);
+			input.close();
+			// 获取解析出来的数据
+			carLengthList = handler.getDataList();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		kakaCarLengthArr = new String[carLengthList.size()];
+		kakaCarLengthArr = carLengthList.toArray(kakaCarLengthArr);
+		mViewCarLength.setViewAdapter(new ArrayWheelAdapter<String>(
+				getActivity(), kakaCarLengthArr));
+		mViewCarLength.setVisibleItems(9);
+	}
+
+	/**
+	 * 初始化装货时间选择面板
+	 * 
+	 * @param view
+	 */
+	@SuppressLint("SimpleDateFormat")
+	private void initLoadingTimeSelectPanelView(View view) {
+		layout_panel_main_loading_time_select = (LinearLayout) view.findViewById(R.id.panel_main_loading_time);
+		mViewLoadingTime = (WheelView) view.findViewById(R.id.id_loading_time);
+		kakaLoadingTimeArr = new KakaLoadingTime[30];
+		String[] displayTime = new String[30];
+		Date nowDate = new Date();// 获取当前的日期
+		SimpleDateFormat format = new SimpleDateFormat("MM月-dd日");
+		String nowTimeStr = format.format(nowDate);
+		String week = WeekCale.getWeek(nowDate);
+		kakaLoadingTimeArr[0] = new KakaLoadingTime("不限", null);
+		displayTime[0] = "不限";
+		kakaLoadingTimeArr[1] = new KakaLoadingTime(nowTimeStr + " " + week,
+				nowDate);
+		displayTime[1] = nowTimeStr + " " + week;
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(nowDate);
+		for (int i = 2; i < 30; i++) {
+			// 日期加一天
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+			Date tempDate = cal.getTime();
+			String tempDateStr = new SimpleDateFormat("MM月-dd日").format(tempDate);
+			String tempWeek = WeekCale.getWeek(tempDate);
+			kakaLoadingTimeArr[i] = new KakaLoadingTime(
+					tempDateStr + " " + tempWeek, tempDate);
+			displayTime[i] = tempDateStr + " " + tempWeek;
+		}
+		mViewLoadingTime.setViewAdapter(new ArrayWheelAdapter<String>(
+				getActivity(), displayTime));
+		mViewLoadingTime.setVisibleItems(9);
+	}
+
+	// 将地区、装货时间、车长选择面板放入集合中
+	private void initSelectLayoutList() {
+		layout_panel_select_list = new ArrayList<LinearLayout>();
+		layout_panel_select_list.add(layout_panel_main_start_space_select);
+		layout_panel_select_list.add(layout_panel_main_end_space_select);
+		layout_panel_select_list.add(layout_panel_main_loading_time_select);
+		layout_panel_select_list.add(layout_panel_main_car_length_select);
+	}
+
+	/**
+	 * 初始化地区、装货时间、车长选择框
+	 */
+	private void initTopView(View view) {
+		sele_start_space = (CheckBox) view.findViewById(R.id.sele_start_space);
+		sele_end_space = (CheckBox) view.findViewById(R.id.sele_end_space);
+		sele_loading_time = (CheckBox) view.findViewById(R.id.sele_loading_time);
+		sele_car_length = (CheckBox) view.findViewById(R.id.sele_car_length);
+
+		sele_start_space.setOnClickListener(this);
+		sele_end_space.setOnClickListener(this);
+		sele_loading_time.setOnClickListener(this);
+		sele_car_length.setOnClickListener(this);
+		// ::位置不要乱，与linearlayoutlist对应
+		selects = new ArrayList<CheckBox>();
+		selects.add(sele_start_space);
+		selects.add(sele_end_space);
+		selects.add(sele_loading_time);
+		selects.add(sele_car_length);
+	}
+
+	/**
+	 * 初始化下拉刷新列表
+	 */
+	@SuppressLint("SimpleDateFormat")
+	private void initRefreshListView(View view) {
+		mRefreshListView = (PullToRefreshListView) view
+				.findViewById(R.id.refresh_listview_find_car);
+		// 设置模式
+		mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// 显示下拉刷新;放开加载更多
+		mRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
+		mRefreshListView
+				.getLoadingLayoutProxy()
+				.setLastUpdatedLabel(
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+								.format(new Date()));
+		// 提示内容
+		mRefreshListView.getLoadingLayoutProxy().setReleaseLabel("松开刷新");
+		mRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
+
+		mRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
+		mRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				"正在载入");
+		mRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				"松开载入");
+
+		mRefreshListView.setAdapter(findCarAdapter);
+
+		mRefreshListView.setOnRefreshListener(this);
+	}
+
+	private void initData() {
+		// 获取集合数据
+		if(!mRefreshListView.isRefreshing()){
+			mRefreshListView.setRefreshing(true);
+		}
+
+		findCarAdapter.notifyDataSetChanged();
+		String s = String.format("%s/%s/%s/%s/%s/%s/%s/%s", "0", mCurrentCarLength, "2",
+				mCurrentaddress_one, mCurrentaddress_two, mCurrenttime_one, mCurrenttime_two,""+lx);
+		try {
+			s = URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		final String search = s;
+
+		new Thread(new Runnable() {
+
+			public void run() {
+				try {
+					HttpPost httpRequest = new HttpPost(
+							"http://www.freight-service.example/service/customer.ashx" +"?action=public_carslist"
+							+"&sign="+
+							new KakaMobileInfoUtil(getActivity()).getSign("public_carslist"));
+					HttpParams httpParams = new BasicHttpParams();
+
+					HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
+					HttpConnectionParams.setSoTimeout(httpParams, 7000);
+					List<NameValuePair> list = new ArrayList<NameValuePair>();
+					list.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					list.add(new BasicNameValuePair("search", search));
+					list.add(new BasicNameValuePair("page_index", "" + page));
+					list.add(new BasicNameValuePair("page_size", "10"));
+
+					httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+					DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+					HttpResponse response = httpClient.execute(httpRequest);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						final String ss = EntityUtils.toString(response.getEntity());
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+								@Override
+								public void run() {
+									JSONArray listArray = JSON.parseObject(ss).getJSONArray("list");
+									if (listArray != null && listArray.size() > 0) {
+										for (int i = 0; i < listArray.size(); i++) {
+											String jsonStr = listArray.getString(i);
+											CarItem item = JSON.parseObject(jsonStr, CarItem.class);
+											carItems.add(item);
+
+										}
+									}
+									Log.i("bb","notifyDataSetChanged");
+									findCarAdapter.notifyDataSetChanged();
+									if (mRefreshListView.isRefreshing()) {
+										mRefreshListView.onRefreshComplete();
+									}
+								}
+						});
+					}else{
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (mRefreshListView.isRefreshing()) {
+									mRefreshListView.onRefreshComplete();
+								}
+								//请求失败时，参数复位
+								sele_start_space.setText("出发地");
+								sele_end_space.setText("目的地");
+								sele_loading_time.setText("装货时间");
+								sele_car_length.setText("车长要求");
+								mCurrentCarLength = "0";
+								mCurrentaddress_one = "0";
+								mCurrentaddress_two = "0";
+								mCurrenttime_one = "0";
+								mCurrenttime_two = "0";
+							}
+						});
+					}
+
+				} catch (final Exception e) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mRefreshListView.isRefreshing()) {
+								mRefreshListView.onRefreshComplete();
+							}
+							//请求失败时，参数复位
+							sele_start_space.setText("出发地");
+							sele_end_space.setText("目的地");
+							sele_loading_time.setText("装货时间");
+							sele_car_length.setText("车长要求");
+							mCurrentCarLength = "0";
+							mCurrentaddress_one = "0";
+							mCurrentaddress_two = "0";
+							mCurrenttime_one = "0";
+							mCurrenttime_two = "0";
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+
+
+
+
+	// 按下事件
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// sele_space（头部第一个按钮，起点选择）
+			case R.id.sele_start_space:
+				selectBtn(0, "请选择出发地");
+				break;
+			// sele_end_space 目的地点选择选择
+			case R.id.sele_end_space:
+				selectBtn(1, "请选择目的地");
+				break;
+			// sele_loading_time 选择
+			case R.id.sele_loading_time:
+				selectBtn(2, "请选择装货时间");
+				break;
+			case R.id.cd:
+				if (lx != 0) {
+					cd.setBackgroundColor(Color.parseColor("#ffffff"));
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=0;
+				} else {
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=-1;
+				}
+				carItems.clear();
+				findCarAdapter.notifyDataSetChanged();
+				initData();
+				break;
+			case R.id.hz:
+				if (lx != 2) {
+					hz.setBackgroundColor(Color.parseColor("#ffffff"));
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=2;
+				} else {
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=-1;
+				}
+				carItems.clear();
+				findCarAdapter.notifyDataSetChanged();
+				initData();
+				break;
+			case R.id.sf:
+				if (lx != 3) {
+					sf.setBackgroundColor(Color.parseColor("#ffffff"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=3;
+				} else {
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=-1;
+				}
+				carItems.clear();
+				findCarAdapter.notifyDataSetChanged();
+				initData();
+				break;
+			case R.id.zc:
+				if (lx != 1) {
+					zc.setBackgroundColor(Color.parseColor("#ffffff"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=1;
+				} else {
+					zc.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					cd.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					hz.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					sf.setBackgroundColor(Color.parseColor("#E7E7E7"));
+					lx=-1;
+				}
+				carItems.clear();
+				findCarAdapter.notifyDataSetChanged();
+				initData();
+				break;
+			// sele_car_length
+			case R.id.sele_car_length:
+				selectBtn(3, "请选择车长");
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void selectBtn(int tag, String title) {
+		CheckBox tempCB = selects.get(tag);
+		LinearLayout tempLayout = layout_panel_select_list.get(tag);
+		if (tempCB.isChecked()) {
+			clearAllTopCheck(tempCB);
+			TextView topTitle = (TextView) tempLayout
+					.findViewById(R.id.title_top_panel);
+			topTitle.setText(title.trim());
+			tempLayout.setVisibility(View.VISIBLE);
+		} else {
+			tempLayout.setVisibility(View.GONE);
+		}
+	}
+
+	// ::其余选择面板的隐藏、check的不选择
+	private void clearAllTopCheck(CheckBox select) {
+		// ::i的位置和变量selects的位置对应
+		for (int i = 0; i < selects.size(); i++) {
+			if (selects.get(i) != select) {
+				selects.get(i).setChecked(false);
+				layout_panel_select_list.get(i).setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * 设置控件
+	 */
+	private void setUpViews(View view) {
+		layout_panel_main_start_space_select = (LinearLayout) view.findViewById(R.id.panel_main_space_select);
+		layout_panel_main_end_space_select = layout_panel_main_start_space_select;
+		mViewProvince = (WheelView) view.findViewById(R.id.id_province);
+		mViewCity = (WheelView) view.findViewById(R.id.id_city);
+		mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
+	}
+
+	/**
+	 * 设置滚轮改变的监听
+	 */
+	private void setUpListener(View view) {
+		mViewProvince.addChangingListener(this);
+		mViewCity.addChangingListener(this);
+		mViewDistrict.addChangingListener(this);
+	}
+
+	/**
+	 * 设置数据
+	 */
+	private void setUpData(View view) {
+		wheelDataDeal = new SpaceDataDeal(getActivity());
+		wheelDataDeal.initProvinceDatas();
+		mProvinceAdapter = new ArrayWheelAdapter<String>(getActivity(),
+				wheelDataDeal.getmProvinceDatas());
+		mViewProvince.setViewAdapter(mProvinceAdapter);
+		mViewProvince.setVisibleItems(9);
+		mViewCity.setVisibleItems(9);
+		mViewDistrict.setVisibleItems(9);
+		updateCities();
+		updateAreas();
+	}
+
+	// --以下是装货地点选择面板
+	@Override
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		if (wheel == mViewProvince) {
+			updateCities();
+		} else if (wheel == mViewCity) {
+			updateAreas();
+		} else if (wheel == mViewDistrict) {
+			wheelDataDeal.setmCurrentDistrictName(wheelDataDeal
+					.getmDistrictDatasMap().get(
+							wheelDataDeal.getmCurrentCityName())[newValue]);
+			wheelDataDeal.setmCurrentZipCode(wheelDataDeal.getmZipcodeDatasMap()
+					.get(wheelDataDeal.getmCurrentDistrictName()));
+		}
+	}
+
+	/**
+	 * 更新地区
+	 */
+	private void updateAreas() {
+		int pCurrent = mViewCity.getCurrentItem();
+		wheelDataDeal.setmCurrentCityName(wheelDataDeal.getmCitisDatasMap().get(
+				wheelDataDeal.getmCurrentProviceName())[pCurrent]);
+		String[] areas = wheelDataDeal.getmDistrictDatasMap().get(
+				wheelDataDeal.getmCurrentCityName());
+		if (areas == null) {
+			areas = new String[] { "" };
+		}
+		mDistrictAdapter = new ArrayWheelAdapter<String>(getActivity(), areas);
+		mViewDistrict.setViewAdapter(mDistrictAdapter);
+		mViewDistrict.setCurrentItem(0);
+	}
+
+	/**
+	 * 更新城市
+	 */
+	private void updateCities() {
+		int pCurrent = mViewProvince.getCurrentItem();
+		wheelDataDeal.setmCurrentProviceName(wheelDataDeal.getmProvinceDatas()[pCurrent]);
+		String[] cities = wheelDataDeal.getmCitisDatasMap().get(
+				wheelDataDeal.getmCurrentProviceName());
+		if (cities == null) {
+			cities = new String[] { "" };
+		}
+		mCityAdapter = new ArrayWheelAdapter<String>(getActivity(), cities);
+		mViewCity.setViewAdapter(mCityAdapter);
+		mViewCity.setCurrentItem(0);
+		updateAreas();
+	}
+
+	/**
+	 * 顶部面板的确定、取消、隐藏按钮
+	 * 
+	 * @param view
+	 */
+	@SuppressLint("SimpleDateFormat") public void confirmSelect(View view) {
+		for (CheckBox tempSelect : selects) {
+			if (tempSelect.isChecked()) {
+				switch (tempSelect.getId()) {
+				// 确定，根据选择面板选择内容确定选择面板、选择框以及参数
+				case R.id.sele_start_space://点击确定，地址选择
+					layout_panel_main_start_space_select.setVisibility(View.GONE);
+					String goProvince = mProvinceAdapter.getItemText(mViewProvince.getCurrentItem()).toString().trim();
+					String goCity = mCityAdapter.getItemText(mViewCity.getCurrentItem()).toString().trim();
+					String goDistrict = mDistrictAdapter.getItemText(mViewDistrict.getCurrentItem()).toString().trim();
+
+					if ("全国".equals(goProvince)) {
+						mCurrentaddress_one = "0";
+						sele_start_space.setText("出发地");
+					} else if ("全省".equals(goCity)) {
+						mCurrentaddress_one = goProvince+"--";
+						sele_start_space.setText(goProvince);
+					} else if ("全市".equals(goDistrict)) {
+						mCurrentaddress_one = goProvince+"-"+goCity+"-";
+						sele_start_space.setText(goCity);
+					} else {
+						mCurrentaddress_one= goProvince+"-"+goCity+"-"+goDistrict;
+						sele_start_space.setText(goDistrict);
+					}
+
+					carItems.clear();
+					initData();
+					break;
+				case R.id.sele_end_space://点击确定，目的地选择
+					layout_panel_main_end_space_select.setVisibility(View.GONE);
+					String toProvince = mProvinceAdapter.getItemText(mViewProvince.getCurrentItem()).toString().trim();
+					String toCity = mCityAdapter.getItemText(mViewCity.getCurrentItem()).toString().trim();
+					String toDistrict = mDistrictAdapter.getItemText(mViewDistrict.getCurrentItem()).toString().trim();
+
+					if ("全国".equals(toProvince)) {
+						mCurrentaddress_two = "0";
+						sele_end_space.setText("目的地");
+					} else if ("全省".equals(toCity)) {
+						mCurrentaddress_two = toProvince+"--";
+						sele_end_space.setText(toProvince);
+					} else if ("全市".equals(toDistrict)) {
+						mCurrentaddress_two = toProvince+"-"+toCity+"-";
+						sele_end_space.setText(toCity);
+					} else {
+
+						mCurrentaddress_two= toProvince+"-"+toCity+"-"+toDistrict;
+						sele_end_space.setText(toDistrict);
+					}
+
+					carItems.clear();
+					initData();
+					break;
+				case R.id.sele_loading_time://装货时间
+					layout_panel_main_loading_time_select.setVisibility(View.GONE);
+					int currentLoadingTimePosition = mViewLoadingTime.getCurrentItem();
+					String currentLoadingTimeStr = kakaLoadingTimeArr[currentLoadingTimePosition].getDisplayTime().trim();
+					if (currentLoadingTimeStr.equals("不限")) {
+						mCurrenttime_one = "0";
+						mCurrenttime_two = "0";
+						sele_loading_time.setText("装货时间");
+					} else {
+						Date tempDate = kakaLoadingTimeArr[currentLoadingTimePosition].getRealDate();
+						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+						String tempTime = format.format(tempDate).trim();
+						mCurrenttime_one = tempTime + " " + "00:00:00";
+						mCurrenttime_two = tempTime + " " + "23:59:59";
+						sele_loading_time.setText(tempTime);
+					}
+					carItems.clear();
+					initData();
+					Log.i("tag",kakaLoadingTimeArr[currentLoadingTimePosition].getDisplayTime().toString());
+					break;
+				case R.id.sele_car_length://点击确定，车长要求
+					layout_panel_main_car_length_select.setVisibility(View.GONE);
+					int currentCarLengthPosition = mViewCarLength.getCurrentItem();
+					String currentCarLengthStr = kakaCarLengthArr[currentCarLengthPosition].toString().trim();
+					if (currentCarLengthStr.equals("不限")) {
+						sele_car_length.setText("车长要求");
+						mCurrentCarLength = "0";
+					} else {
+						mCurrentCarLength = currentCarLengthStr.replace("米", "");
+						sele_car_length.setText(currentCarLengthStr);
+					}
+					carItems.clear();
+					initData();
+					Log.i("tag",kakaCarLengthArr[currentCarLengthPosition].toString());
+					break;
+				default:
+					break;
+				}
+				tempSelect.setChecked(false);
+			}
+		}
+	}
+
+	// 取消，清掉所有的panel、check
+	public void cancelSelect(View view) {
+		clearAllTopCheck(null);
+	}
+
+	// 隐藏，清掉所有的panel、check
+	public void gonePanel(View view) {
+		clearAllTopCheck(null);
+	}
+
+	// 下拉刷新事件
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		page = 1;
+		carItems.clear();
+		initData();
+	}
+
+	// 上提刷新事件
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		page += 1;
+		initData();
+	}
+	class FindCarAdapter extends BaseAdapter {
+		Context context;
+
+        public FindCarAdapter(Context context) {
+            this.context = context;
+        }
+
+		@Override
+		public int getCount() {
+			return carItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return carItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			Log.i("jian","diaodiao");
+			final ViewHolder holder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_find_cars_layout, null);
+				holder = new ViewHolder();
+				holder.tv_space = (TextView) convertView.findViewById(R.id.tv_space);
+				holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+				holder.tv_car_info = (TextView) convertView.findViewById(R.id.tv_car_info);
+				holder.btn_sc = (ImageButton) convertView.findViewById(R.id.btn_sc);
+				holder.gsname=(TextView) convertView.findViewById(R.id.gsname);
+				holder.lx=(TextView) convertView.findViewById(R.id.lx);
+				holder.my_line=(LinearLayout) convertView.findViewById(R.id.my_line);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			final CarItem tempItem = carItems.get(position);
+			holder.tv_space.setText(tempItem.getOriginProvince()
+					+ tempItem.getOriginCity() + tempItem.getOriginDistrict()
+					+ " - " + tempItem.getDestinationProvince()
+					+ tempItem.getDestinationCity()
+					+ tempItem.getDestinationDistrict());
+			holder.tv_date.setText(tempItem.getLoadStarTime1().replace("/","-").trim());
+			holder.tv_car_info.setText(tempItem.getCarTypeDes()
+					+ "  " + tempItem.getCarWeight() + "吨  "
+					+ tempItem.getCarLengthDes());
+			if (TextUtils.isEmpty(tempItem.getCompanyName())) {
+				if (TextUtils.isEmpty(tempItem.getCustomerName())) {
+					holder.gsname.setText("");
+				} else {
+					holder.gsname.setText(tempItem.getCustomerName());
+				}
+			} else {
+				holder.gsname.setText(tempItem.getCompanyName());
+			}
+			switch (lx) {
+				case (-1):
+					holder.lx.setText("未确认");
+					break;
+				case (0):
+					holder.lx.setText("车队");
+					break;
+				case (1):
+					holder.lx.setText("整车");
+					break;
+				case (2):
+					holder.lx.setText("货主");
+					break;
+				case (3):
+					holder.lx.setText("三方");
+					break;
+			}
+			holder.my_line.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getActivity(), TruckDetailActivity.class);
+					intent.putExtra("CarInfoID",tempItem.getCarInfoID()+"");
+					startActivity(intent);
+				}
+			});
+
+			if(!TextUtils.isEmpty(tempItem.getFavID())) {
+				holder.btn_sc.setImageResource(R.drawable.sc_yes);
+			} else {
+				holder.btn_sc.setImageResource(R.drawable.sc_no);
+			}
+			holder.btn_sc.setOnClickListener(new View.OnClickListener() {
+				Handler hand = new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						if(progressDialog.isShowing()){
+							progressDialog.dismiss();
+							progressDialog.cancel();
+							progressDialog=null;
+						}
+						switch (msg.what) {
+							case (1):
+								JSONObject js;
+								try {
+									js = new JSONObject(msg.obj.toString());
+									if (js.getInt("status") == 1) {
+										Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
+										holder.btn_sc.setImageResource(R.drawable.sc_yes);
+										tempItem.setFavID(js.getString("favoriteid"));
+									} else {
+										Toast.makeText(context, "" + js.getString("msg"),
+												Toast.LENGTH_SHORT).show();
+									}
+								} catch (JSONException e) {
+									Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
+								}
+								break;
+							case (2):
+								Toast.makeText(context, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+								break;
+							case (3):
+								JSONObject js1;
+								try {
+									js1 = new JSONObject(msg.obj.toString());
+									if (js1.getInt("status") == 1) {
+										Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT).show();
+										holder.btn_sc.setImageResource(R.drawable.sc_no);
+										tempItem.setFavID("");
+									} else {
+										Toast.makeText(context, "" + js1.getString("msg"),
+												Toast.LENGTH_SHORT).show();
+									}
+								} catch (JSONException e) {
+									Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
+								}
+								break;
+						}
+					}
+				};
+				@Override
+				public void onClick(View v) {
+					progressDialog = new DialogUtil(context).createLoadingDialog("");
+					progressDialog.show();
+					if (TextUtils.isEmpty(tempItem.getFavID())) {
+						//收藏
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									HttpPost httpRequest = new HttpPost(
+											"http://www.freight-service.example/service/customer.ashx" +"?action=user_favorite_add"
+													+"&sign="+
+													new KakaMobileInfoUtil(context).getSign("user_favorite_add"));
+									HttpParams httpParams = new BasicHttpParams();
+
+									HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
+									HttpConnectionParams.setSoTimeout(httpParams, 7000);
+									List<NameValuePair> list = new ArrayList<NameValuePair>();
+									list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									list.add(new BasicNameValuePair("ID", "0"));
+									list.add(new BasicNameValuePair("Type", "1"));
+									list.add(new BasicNameValuePair("RelatedID", tempItem.getCarInfoID()));
+
+									httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+									DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+									HttpResponse response = httpClient.execute(httpRequest);
+									if(response.getStatusLine().getStatusCode() == 200) {
+										String s = EntityUtils.toString(response.getEntity(), "UTF-8");
+										hand.obtainMessage(1, s).sendToTarget();
+									} else {
+										hand.sendEmptyMessage(2);
+									}
+								} catch(Exception e) {
+									hand.sendEmptyMessage(2);
+								}
+							}
+						}).start();
+					} else {
+						//取消收藏
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									HttpPost httpRequest = new HttpPost(
+											"http://www.freight-service.example/service/customer.ashx" +"?action=user_favorite_del"
+													+"&sign="+
+													new KakaMobileInfoUtil(context).getSign("user_favorite_del"));
+									HttpParams httpParams = new BasicHttpParams();
+
+									HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
+									HttpConnectionParams.setSoTimeout(httpParams, 7000);
+									List<NameValuePair> list = new ArrayList<NameValuePair>();
+									list.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									list.add(new BasicNameValuePair("Type", "1"));
+									list.add(new BasicNameValuePair("RelatedID", tempItem.getCarInfoID()));
+
+									httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+									DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+									HttpResponse response = httpClient.execute(httpRequest);
+									if(response.getStatusLine().getStatusCode() == 200) {
+										String s = EntityUtils.toString(response.getEntity(), "UTF-8");
+										hand.obtainMessage(3, s).sendToTarget();
+									} else {
+										hand.sendEmptyMessage(2);
+									}
+								} catch(Exception e) {
+									hand.sendEmptyMessage(2);
+								}
+							}
+						}).start();
+					}
+				}
+			});
+			return convertView;
+		}
+	}
+
+	class ViewHolder {
+		public TextView tv_space;
+		public TextView tv_date;
+		public TextView tv_car_info;
+		public TextView gsname;
+		public TextView lx;
+		ImageButton btn_sc;
+		LinearLayout my_line;
+	}
+}
