@@ -1,0 +1,70 @@
+// Stands in for the Android device: installs the app under Robolectric (permissions granted as at install),
+// points it at the freight service stand-in on 127.0.0.1 and lets the main looper run while the app's threads answer.
+package devicehost;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import freightstub.FreightService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Device {
+    private Device() {
+    }
+
+    /** Starts the service once per process and points the app's setting at it (before the app's classes load). */
+    public static synchronized String site() {
+        if (System.getProperty("freight.site") == null) {
+            int port = FreightService.start(Integer.getInteger("freight.port", 0));
+            System.setProperty("freight.site", "http://127.0.0.1:" + port);
+        }
+        return System.getProperty("freight.site");
+    }
+
+    /** Grants the manifest's permissions, as Android does at install for targetSdk 22. */
+    public static void install() {
+        site();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads post back to it), at most ms milliseconds. */
+    public static boolean waitFor(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The texts of the shown views under v, in order. */
+    public static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+}
