@@ -25,7 +25,12 @@ public final class Device {
     /** Starts the service once per process and points the app's setting at it (before the app's classes load). */
     public static synchronized String site() {
         if (System.getProperty("freight.site") == null) {
-            int port = FreightService.start(Integer.getInteger("freight.port", 0));
+            int port;
+            try {
+                port = FreightService.start(Integer.getInteger("freight.port", 0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("freight.site", "http://127.0.0.1:" + port);
         }
         return System.getProperty("freight.site");

@@ -2,11 +2,11 @@ package com.garrato.logistics.global;
 
 public class KakaUrl
 {
-    public static final String WEB_SITE = "http://www.freight-service.example";
-    public static final String BASE_URL = "http://www.freight-service.example/service/customer.ashx?action=";// 所有基址不变的地址
+    public static final String WEB_SITE = System.getProperty("freight.site", "http://www.freight-service.example");
+    public static final String BASE_URL = WEB_SITE + "/service/customer.ashx?action=";// 所有基址不变的地址
 
-    public static final String URL_image = "http://www.freight-service.example";// 图片
-    public static final String URL_image2 = "http://www.freight-service.example/";// 图片
-    public static final String URL_FILE_UPLOAD = "http://www.freight-service.example/service/upload_ajax.ashx";// 文件上传
+    public static final String URL_image = WEB_SITE;// 图片
+    public static final String URL_image2 = WEB_SITE + "/";// 图片
+    public static final String URL_FILE_UPLOAD = WEB_SITE + "/service/upload_ajax.ashx";// 文件上传
 
 }

@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.util.KakaMobileInfoUtil;
 
@@ -83,7 +84,7 @@ public class loc_Service extends Service{
 							for (int i = 5; i >0; i--) {
 								try {
 									HttpPost httpRequest = new HttpPost(
-											"http://www.logistics.example/service/customer.ashx?action=locateinfo_add"+"&sign="+new KakaMobileInfoUtil(loc_Service.this).getSign("locateinfo_add"));
+											KakaUrl.BASE_URL + "locateinfo_add"+"&sign="+new KakaMobileInfoUtil(loc_Service.this).getSign("locateinfo_add"));
 									HttpParams httpParams = new BasicHttpParams();
 									int timeoutConnection = 7000;
 									HttpConnectionParams.setConnectionTimeout(httpParams,

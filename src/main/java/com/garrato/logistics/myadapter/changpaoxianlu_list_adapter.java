@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.changpaoxl_bean;
@@ -108,7 +109,7 @@ public void change(List<changpaoxl_bean>lists){
 							@Override
 							public void run() {
 								try{
-									HttpPost httpRequest=new HttpPost("http://www.freight-service.example/service/customer.ashx?action=user_regularline_del&sign="+new KakaMobileInfoUtil(con).getSign("user_regularline_del"));
+									HttpPost httpRequest=new HttpPost(KakaUrl.BASE_URL + "user_regularline_del&sign="+new KakaMobileInfoUtil(con).getSign("user_regularline_del"));
 									HttpParams httpParams=new BasicHttpParams();
 									int timeoutConnection=7000;
 									HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
@@ -164,7 +165,7 @@ public void change(List<changpaoxl_bean>lists){
 							@Override
 							public void run() {
 								try{
-									HttpPost httpRequest=new HttpPost("http://www.freight-service.example/service/customer.ashx?action=user_regularline_default&sign="+new KakaMobileInfoUtil(con).getSign("user_regularline_default"));
+									HttpPost httpRequest=new HttpPost(KakaUrl.BASE_URL + "user_regularline_default&sign="+new KakaMobileInfoUtil(con).getSign("user_regularline_default"));
 									HttpParams httpParams=new BasicHttpParams();
 									int timeoutConnection=7000;
 									HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.shoucang_bean;
@@ -132,7 +133,7 @@ public class shoucang_adapter extends BaseAdapter {
 					@Override
 					public void run() {
 						try {
-							HttpPost httpRequest = new HttpPost("http://www.freight-service.example"
+							HttpPost httpRequest = new HttpPost(KakaUrl.WEB_SITE
 									+ "/service/customer.ashx?action=user_favorite_del&sign="+new KakaMobileInfoUtil(con).getSign("user_favorite_del"));
 							HttpParams httpParams = new BasicHttpParams();
 							int timeoutConnection = 7000;

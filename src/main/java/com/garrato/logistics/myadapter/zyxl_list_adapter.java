@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.zyxlbean;
@@ -98,7 +99,7 @@ public class zyxl_list_adapter extends BaseAdapter {
             Thread thread = new Thread(new Runnable() {
               @Override public void run() {
                 try {
-                  HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=user_mainline_del&sign="
+                  HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_mainline_del&sign="
                       + new KakaMobileInfoUtil(con).getSign("user_mainline_del"));
                   HttpParams httpParams = new BasicHttpParams();
                   int timeoutConnection = 7000;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.util.KakaMobileInfoUtil;
 
@@ -38,7 +39,7 @@ public class JbGouRi extends Activity {
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://www.logistics-service.example/service/customer.ashx?action=carmanage_list&type=-1&page_index=-1&page_size=-1&sign="+new KakaMobileInfoUtil(JbGouRi.this).getSign("carmanage_list"));
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "carmanage_list&type=-1&page_index=-1&page_size=-1&sign="+new KakaMobileInfoUtil(JbGouRi.this).getSign("carmanage_list"));
 
 					// 设置超时
 					HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.garrato.logistics.util;
 
+import com.garrato.logistics.global.KakaUrl;
 import android.content.Context;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -64,7 +65,7 @@ public class GetVerifycodeUtil {
 		@Override
 		public void run() {
 			HttpPost httpRequest = new HttpPost(
-					"http://www.logistics.example/service/customer.ashx?action=user_smscode&sign="+new KakaMobileInfoUtil(context).getSign("user_smscode"));
+					KakaUrl.BASE_URL + "user_smscode&sign="+new KakaMobileInfoUtil(context).getSign("user_smscode"));
 			try {
 				HttpEntity httpentity = new UrlEncodedFormEntity(params, "utf-8");
 				httpRequest.setEntity(httpentity);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.fragment.FindGoodFragment;
@@ -355,7 +356,7 @@ public class HomeActivity extends FragmentActivity {
 				try {
 
 					HttpPost httpRequest = new HttpPost(
-							"http://www.logistics-service.example/service/"
+							KakaUrl.WEB_SITE + "/service/"
 									+ "customer.ashx?action=user_login"+"&sign="+new KakaMobileInfoUtil(HomeActivity.this).getSign("user_login"));
 
 					// 设置超时

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.util.DialogUtil;
@@ -95,7 +96,7 @@ public class ForgetPasswordActivity extends Activity implements
 					HttpConnectionParams.setConnectionTimeout(
 							httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(
-							"http://www.logistics-platform.example/service/customer.ashx?action=user_changepwd&sign="
+							KakaUrl.BASE_URL + "user_changepwd&sign="
 									+ new KakaMobileInfoUtil(
 											ForgetPasswordActivity.this)
 											.getSign("user_changepwd"));

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.HomeActivity;
@@ -115,7 +116,7 @@ public class LoginActivity extends Activity{
 				@Override
 				public void run() {
 					try {
-						HttpPost httpRequest = new HttpPost("http://api.freight.example/service/customer.ashx?action=user_login&sign=" + 
+						HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_login&sign=" + 
 								new KakaMobileInfoUtil(LoginActivity.this).getSign("user_login"));
 						HttpParams httpParams = new BasicHttpParams();//把下面的东西封装在一起的东西
 			            HttpConnectionParams.setConnectionTimeout(httpParams, 7000);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
 import com.garrato.logistics.util.DialogUtil;
@@ -325,7 +326,7 @@ public class MobileVerifyActivity extends Activity {
             public void run() {
                 try {
                     // POST的URL
-                    HttpPost httpRequest = new HttpPost("http://www.freight.example/service/customer.ashx?action=user_register_smscode&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("user_register_smscode"));
+                    HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_register_smscode&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("user_register_smscode"));
 
                     /*
                      * 添加请求参数到请求对象
@@ -378,7 +379,7 @@ public class MobileVerifyActivity extends Activity {
             public void run() {
                 try {
                     // POST的URL
-                    HttpPost httpRequest = new HttpPost("http://www.freight.example/service/customer.ashx?action=validate_account&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("validate_account"));
+                    HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "validate_account&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("validate_account"));
 
                     /*
                      * 添加请求参数到请求对象
@@ -436,7 +437,7 @@ public class MobileVerifyActivity extends Activity {
                 public void run() {
                     try {
                         // POST的URL
-                        HttpPost httpRequest = new HttpPost("http://www.freight.example/service/customer.ashx?action=validate_smscode&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("validate_smscode"));
+                        HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "validate_smscode&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("validate_smscode"));
 
                         /*
                          * 添加请求参数到请求对象
@@ -494,7 +495,7 @@ public class MobileVerifyActivity extends Activity {
             public void run() {
                 try {
                     // POST的URL
-                    HttpPost httpRequest = new HttpPost("http://www.freight.example/service/customer.ashx?action=user_register&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("user_register"));
+                    HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_register&sign=" + new KakaMobileInfoUtil(MobileVerifyActivity.this).getSign("user_register"));
                     /*
                      * 添加请求参数到请求对象
 					 */

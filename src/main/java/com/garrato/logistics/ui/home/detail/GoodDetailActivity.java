@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.GoodDetail;
@@ -212,7 +213,7 @@ public class GoodDetailActivity extends Activity {
 					HttpClient client = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(
 							client.getParams(), 5000);
-					String url = "http://api.freight.example/service/customer.ashx"
+					String url = KakaUrl.WEB_SITE + "/service/customer.ashx"
 							+ "?action=message_add&sign="
 							+ new KakaMobileInfoUtil(GoodDetailActivity.this)
 									.getSign("message_add");
@@ -284,7 +285,7 @@ public class GoodDetailActivity extends Activity {
 		progressDialog = dialogUtil.createLoadingDialog("");
 		progressDialog.show();
 		// 发送volley请求
-		String url = "http://api.freight.example/service/customer.ashx" + "?action=public_goodsdetail&id="
+		String url = KakaUrl.WEB_SITE + "/service/customer.ashx" + "?action=public_goodsdetail&id="
 				+ GoodsInfoID + "&sign="
 				+ new KakaMobileInfoUtil(this).getSign("public_goodsdetail");
 		Log.i("tag", "URL = " + url);

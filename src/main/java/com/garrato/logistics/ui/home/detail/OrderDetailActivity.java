@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.OrderDetail;
@@ -118,7 +119,7 @@ public class OrderDetailActivity extends Activity {
 			public void run() {
 				try {
 					
-					HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=order_detail&id=" + orderInfoID + "&sign="+new KakaMobileInfoUtil(OrderDetailActivity.this).getSign("order_detail"));
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "order_detail&id=" + orderInfoID + "&sign="+new KakaMobileInfoUtil(OrderDetailActivity.this).getSign("order_detail"));
 					HttpParams httpParams = new BasicHttpParams();
 					int timeoutConnection = 7000;
 					HttpConnectionParams.setConnectionTimeout(httpParams,timeoutConnection);
@@ -189,7 +190,7 @@ public class OrderDetailActivity extends Activity {
 			public void run() {
 				try {
 					
-					HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=order_process" 
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "order_process" 
 							+ "&sign="+new KakaMobileInfoUtil(OrderDetailActivity.this).getSign("order_process")
 							+"&token="+(String) KaKaApplication.getInstance().getPerferceMap().get("token"));
 					HttpParams httpParams = new BasicHttpParams();
@@ -278,7 +279,7 @@ public class OrderDetailActivity extends Activity {
 		holder.tv_buchong.setText(orderDetail.getDirection().trim());
 //		车主信息
 		holder.tv_carman_info.setText(orderDetail.getCarCusName().trim()
-				+ "  " + orderDetail.getCarCusName().trim());
+				+ "  " + orderDetail.getCarMobile().trim());
 //		司机信息
 		holder.tv_driver_info.setText(orderDetail.getDriverName().trim() + "  "
 				+ orderDetail.getDriverMobile().trim());
@@ -344,7 +345,7 @@ public class OrderDetailActivity extends Activity {
 							httpClient.getParams(),
 							5000);
 					// 创建post的链接并赋值
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx"
+					HttpPost httpPost = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx"
 							+ "?action=message_add"
 							+ "&sign="
 							+ new KakaMobileInfoUtil(OrderDetailActivity.this)
@@ -431,7 +432,7 @@ public class OrderDetailActivity extends Activity {
 							httpClient.getParams(),
 							5000);
 					// 创建post的链接并赋值
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx"
+					HttpPost httpPost = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx"
 							+ "?action=order_process"
 							+ "&sign="
 							+ new KakaMobileInfoUtil(OrderDetailActivity.this)

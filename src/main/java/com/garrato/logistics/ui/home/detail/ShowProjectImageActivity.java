@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmenia.fundation.synimage.cache.ImageLoader;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.R;
 import com.polites.android.GestureImageView;
 
@@ -47,7 +48,7 @@ public class ShowProjectImageActivity extends Activity {
 			GestureImageView iv = new GestureImageView(this);
 			iv.setLayoutParams(mParams);
 			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			mImageLoader.DisplayImage("http://www.freight-service.example" + images[i],
+			mImageLoader.DisplayImage(KakaUrl.WEB_SITE + images[i],
 					iv, false);
 			list.add(iv);
 			iv.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarDetail;
@@ -111,7 +112,7 @@ public class TruckDetailActivity extends Activity {
                             5000); 
                     
                     HttpPost httpPost = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=message_add&sign="
+							KakaUrl.BASE_URL + "message_add&sign="
 									+ new KakaMobileInfoUtil(TruckDetailActivity.this)
 											.getSign("message_add"));
 			        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -327,7 +328,7 @@ public class TruckDetailActivity extends Activity {
 		progressDialog = new DialogUtil(this)
 				.createLoadingDialog("");
 		progressDialog.show();
-		String url = "http://www.freight.example/service/customer.ashx?action=public_carsdetail&id="
+		String url = KakaUrl.BASE_URL + "public_carsdetail&id="
 					+ carInfoId + "&sign="+new KakaMobileInfoUtil(TruckDetailActivity.this).getSign("public_carsdetail");
 		Log.i("tag", "URL = " + url);
 		RequestQueue queue = Volley.newRequestQueue(this);
@@ -352,7 +353,7 @@ public class TruckDetailActivity extends Activity {
 							}
 							for(int i=0;i<imageArr.length;i++){
 								KaKaApplication.imageloader
-								.displayImage("http://www.freight.example"+imageArr[i], listimage.get(i),
+								.displayImage(KakaUrl.WEB_SITE+imageArr[i], listimage.get(i),
 										KaKaApplication.options, null);
 							}
 							tv_space.setText(temp.getOriginProvince()+temp.getOriginCity()+temp.getOriginDistrict()+" - "+

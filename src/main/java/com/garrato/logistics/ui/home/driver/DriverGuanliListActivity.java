@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.DriverItem;
@@ -152,7 +153,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 			public void run() {
 				try {
 					
-					 HttpPost httpRequest =new HttpPost("http://api.freight.example/service/customer.ashx?action=driver_list_page&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("driver_list_page"));  
+					 HttpPost httpRequest =new HttpPost(KakaUrl.BASE_URL + "driver_list_page&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("driver_list_page"));  
 					 HttpParams httpParams =new BasicHttpParams();   
 					int timeout=7000;     //自定义其超时的毫秒数   
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeout);   
@@ -294,7 +295,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 					HttpConnectionParams.setConnectionTimeout(
 							httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(
-							"http://api.freight.example/service/customer.ashx?action=cusdriver_del&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("cusdriver_del")); // 实例化HTTP方法
+							KakaUrl.BASE_URL + "cusdriver_del&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("cusdriver_del")); // 实例化HTTP方法
 
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token",
@@ -358,7 +359,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(
 							httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://api.freight.example/service/customer.ashx?action=cusdriver_default&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("cusdriver_default")); // 实例化HTTP方法
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "cusdriver_default&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("cusdriver_default")); // 实例化HTTP方法
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token",
 							(String) KaKaApplication.getInstance().getPerferceMap()

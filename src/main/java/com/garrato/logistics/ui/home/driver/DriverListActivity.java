@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.DriverItem;
@@ -215,7 +216,7 @@ public class DriverListActivity extends Activity implements
 				try
 				{
 					HttpPost httpRequest = new HttpPost(
-							"http://www.freight-hub.example/service/customer.ashx?action=driver_list_page&page_index="
+							KakaUrl.BASE_URL + "driver_list_page&page_index="
 									+ page
 									+ "&page_size=10&sign="
 									+ new KakaMobileInfoUtil(
@@ -370,7 +371,7 @@ public class DriverListActivity extends Activity implements
 							client.getParams(), 5000);
 					// 3.以Post方式提交数据
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight-hub.example/service/customer.ashx?action=cusdriver_del&sign="
+							KakaUrl.BASE_URL + "cusdriver_del&sign="
 									+ new KakaMobileInfoUtil(
 											DriverListActivity.this)
 											.getSign("cusdriver_del"));

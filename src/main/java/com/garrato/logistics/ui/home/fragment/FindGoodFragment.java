@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.GoodItem;
@@ -357,7 +358,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 				try {
 					// 从网络上获取list
 					HttpPost httpRequest = new HttpPost(
-							"http://www.logistics.example/service/customer.ashx?action=public_goodslist&sign="
+							KakaUrl.BASE_URL + "public_goodslist&sign="
 									+ new KakaMobileInfoUtil(getActivity())
 											.getSign("public_goodslist"));
 					HttpParams httpParams = new BasicHttpParams();
@@ -626,7 +627,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 								try {
 									// 添加收藏
 									HttpPost httpRequest = new HttpPost(
-											"http://www.logistics.example/service/customer.ashx?action=user_favorite_add&sign="
+											KakaUrl.BASE_URL + "user_favorite_add&sign="
 													+ new KakaMobileInfoUtil(context)
 															.getSign("user_favorite_add"));
 									HttpParams httpParams = new BasicHttpParams();
@@ -674,7 +675,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 								try {
 									// 取消收藏
 									HttpPost httpRequest = new HttpPost(
-											"http://www.logistics.example/service/customer.ashx?action=user_favorite_del&sign="
+											KakaUrl.BASE_URL + "user_favorite_del&sign="
 													+ new KakaMobileInfoUtil(context)
 															.getSign("user_favorite_del"));
 									HttpParams httpParams = new BasicHttpParams();

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarItem;
@@ -330,7 +331,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://www.freight-service.example/service/customer.ashx" +"?action=public_carslist"
+							KakaUrl.WEB_SITE + "/service/customer.ashx" +"?action=public_carslist"
 							+"&sign="+
 							new KakaMobileInfoUtil(getActivity()).getSign("public_carslist"));
 					HttpParams httpParams = new BasicHttpParams();
@@ -901,7 +902,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 							public void run() {
 								try {
 									HttpPost httpRequest = new HttpPost(
-											"http://www.freight-service.example/service/customer.ashx" +"?action=user_favorite_add"
+											KakaUrl.WEB_SITE + "/service/customer.ashx" +"?action=user_favorite_add"
 													+"&sign="+
 													new KakaMobileInfoUtil(context).getSign("user_favorite_add"));
 									HttpParams httpParams = new BasicHttpParams();
@@ -935,7 +936,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 							public void run() {
 								try {
 									HttpPost httpRequest = new HttpPost(
-											"http://www.freight-service.example/service/customer.ashx" +"?action=user_favorite_del"
+											KakaUrl.WEB_SITE + "/service/customer.ashx" +"?action=user_favorite_del"
 													+"&sign="+
 													new KakaMobileInfoUtil(context).getSign("user_favorite_del"));
 									HttpParams httpParams = new BasicHttpParams();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.loc.loc_set_activity;
@@ -205,7 +206,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 					HttpConnectionParams.setConnectionTimeout(client.getParams(),
 							5000);
 					// 3.以Post方式提交数据
-					HttpPost httpPost = new HttpPost("http://www.freight-hub.example/service/customer.ashx?action=user_allinfo&sign="
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "user_allinfo&sign="
 							+ new KakaMobileInfoUtil(getActivity()).getSign("user_allinfo"));
 					// 4.设置要提交的数据
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -238,7 +239,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 						
 						String Message = jsonobj.getString("Message");
 						
-						final String HeaderPortrait = "http://www.freight-hub.example" + jsonobj.getString("HeaderPortrait");
+						final String HeaderPortrait = KakaUrl.WEB_SITE + jsonobj.getString("HeaderPortrait");
 						
 						String NickName = jsonobj.getString("NickName");
 						String Mobile = jsonobj.getString("Mobile");

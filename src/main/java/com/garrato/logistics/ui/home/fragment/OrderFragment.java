@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.MyButton;
@@ -151,7 +152,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                     Log.e("new KakaMobileInfoUtil(getActivity()).getSign",
                             new KakaMobileInfoUtil(getActivity())
                                     .getSign("order_list"));
-                    HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?"
+                    HttpPost httpRequest = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx?"
                             + "action=order_list&type=" + type + "&page_index="
                             + page
                             + "&page_size=10&sign="
@@ -380,7 +381,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                     HttpConnectionParams.setConnectionTimeout(hcpost.getParams(),
                             5000);
 
-                    HttpPost hp = new HttpPost("http://www.freight-service.example/service/customer.ashx?" + "action=order_sendmsg&sign="
+                    HttpPost hp = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx?" + "action=order_sendmsg&sign="
                             + new KakaMobileInfoUtil(getActivity())
                                     .getSign("order_sendmsg") + "&o=" + args[0]
                             + "&os=" + args[1]);
@@ -455,7 +456,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                     HttpConnectionParams.setConnectionTimeout(hcpost.getParams(),
                             5000);
 
-                    HttpPost hp = new HttpPost("http://www.freight-service.example/service/customer.ashx?" + "action=changestatus&sign=" + new KakaMobileInfoUtil(getActivity())
+                    HttpPost hp = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx?" + "action=changestatus&sign=" + new KakaMobileInfoUtil(getActivity())
                             .getSign("changestatus") + "&o=" + args[0]
                             + "&os=" + args[1] + "&ns=" + args[2]);
 

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.list;
@@ -115,7 +116,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	           public void run()  
 	          {
 	        	   try {
-	        		   	HttpPost httpRequest= new HttpPost("http://www.logistics-app.example/service/customer.ashx?action=comment_list2&page_index="+page+"&page_size=10&type1="+type+"&type2="+type2+"&sign="+new KakaMobileInfoUtil(getActivity()).getSign("comment_list2")); 
+	        		   	HttpPost httpRequest= new HttpPost(KakaUrl.BASE_URL + "comment_list2&page_index="+page+"&page_size=10&type1="+type+"&type2="+type2+"&sign="+new KakaMobileInfoUtil(getActivity()).getSign("comment_list2")); 
 	        	        
 	                  HttpParams httpParameters = new BasicHttpParams();  
 	                  int timeoutConnection = 7000;  

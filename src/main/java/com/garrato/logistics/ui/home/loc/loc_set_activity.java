@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.DriverItem;
@@ -130,7 +131,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
             @Override
             public void run() {
                 try {
-                    HttpPost httpRequest = new HttpPost("http://www.logistics.example/service/customer.ashx?action=locateset_default&sign="+new KakaMobileInfoUtil(loc_set_activity.this).getSign("locateset_default"));
+                    HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "locateset_default&sign="+new KakaMobileInfoUtil(loc_set_activity.this).getSign("locateset_default"));
                     org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
                     int timeoutConnection = 7000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters,
@@ -222,7 +223,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
             public void run() {
                 try {
 
-                    HttpPost httpRequest = new HttpPost("http://www.logistics.example/service/customer.ashx?action=locateset_add&sign="+new KakaMobileInfoUtil(loc_set_activity.this).getSign("locateset_add"));
+                    HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "locateset_add&sign="+new KakaMobileInfoUtil(loc_set_activity.this).getSign("locateset_add"));
                     org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
                     int timeoutConnection = 7000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters,

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.garmenia.fundation.cacheManager.Constants;
 import com.garmenia.fundation.synimage.cache.ImageLoader;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.mine.changpaoxianlu.xianlulist;
@@ -804,7 +805,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 					// The 5000 ms limit covers only connecting. Reading the response has no limit
 					// set here.
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					String url="https://www.logistics.example/service/customer.ashx?action=car_add&sign="+new KakaMobileInfoUtil(AddorEditCarActivity.this).getSign("car_add");
+					String url=KakaUrl.BASE_URL + "car_add&sign="+new KakaMobileInfoUtil(AddorEditCarActivity.this).getSign("car_add");
 					HttpPost httpPost=new HttpPost(url);
 					List<NameValuePair> parameters=new ArrayList<NameValuePair>();
 					parameters=initParams(parameters);
@@ -1082,7 +1083,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 					try {
 						HttpClient httpClient=new DefaultHttpClient();
 						HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-						String url="https://www.logistics.example/service/upload_ajax.ashx";
+						String url=KakaUrl.URL_FILE_UPLOAD;
 						HttpPost httpPost=new HttpPost(url);
 						MultipartEntity mpEntity = new MultipartEntity(); // httpclient 4.0上传
 

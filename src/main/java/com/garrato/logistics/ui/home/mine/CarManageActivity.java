@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarManageItem;
@@ -176,7 +177,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 			public void run() {
 				try {
 
-					HttpPost httpRequest = new HttpPost("http://www.freight.example/"
+					HttpPost httpRequest = new HttpPost(KakaUrl.WEB_SITE + "/"
 							+ "service/customer.ashx?action=" + "carmanage_list"
 							+ "&type=-1&page_index=" + page
 							+ "&page_size=20&sign="
@@ -297,7 +298,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		final CarManageItem carManageItem = (CarManageItem) adapter.getItem(position);
+		final CarManageItem carManageItem = (CarManageItem) adapter.getItem(position - 1);
 		if (isGetCar) {
 			Intent intent = new Intent();
 			intent.putExtra("carID", carManageItem.getCarID().trim());
@@ -435,7 +436,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 					// 请求超时
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight.example/"
+							KakaUrl.WEB_SITE + "/"
 									+ "service/customer.ashx?action="
 									+ "car_del"
 									+ "&type=-1&page_index=-1&page_size=-1&sign="

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -107,7 +108,7 @@ public class ChangePdActivity extends Activity {
 					HttpClient httpClient = new DefaultHttpClient();
 					// 请求超时
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					httpRequest = new HttpPost("http://api.logistics.example/service/customer.ashx?action=user_changepwd2&sign="+new KakaMobileInfoUtil(ChangePdActivity.this).getSign("user_changepwd2"));
+					httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_changepwd2&sign="+new KakaMobileInfoUtil(ChangePdActivity.this).getSign("user_changepwd2"));
 					List<NameValuePair> Params = new ArrayList<NameValuePair>();
 					Params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap()
 							.get("token")));

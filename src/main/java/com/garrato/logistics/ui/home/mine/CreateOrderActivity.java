@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.RecevierItem;
@@ -87,7 +88,7 @@ public class CreateOrderActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					final String url = "http://api.logistics.example/service/customer.ashx?action=order_add&sign="+new KakaMobileInfoUtil(CreateOrderActivity.this).getSign("order_add");
+					final String url = KakaUrl.BASE_URL + "order_add&sign="+new KakaMobileInfoUtil(CreateOrderActivity.this).getSign("order_add");
 					HttpPost httpRequest = new HttpPost(url);
 					
 					//请求超时
@@ -162,7 +163,7 @@ public class CreateOrderActivity extends Activity {
 			@Override
 			public void run() {
 				try { 
-					final String url = "http://api.logistics.example/service/customer.ashx?action=receiver_list_page&page_index=1&page_size=10&sign="+new KakaMobileInfoUtil(CreateOrderActivity.this).getSign("receiver_list_page");
+					final String url = KakaUrl.BASE_URL + "receiver_list_page&page_index=1&page_size=10&sign="+new KakaMobileInfoUtil(CreateOrderActivity.this).getSign("receiver_list_page");
 					HttpPost httpRequest = new HttpPost(url);
 					
 					//请求超时

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.LiuYan;
@@ -148,7 +149,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 			public void run() {
 
 				try {
-					HttpPost httpRequest=new HttpPost("http://www.freight.example/service/customer.ashx?action=snsmessage_list&page_index="+page+"&page_size=10"+"&type="+type+"&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("snsmessage_list"));
+					HttpPost httpRequest=new HttpPost(KakaUrl.BASE_URL + "snsmessage_list&page_index="+page+"&page_size=10"+"&type="+type+"&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("snsmessage_list"));
 					HttpParams httpParams=new BasicHttpParams();
 					int timeoutConnection=7000;
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
@@ -223,7 +224,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				try{
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight.example/service/customer.ashx?action=message_add&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_add"));
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "message_add&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_add"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ToCustomerID", toid));
@@ -290,7 +291,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				try{
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight.example/service/customer.ashx?action=message_read&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_read"));
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "message_read&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_read"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ID", toid));

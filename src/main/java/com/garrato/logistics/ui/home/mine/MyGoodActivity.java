@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.GoodItem;
@@ -128,7 +129,7 @@ public class MyGoodActivity extends Activity implements OnRefreshListener2<ListV
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://api.freight-demo.example/service/customer.ashx?action=goods_list&type=0&page_index=" + page + "&page_size=10000&sign="+new KakaMobileInfoUtil(MyGoodActivity.this).getSign("goods_list"));
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "goods_list&type=0&page_index=" + page + "&page_size=10000&sign="+new KakaMobileInfoUtil(MyGoodActivity.this).getSign("goods_list"));
 					HttpParams httpParams = new BasicHttpParams();
 					// 设置连接超时和 Socket 超时
 					HttpConnectionParams.setConnectionTimeout(httpParams, 15000);

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.BaojiaItem;
@@ -163,7 +164,7 @@ public class MyOfferActivity extends Activity implements
 			public void run() {
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://kaka.example/service/customer.ashx?action=quotagoods_list&id="
+							KakaUrl.BASE_URL + "quotagoods_list&id="
 									+ id
 									+ "&page_index="
 									+ page

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.BaojiaItem;
@@ -135,7 +136,7 @@ public class MyOfferFragment extends Fragment implements PullToRefreshBase.OnRef
 					public void run() {
 						try {
 							HttpPost httpRequest = new HttpPost(
-									"http://kaka.example/service/customer.ashx?action=quotagoods_list&id="+URLEncoder.encode(String.valueOf(id), "UTF-8")+"&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quotagoods_list"));
+									KakaUrl.BASE_URL + "quotagoods_list&id="+URLEncoder.encode(String.valueOf(id), "UTF-8")+"&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quotagoods_list"));
 							Log.i("mineOffer", page+"");
 							HttpParams httpParameters = new BasicHttpParams();
 							// 设置连接超时和 Socket 超时

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.GoodItem;
@@ -145,7 +146,7 @@ public class MySelectGoodActivity extends Activity implements
 
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=invitequota_add"
+							KakaUrl.BASE_URL + "invitequota_add"
 									+ "&sign="
 									+ new KakaMobileInfoUtil(
 											MySelectGoodActivity.this)
@@ -238,7 +239,7 @@ public class MySelectGoodActivity extends Activity implements
 
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=goods_list&type=0&page_index="
+							KakaUrl.BASE_URL + "goods_list&type=0&page_index="
 									+ page
 									+ "&page_size=30&sign="
 									+ new KakaMobileInfoUtil(

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garmenia.fundation.cacheManager.Constants;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.util.DialogUtil;
@@ -419,7 +420,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 				try{
 					HttpClient httpClient=new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=user_card&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_card"));
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "user_card&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_card"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("IDCard", idUrl));
@@ -618,7 +619,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 			try{
 				HttpClient httpClient=new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-				HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/upload_ajax.ashx");
+				HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 				MultipartEntity mpEntity = new MultipartEntity();
 				StringBody param = new StringBody(((String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 				mpEntity.addPart("token", param);
@@ -673,7 +674,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 			try{
 				HttpClient httpClient=new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-				HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/upload_ajax.ashx");
+				HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 				MultipartEntity mpEntity = new MultipartEntity();
 				StringBody param = new StringBody(((String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 				mpEntity.addPart("token", param);
@@ -734,7 +735,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 				try{
 					HttpClient httpClient=new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=user_allinfo&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_allinfo"));
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "user_allinfo&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_allinfo"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 					HttpEntity requestEntity = new UrlEncodedFormEntity(parameters, "utf-8");
@@ -767,8 +768,8 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								@Override
 								public void run() {
-									KaKaApplication.imageloader.displayImage("http://www.freight-service.example"+IDCardImage, ivIdentity, KaKaApplication.options, null);
-									KaKaApplication.imageloader.displayImage("http://www.freight-service.example"+CompanyCardImage, ivDriver, KaKaApplication.options, null);
+									KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE+IDCardImage, ivIdentity, KaKaApplication.options, null);
+									KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE+CompanyCardImage, ivDriver, KaKaApplication.options, null);
 								}
 							});
 						}

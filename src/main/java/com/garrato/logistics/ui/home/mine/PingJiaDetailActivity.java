@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -100,7 +101,7 @@ public class PingJiaDetailActivity extends Activity implements
 					HttpConnectionParams.setConnectionTimeout(
 							httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=order_addcomment"
+							KakaUrl.BASE_URL + "order_addcomment"
 									+ "&sign="
 									+ new KakaMobileInfoUtil(
 											PingJiaDetailActivity.this)

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -84,7 +85,7 @@ public class SendLiuYanActivity extends Activity {
 					HttpConnectionParams.setConnectionTimeout(
 							httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(
-							"http://api.freight-service.example/service/customer.ashx?action=message_add&sign="
+							KakaUrl.BASE_URL + "message_add&sign="
 									+ new KakaMobileInfoUtil(
 											SendLiuYanActivity.this)
 											.getSign("message_add"));

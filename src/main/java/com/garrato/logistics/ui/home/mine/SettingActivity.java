@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.Update;
@@ -238,7 +239,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 					HttpConnectionParams.setConnectionTimeout(httpClient
 							.getParams(), 7000);
 					HttpPost httpPost = new HttpPost(
-							"http://api.freight-service.example/service/customer.ashx?action=get_appvision&sign="
+							KakaUrl.BASE_URL + "get_appvision&sign="
 									+ new KakaMobileInfoUtil(
 											SettingActivity.this)
 											.getSign("get_appvision"));

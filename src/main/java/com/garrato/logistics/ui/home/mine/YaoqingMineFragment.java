@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.BaojiaItem;
@@ -134,7 +135,7 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=quota_invite&page_index="+page+"&page_size=5&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quota_invite"));
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "quota_invite&page_index="+page+"&page_size=5&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quota_invite"));
 					HttpParams  httpParameters = new BasicHttpParams();
 					int timeoutConnection = 10000;
 					HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -222,7 +223,7 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=quota_invite_Ignore&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quota_invite_Ignore"));
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "quota_invite_Ignore&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quota_invite_Ignore"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();	
 					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ID",toid));

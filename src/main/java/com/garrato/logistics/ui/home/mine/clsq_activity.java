@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.myadapter.my_locateset_apply_return_adapter;
@@ -131,7 +132,7 @@ public class clsq_activity extends Activity implements OnClickListener {
                             clsq_activity.this);
                     final String sign = kUtil.getSign("locateset_applyset");
                     HttpPost httpRequest = new HttpPost(
-                            "http://www.logistics-service.example/service/customer.ashx?action=locateset_applyset"
+                            KakaUrl.BASE_URL + "locateset_applyset"
                                     + "&sign=" + sign);
                     HttpParams httpParams = new BasicHttpParams();
                     int timeoutConnection = 7000;
@@ -232,7 +233,7 @@ public class clsq_activity extends Activity implements OnClickListener {
                             clsq_activity.this);
                     final String sign = kUtil.getSign("locateset_apply");
                     HttpPost httpRequest = new HttpPost(
-                            "http://www.logistics-service.example/service/customer.ashx?action=locateset_apply"
+                            KakaUrl.BASE_URL + "locateset_apply"
                                     + "&sign=" + sign);
                     HttpParams httpParams = new BasicHttpParams();
                     int timeoutConnection = 7000;

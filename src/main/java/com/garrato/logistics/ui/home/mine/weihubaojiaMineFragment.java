@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarManageItem;
@@ -145,7 +146,7 @@ public class weihubaojiaMineFragment extends Fragment implements
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://api.example/service/customer.ashx?"
+					HttpPost httpRequest = new HttpPost(KakaUrl.WEB_SITE + "/service/customer.ashx?"
 							+ "action=goods_cuscar_list&page_index=" + page
 							+ "&page_size=10&sign="
 							+ new KakaMobileInfoUtil(getActivity())

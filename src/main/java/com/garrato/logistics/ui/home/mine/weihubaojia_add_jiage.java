@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarManageItem;
@@ -101,7 +102,7 @@ public class weihubaojia_add_jiage extends Activity {
 			public void run() {
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://api.example/service/customer.ashx?"
+							KakaUrl.WEB_SITE + "/service/customer.ashx?"
 									+ "action=goodsprice_add&sign="
 									+ new KakaMobileInfoUtil(weihubaojia_add_jiage.this)
 											.getSign("goodsprice_add"));

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.DriverItem;
@@ -135,7 +136,7 @@ public class OfferActivity extends Activity {
 					try {
 
 						String actionString = "invitequota_add2";
-						HttpPost httpRequest = new HttpPost("http://api.freight.example/service/customer.ashx?action="
+						HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL
 								+ actionString
 								+ "&sign="
 								+ new KakaMobileInfoUtil(OfferActivity.this)
@@ -245,7 +246,7 @@ public class OfferActivity extends Activity {
 				try {
 
 					String actionString = "driver_list_page";
-					HttpPost httpRequest = new HttpPost("http://api.freight.example/service/customer.ashx?action="
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL
 							+ actionString + "&page_index=1&page_size=10"
 							+ "&sign="
 							+ new KakaMobileInfoUtil(OfferActivity.this)

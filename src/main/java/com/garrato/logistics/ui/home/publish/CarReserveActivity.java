@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -167,7 +168,7 @@ public class CarReserveActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        HttpPost httpRequest = new HttpPost("http://www.logistics-app.example/service/customer.ashx?action=publishgoods&sign=" + new KakaMobileInfoUtil(CarReserveActivity.this).getSign("publishgoods"));
+                        HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "publishgoods&sign=" + new KakaMobileInfoUtil(CarReserveActivity.this).getSign("publishgoods"));
                         HttpParams httpParams = new BasicHttpParams();
                         int timeout = 7000;
                         HttpConnectionParams.setConnectionTimeout(httpParams, timeout);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.mine.CarManageActivity;
@@ -156,7 +157,7 @@ public class PublishCarActivity extends Activity {
                     @Override
                     public void run() {
                         try {
-                            HttpPost httpRequest = new HttpPost("http://www.logistics-app.example/service/customer.ashx?action=publishcar&sign=" + new KakaMobileInfoUtil(PublishCarActivity.this).getSign("publishcar"));
+                            HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "publishcar&sign=" + new KakaMobileInfoUtil(PublishCarActivity.this).getSign("publishcar"));
                             HttpParams httpParams = new BasicHttpParams();
                             int timeout = 7000;
                             HttpConnectionParams.setConnectionTimeout(httpParams, timeout);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.mine.messagesend.message_activity;
@@ -206,7 +207,7 @@ public class PublishGoodsActivity extends Activity {
 						public void run() {
 							try {
 								HttpPost httpRequest = new HttpPost(
-										"http://www.freight.example"
+										KakaUrl.WEB_SITE
 												+ "/service/customer.ashx?action="
 												+ "publishgoods"
 												+ "&sign="

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CompanyLogistics;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -152,7 +153,7 @@ public class SelectCompanyActivity extends Activity implements
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 
-				HttpGet get = new HttpGet("http://www.freight-app.example/service/customer.ashx?action=get_baseinfo&sign="+ new KakaMobileInfoUtil(SelectCompanyActivity.this).getSign("get_baseinfo"));
+				HttpGet get = new HttpGet(KakaUrl.BASE_URL + "get_baseinfo&sign="+ new KakaMobileInfoUtil(SelectCompanyActivity.this).getSign("get_baseinfo"));
 				HttpResponse httpResponse = httpClient.execute(get);
 
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -226,7 +227,7 @@ public class SelectCompanyActivity extends Activity implements
 			}
 			Log.i("isme", "adapter");
 			viewHolder.tvName.setText(list.get(position).getNameZh());
-			viewHolder.ivImage.setImageUrl("http://www.freight-app.example/" + list.get(position).getImage());
+			viewHolder.ivImage.setImageUrl(KakaUrl.URL_image2 + list.get(position).getImage());
 			return convertView;
 		}
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.view.CommonTitleBar;
@@ -105,7 +106,7 @@ public class AddShouHuoActivity extends Activity {
 							httpClient.getParams(), 5000);
 
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=receiver_add&sign="
+							KakaUrl.BASE_URL + "receiver_add&sign="
 									+ (new KakaMobileInfoUtil(
 											AddShouHuoActivity.this))
 											.getSign("receiver_add"));
@@ -234,7 +235,7 @@ public class AddShouHuoActivity extends Activity {
 							httpClient.getParams(), 5000);
 
 					HttpPost httpPost = new HttpPost(
-							"http://www.freight.example/service/customer.ashx?action=cusdriver_add&sign="
+							KakaUrl.BASE_URL + "cusdriver_add&sign="
 									+ (new KakaMobileInfoUtil(
 											AddShouHuoActivity.this))
 											.getSign("cusdriver_add"));

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.RecevierItem;
@@ -170,7 +171,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=receiver_list_page&page_index=" + page + "&page_size=10&sign="
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "receiver_list_page&page_index=" + page + "&page_size=10&sign="
 							+ new KakaMobileInfoUtil(ContactsListActivity.this).getSign("receiver_list_page"));
 					HttpParams httpParams = new BasicHttpParams();
 					int timeoutConnection = 7000;
@@ -252,7 +253,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=receiver_del&sign=" + new KakaMobileInfoUtil(
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "receiver_del&sign=" + new KakaMobileInfoUtil(
 							ContactsListActivity.this).getSign("receiver_del"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token"));
@@ -307,7 +308,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-					HttpPost httpPost = new HttpPost("http://www.freight-service.example/service/customer.ashx?action=receiver_default&sign=" + new KakaMobileInfoUtil(
+					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "receiver_default&sign=" + new KakaMobileInfoUtil(
 							ContactsListActivity.this).getSign("receiver_default"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token"));

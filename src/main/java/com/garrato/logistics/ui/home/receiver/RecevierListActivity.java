@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.RecevierItem;
@@ -166,7 +167,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 			public void run() {
 				try {
 					//用于访问网络
-					HttpPost httpRequest = new HttpPost("http://www.logistics-platform.example/service/customer.ashx?action=receiver_list_page&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(RecevierListActivity.this).getSign("receiver_list_page"));  
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "receiver_list_page&page_index="+page+"&page_size=10&sign="+new KakaMobileInfoUtil(RecevierListActivity.this).getSign("receiver_list_page"));  
 					//用于访问网络的参数设置timeout 
 			        HttpParams httpParams = new BasicHttpParams(); 
 			        //设置连接超时的时间         请求超时的时间 

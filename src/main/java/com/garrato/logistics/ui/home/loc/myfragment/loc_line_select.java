@@ -37,6 +37,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.mymodel.loc_line_bean;
@@ -107,7 +108,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 			public void run() {
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://www.logistics.example/service/customer.ashx?action=locatetrack_list&sign="
+							KakaUrl.BASE_URL + "locatetrack_list&sign="
 									+ new KakaMobileInfoUtil(getActivity()).getSign("locatetrack_list"));
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams,

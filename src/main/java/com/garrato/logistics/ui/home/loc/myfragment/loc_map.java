@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.mymodel.loc_data;
@@ -141,7 +142,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 					try {
 
 						HttpPost httpRequest = new HttpPost(
-								"http://www.logistics.example/service/customer.ashx?action=locate_list&sign="
+								KakaUrl.BASE_URL + "locate_list&sign="
 										+ new KakaMobileInfoUtil(
 												getActivity())
 												.getSign("locate_list"));
@@ -301,7 +302,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 					try {
 
 						HttpPost httpRequest = new HttpPost(
-								"http://www.logistics.example/service/customer.ashx?action=locate_list&sign="
+								KakaUrl.BASE_URL + "locate_list&sign="
 										+ new KakaMobileInfoUtil(
 												getActivity())
 												.getSign("locate_list"));

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.garmenia.fundation.cacheManager.Constants;
 import com.garmenia.fundation.synimage.cache.ImageLoader;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.CarManageItem;
@@ -133,8 +134,8 @@ public class editcar extends Activity implements OnClickListener {
      */
     private boolean[] isLoadImage = new boolean[4];
     /**
-     * Slots 0 to 2 hold the uploaded head, body and tail photo paths. They are filled only by
-     * LoadRunnableLiu and joined with "|" into ImageSrc.
+     * Slots 0 to 2 hold the head, body and tail photo paths, first from the car, then from
+     * LoadRunnableLiu, and are joined with "|" into ImageSrc.
      */
     private String[] imgUrl = {"", "", ""};
     private File file_test;
@@ -186,6 +187,7 @@ public class editcar extends Activity implements OnClickListener {
         carLength = TextUtils.isEmpty(data.getCarLengthDes()) ? "" : data
                 .getCarLengthDes();
         tvCarLength.setText(carLength);
+        lengthF = data.getCarLength();
         rlCarLength.setOnClickListener(this);
 
         // 车辆类型
@@ -194,6 +196,7 @@ public class editcar extends Activity implements OnClickListener {
         carTypeStr = TextUtils.isEmpty(data.getCarTypeDes()) ? "" : data
                 .getCarTypeDes();
         tvCarType.setText(carTypeStr);
+        carTypeVal = data.getCarType();
         rlCarType.setOnClickListener(this);
 
         // 所属城市
@@ -207,7 +210,8 @@ public class editcar extends Activity implements OnClickListener {
 
         // 照片初始化
         ivDriverLicense = (ImageView) findViewById(R.id.iv_driver_license);
-        KaKaApplication.imageloader.displayImage("https://www.freight.example" + data.getDriverCard(), ivDriverLicense,
+        DriverCard = data.getDriverCard();
+        KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE + data.getDriverCard(), ivDriverLicense,
                 KaKaApplication.options, null);
         ivDriverLicense.setOnClickListener(this);
 
@@ -215,6 +219,7 @@ public class editcar extends Activity implements OnClickListener {
         // The car photos are stored as one "|"-separated string. They are shown only when there
         // are exactly three parts.
         String[] src = data.getImageSrc().split("\\|");
+        System.arraycopy(src, 0, imgUrl, 0, Math.min(src.length, 3));
 
         ivCarHead.setOnClickListener(this);
         ivCarBody = (ImageView) findViewById(R.id.iv_car_body);
@@ -222,11 +227,11 @@ public class editcar extends Activity implements OnClickListener {
         ivCarEnd = (ImageView) findViewById(R.id.iv_car_end);
         ivCarEnd.setOnClickListener(this);
         if (src.length == 3) {
-            KaKaApplication.imageloader.displayImage("https://www.freight.example" + src[0], ivCarHead,
+            KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE + src[0], ivCarHead,
                     KaKaApplication.options, null);
-            KaKaApplication.imageloader.displayImage("https://www.freight.example" + src[1], ivCarBody,
+            KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE + src[1], ivCarBody,
                     KaKaApplication.options, null);
-            KaKaApplication.imageloader.displayImage("https://www.freight.example" + src[2], ivCarEnd,
+            KaKaApplication.imageloader.displayImage(KakaUrl.WEB_SITE + src[2], ivCarEnd,
                     KaKaApplication.options, null);
         }
 
@@ -484,7 +489,7 @@ public class editcar extends Activity implements OnClickListener {
                             httpClient.getParams(), 5000);
                     // The sign is generated for the same action name, "car_del", that the URL
                     // names.
-                    String url = "https://www.freight.example/service/customer.ashx?action=car_del&type=-1&page_index=-1&page_size=-1&sign="
+                    String url = KakaUrl.BASE_URL + "car_del&type=-1&page_index=-1&page_size=-1&sign="
                             + new KakaMobileInfoUtil(editcar.this).getSign("car_del");
                     final HttpPost httpPost = new HttpPost(url);
                     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -751,8 +756,6 @@ public class editcar extends Activity implements OnClickListener {
                         lengthF = "-1";
                     } else {
                         // The unit character is dropped: "9.6米" gives "9.6". "不限" maps to "-1".
-                        // lengthF stays null until a length is picked here, even though carLength
-                        // was prefilled.
                         lengthF = carLength.substring(0,
                                 carLength.length() - 1);
                     }
@@ -765,7 +768,7 @@ public class editcar extends Activity implements OnClickListener {
                     String carType = data.getStringExtra("content");
                     Log.i("isme----", carType);
                     // The content has the form "label#value". The label is shown and carTypeVal is
-                    // what is sent. carTypeVal is set only here.
+                    // what is sent.
                     carTypeStr = carType.split("#")[0];
                     carTypeVal = carType.split("#")[1];
                     tvCarType.setText(carTypeStr);
@@ -957,7 +960,7 @@ public class editcar extends Activity implements OnClickListener {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpConnectionParams.setConnectionTimeout(
                             httpClient.getParams(), 5000);
-                    String url = "https://www.freight.example/service/customer.ashx?action=car_edit"
+                    String url = KakaUrl.BASE_URL + "car_edit"
                             + "&sign="
                             + new KakaMobileInfoUtil(editcar.this).getSign("car_edit");
                     HttpPost httpPost = new HttpPost(url);
@@ -1097,16 +1100,14 @@ public class editcar extends Activity implements OnClickListener {
         NameValuePair param11 = new BasicNameValuePair("District", district);
         parameters.add(param11);
 
-        // DriverCard is set only by a successful license upload in this session. Otherwise it
-        // stays null.
+        // DriverCard is the car's own until a license upload in this session replaces it.
         NameValuePair param12 = new BasicNameValuePair("DriverCard", DriverCard);
         parameters.add(param12);
 
         NameValuePair param13 = new BasicNameValuePair("ID", data.getCarID() + "");
         parameters.add(param13);
 
-        // Each empty slot still keeps its separator. With no new car photos uploaded, ImageSrc is
-        // sent as "||".
+        // Each empty slot still keeps its separator.
         NameValuePair param14 = new BasicNameValuePair("ImageSrc", imgUrl[0]
                 + "|" + imgUrl[1] + "|" + imgUrl[2]);
         parameters.add(param14);
@@ -1237,7 +1238,7 @@ public class editcar extends Activity implements OnClickListener {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(
                         httpClient.getParams(), 5000);
-                HttpPost httpPost = new HttpPost("https://www.freight.example/service/upload_ajax.ashx");
+                HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 
                 MultipartEntity mpEntity = new MultipartEntity();
                 StringBody param = new StringBody((String) KaKaApplication.getInstance()

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.publish.SelectActivity;
@@ -129,7 +130,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				try {
-					String url="http://www.logistics-service.example/service/customer.ashx?action=user_regularline_edit&sign="+new KakaMobileInfoUtil(add_changpaoluxian.this).getSign("user_regularline_edit");
+					String url=KakaUrl.BASE_URL + "user_regularline_edit&sign="+new KakaMobileInfoUtil(add_changpaoluxian.this).getSign("user_regularline_edit");
 					HttpPost httpRequest = new HttpPost(url);
 					HttpParams httpParameters = new BasicHttpParams();
 					int timeoutConnection = 7000;
@@ -143,7 +144,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 					params.add(new BasicNameValuePair("Origin", tv_start_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Destination", tv_end_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Fare", fareEditText.getText().toString().trim()));
-					params.add(new BasicNameValuePair("HasFax", hasFaxCheckBox.isChecked() ? "1" : "0"));
+					params.add(new BasicNameValuePair("HasTax", hasFaxCheckBox.isChecked() ? "1" : "0"));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 					HttpResponse httpResponse = httpclient.execute(httpRequest);

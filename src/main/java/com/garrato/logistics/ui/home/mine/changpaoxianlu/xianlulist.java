@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.changpaoxl_bean;
@@ -287,7 +288,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("https://www.freight-service.example/service/customer.ashx?action=user_regularline_list&sign="
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_regularline_list&sign="
 							+new KakaMobileInfoUtil(xianlulist.this).getSign("user_regularline_list"));
 							HttpParams httpParams = new BasicHttpParams();
 							HttpConnectionParams.setConnectionTimeout(httpParams, 7 * 1000);

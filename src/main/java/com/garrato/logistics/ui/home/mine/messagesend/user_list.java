@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.user_list_bean;
@@ -160,7 +161,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("https://www.freight-service.example/service/customer.ashx?action=goods_cuscar_list&sign="
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "goods_cuscar_list&sign="
 							+new KakaMobileInfoUtil(user_list.this).getSign("goods_cuscar_list"));
 							HttpParams httpParams = new BasicHttpParams();
 							HttpConnectionParams.setConnectionTimeout(httpParams, 7 * 1000);

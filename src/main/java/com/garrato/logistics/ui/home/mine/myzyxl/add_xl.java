@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.ui.home.publish.SelectActivity;
@@ -111,7 +112,7 @@ public class add_xl extends Activity implements View.OnClickListener{
 				public void run() {
 					try {
 						HttpPost httpRequest = new HttpPost(
-								"http://api.freight.example/service/customer.ashx?action=user_mainline_edit&sign="+new KakaMobileInfoUtil(add_xl.this).getSign("user_mainline_edit"));
+								KakaUrl.BASE_URL + "user_mainline_edit&sign="+new KakaMobileInfoUtil(add_xl.this).getSign("user_mainline_edit"));
 						//开始配置httpParams对象，设置超时时间
 						HttpParams httpParams = new BasicHttpParams();
 						// Set the timeout in milliseconds until a connection is established.

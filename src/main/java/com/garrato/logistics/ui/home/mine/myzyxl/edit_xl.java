@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.zyxlbean;
@@ -130,7 +131,7 @@ public class edit_xl extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						HttpPost httpRequest = new HttpPost(
-								"http://api.freight.example/service/customer.ashx?action="
+								KakaUrl.BASE_URL
 										+ "user_mainline_edit&sign="
 										+ new KakaMobileInfoUtil(edit_xl.this)
 												.getSign("user_mainline_edit"));

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.shoucang_bean;
@@ -135,7 +136,7 @@ public class shoucang_act extends Activity implements
 			public void run() {
 				try {
 					HttpPost httpRequest = new HttpPost(
-							"http://api.freight.example/service/customer.ashx?action="
+							KakaUrl.BASE_URL
 									+ "user_favorite_list&sign="
 									+ new KakaMobileInfoUtil(
 											shoucang_act.this)

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.KaKaApplication;
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.zyxlbean;
@@ -188,7 +189,7 @@ public class zyxl_list extends Activity implements PullToRefreshBase.OnRefreshLi
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://api.freight.example/service/customer.ashx?action=" + "user_mainline_list" + "&sign=" + new KakaMobileInfoUtil(zyxl_list.this).getSign("user_mainline_list"));
+					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_mainline_list" + "&sign=" + new KakaMobileInfoUtil(zyxl_list.this).getSign("user_mainline_list"));
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
 					HttpConnectionParams.setSoTimeout(httpParams, 7000);

@@ -1,0 +1,3 @@
+package freightstub;
+
+interface Action { Object run(Req r) throws Exception; }

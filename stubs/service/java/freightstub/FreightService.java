@@ -1,0 +1,82 @@
+// Stands in for the app's freight backend service (customer.ashx actions, uploads, stored files).
+package freightstub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.Executors;
+
+public final class FreightService {
+	static final Map<String, Action> ACTIONS = new HashMap<>();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+	static {
+		Accounts.register(ACTIONS);
+		Goods.register(ACTIONS);
+		Quotes.register(ACTIONS);
+		Messages.register(ACTIONS);
+		Misc.register(ACTIONS);
+		Fleet.register(ACTIONS);
+		Orders.register(ACTIONS);
+		Tracking.register(ACTIONS);
+	}
+
+	public static int start(int port) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		s.createContext("/", FreightService::handle);
+		s.setExecutor(Executors.newCachedThreadPool());
+		s.start();
+		return s.getAddress().getPort();
+	}
+
+	public static String smsCode(String mobile) {
+		synchronized (Store.class) { return Store.SMS.get(mobile); }
+	}
+
+	public static void main(String[] a) throws Exception {
+		System.out.println("freight service on port " + start(Integer.getInteger("freight.port", 8089)));
+		Thread.currentThread().join();
+	}
+
+	private static void handle(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
+			byte[] body;
+			synchronized (Store.class) {
+				Req r = new Req(ex);
+				Object out;
+				if (path.endsWith("/customer.ashx")) out = run(r.get("action"), r);
+				else if (path.endsWith("/upload_ajax.ashx")) out = Misc.upload(r);
+				else out = Store.FILES.get(path);
+				if (out instanceof byte[]) {
+					body = (byte[]) out;
+					type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+				} else body = out == null ? null : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) ex.getResponseBody().write(body);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static Object run(String name, Req r) {
+		Action a = ACTIONS.get(name);
+		for (Map.Entry<String, Action> e : ACTIONS.entrySet())
+			if (a == null && e.getKey().equalsIgnoreCase(name)) a = e.getValue();
+		if (a == null) return Replies.fail("未知操作");
+		try {
+			return a.run(r);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Replies.fail(String.valueOf(e));
+		}
+	}
+}
