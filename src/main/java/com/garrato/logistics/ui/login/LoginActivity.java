@@ -212,7 +212,8 @@ public class LoginActivity extends Activity{
 			// 注册成功
 			if(resultCode == 17172){
 				String tokenWhenRegist = data.getStringExtra("token");
-				sp.edit().putString("token", tokenWhenRegist).commit();
+				sp.edit().putString("token", tokenWhenRegist).putString("phone_number", data.getStringExtra("phone_number"))
+						.putString("pass_word", data.getStringExtra("pass_word")).commit();
 				startActivity(new Intent(this, HomeActivity.class));
 				finish();
 			}

@@ -545,6 +545,7 @@ public class MobileVerifyActivity extends Activity {
                                         //注册成功并自动登录
                                         Intent intent = new Intent();
                                         intent.putExtra("token", token);
+                                        intent.putExtra("phone_number", phoneNumber).putExtra("pass_word", mm_tex);
                                         setResult(17172, intent);
                                         MobileVerifyActivity.this.finish();
                                         Toast.makeText(MobileVerifyActivity.this, msg, Toast.LENGTH_SHORT).show();
