@@ -51,7 +51,8 @@ public final class FreightService {
 				Object out;
 				if (path.endsWith("/customer.ashx")) out = run(r.get("action"), r);
 				else if (path.endsWith("/upload_ajax.ashx")) out = Misc.upload(r);
-				else out = Store.FILES.get(path);
+				else if ((out = Store.FILES.get(path)) == null && FreightService.class.getResource(path) != null)
+					out = bytes(FreightService.class.getResourceAsStream(path));
 				if (out instanceof byte[]) {
 					body = (byte[]) out;
 					type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
@@ -65,6 +66,14 @@ public final class FreightService {
 		} finally {
 			ex.close();
 		}
+	}
+
+	private static byte[] bytes(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+		in.close();
+		return out.toByteArray();
 	}
 
 	private static Object run(String name, Req r) {
