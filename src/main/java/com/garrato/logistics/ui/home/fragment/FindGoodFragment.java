@@ -334,7 +334,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 	 * 初始化list
 	 */
 	private void initData() {
-
+		if (goodItems.isEmpty()) page = 1; // a new filter starts at page 1
 		if (!mRefreshListView.isRefreshing())
 			mRefreshListView.setRefreshing(true);
 		findCarAdapter.notifyDataSetChanged();

@@ -131,7 +131,6 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 		carItems = new ArrayList<CarItem>();
 		findCarAdapter = new FindCarAdapter(getActivity());
 		initView(view);
-		initData();
 		return view;
 	}
 
@@ -311,6 +310,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void initData() {
+		if (carItems.isEmpty()) page = 1; // a new filter starts at page 1
 		// 获取集合数据
 		if(!mRefreshListView.isRefreshing()){
 			mRefreshListView.setRefreshing(true);

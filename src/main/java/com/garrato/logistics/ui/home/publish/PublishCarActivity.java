@@ -167,7 +167,7 @@ public class PublishCarActivity extends Activity {
                             params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
                             params.add(new BasicNameValuePair("Origin", start_space));
                             params.add(new BasicNameValuePair("Destination", end_space));
-                            params.add(new BasicNameValuePair("LoadStartTime", tv_loading_time.getContentDescription().toString()));
+                            params.add(new BasicNameValuePair("LoadStartTime", tv_loading_time.getContentDescription() == null ? "" : tv_loading_time.getContentDescription().toString()));
                             params.add(new BasicNameValuePair("LoadTimeType", loadingTimeType + ""));
                             params.add(new BasicNameValuePair("ShareCar", "2"));
                             params.add(new BasicNameValuePair("Remark", remark == null ? "" : remark));
