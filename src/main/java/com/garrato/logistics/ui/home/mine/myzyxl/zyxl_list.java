@@ -220,6 +220,8 @@ public class zyxl_list extends Activity implements PullToRefreshBase.OnRefreshLi
 		switch (requestCode) {
 		case 100:
 			if (resultCode == RESULT_OK) {
+				list.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 			break;
