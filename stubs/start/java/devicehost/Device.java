@@ -43,6 +43,15 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the SD card, mounted, and the media provider the camera intent goes through
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        // the phone's SMS service (SmsManager.divideMessage asks it); sends are recorded by ShadowSmsManager
+        android.os.Binder binder = new android.os.Binder();
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(Device.class.getClassLoader(),
+                        new Class<?>[] {com.android.internal.telephony.ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? binder
+                                : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null));
     }
 
     /** Runs the main looper until the condition holds (the app's threads post back to it), at most ms milliseconds. */

@@ -329,13 +329,13 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 		
 		switch(requestCode){
 		
-		// Request 100 comes from add_xl. On RESULT_OK the list is not cleared, so only rows not
-		// already present are appended.
+		// Request 100 comes from add_xl and from the adapter's edit. On RESULT_OK the list is
+		// cleared and reloaded, so an edited row replaces its old version.
 		case 100:
 			
 			if(resultCode==-1){
 				
-				
+				list.clear();
 				getData();
 				
 				
