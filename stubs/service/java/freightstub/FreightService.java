@@ -68,7 +68,7 @@ public final class FreightService {
 		}
 	}
 
-	private static byte[] bytes(java.io.InputStream in) throws java.io.IOException {
+	static byte[] bytes(java.io.InputStream in) throws java.io.IOException {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] b = new byte[8192];
 		for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);

@@ -16,7 +16,7 @@ final class Misc {
 		});
 		a.put("get_appvision", r -> {
 			Map<String, Object> app = (Map<String, Object>) Store.data().get("app");
-			return obj("vision", app.get("vision"), "url", app.get("url"), "desc", app.get("desc"));
+			return obj("vision", app.get("vision"), "url", r.site + app.get("url"), "desc", app.get("desc"));
 		});
 	}
 

@@ -1,8 +1,6 @@
 package freightstub;
 
 import com.sun.net.httpserver.HttpExchange;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -10,17 +8,16 @@ import java.util.*;
 final class Req {
 	final Map<String, String> query = new HashMap<>(), form = new HashMap<>();
 	byte[] file;
+	final String site;
 
 	Req(HttpExchange ex) throws Exception {
+		site = "http://" + ex.getRequestHeaders().getFirst("Host");
 		parse(ex.getRequestURI().getRawQuery(), query);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		byte[] body = FreightService.bytes(ex.getRequestBody());
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		int b = type.indexOf("boundary=");
-		if (b < 0) parse(new String(out.toByteArray(), StandardCharsets.UTF_8), form);
-		else multipart(new String(out.toByteArray(), StandardCharsets.ISO_8859_1), "--" + type.substring(b + 9).replace("\"", "").split(";")[0]);
+		if (b < 0) parse(new String(body, StandardCharsets.UTF_8), form);
+		else multipart(new String(body, StandardCharsets.ISO_8859_1), "--" + type.substring(b + 9).replace("\"", "").split(";")[0]);
 	}
 
 	private static void parse(String s, Map<String, String> to) {

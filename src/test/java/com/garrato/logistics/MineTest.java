@@ -46,6 +46,7 @@ import devicehost.Device;
 import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,8 @@ public class MineTest extends AppTestBase {
 		click(row(lv, 0).findViewById(R.id.line));
 		MyGoodActivity_detal detail = next(my, MyGoodActivity_detal.class);
 		assertEquals("水果", text(detail, R.id.et_good_name));
+		assertEquals("高栏车", text(detail, R.id.tv_car_type)); // read-only: the pickers' handlers live in PublishGoodsActivity
+		assertFalse(detail.findViewById(R.id.tv_car_type).isEnabled() || detail.findViewById(R.id.tv_car_type_length).isEnabled());
 		click(row(lv, 0).findViewById(R.id.qunfa));
 		assertEquals("该功能只对认证用户开放，请到主界面进行认证", toast());
 

@@ -64,9 +64,11 @@ public class MyGoodActivity_detal extends Activity {
 		
 		TextView tv_car_type_length = (TextView) findViewById(R.id.tv_car_type_length);
 		tv_car_type_length.setText(data.getCarLengthDes());
+		tv_car_type_length.setEnabled(false);
 		
 		TextView tv_car_type = (TextView) findViewById(R.id.tv_car_type);
-		tv_car_type.setText(data.getCarType());
+		tv_car_type.setText(data.getCarTypeDes());
+		tv_car_type.setEnabled(false);
 		
 		EditText et_desc = (EditText) findViewById(R.id.et_desc);
 		et_desc.setText(data.getDirection());
