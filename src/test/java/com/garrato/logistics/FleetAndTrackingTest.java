@@ -111,6 +111,7 @@ public class FleetAndTrackingTest extends AppTestBase {
         assertEquals("修改成功", toast());
         back(cars, edit);
         waitUntil(() -> rows(cars, CARS).size() == 1 && text(rows(cars, CARS).get(0), R.id.zz).equals("12吨"));
+        assertEquals("/upload/head.jpg||", call("carmanage_list", "token", token, "search", "B999").getJSONArray("list").getJSONObject(0).getString("ImageSrc")); // photos kept
         tap(cars, CARS, 0);
         editcar del = next(cars, editcar.class);
         click(del.findViewById(R.id.btn_dell_car));
@@ -161,6 +162,7 @@ public class FleetAndTrackingTest extends AppTestBase {
         click(rows(lines, LINES).get(1).findViewById(R.id.edit));
         edit_changpaoluxian change = next(lines, edit_changpaoluxian.class);
         assertEquals("3000", text(change, R.id.jg));
+        assertTrue(((CheckBox) change.findViewById(R.id.hs)).isChecked()); // the tax flag came back
         type(change, R.id.jg, "2800");
         click(((CommonTitleBar) change.findViewById(R.id.title)).getmRightTextView());
         waitUntil(change::isFinishing);
@@ -352,7 +354,7 @@ public class FleetAndTrackingTest extends AppTestBase {
     private static String car(String token, String plate, String driver, String mobile) throws Exception {
         return call("car_add", "token", token, "CarNumberArea", plate.substring(0, 1), "CarNumberType", plate.substring(1, 2),
                 "CarNumber", plate.substring(2), "CarType", "1", "CarLength", "4.2", "CarWeight", "5", "DriverName", driver,
-                "DriverMobile", mobile, "Province", "广东省", "City", "深圳市", "District", "", "ImageSrc", "||").getString("carid");
+                "DriverMobile", mobile, "Province", "广东省", "City", "深圳市", "District", "", "ImageSrc", "/upload/head.jpg||").getString("carid");
     }
 
     /** The user adds a driver and asks to track the car with it (pending approval); returns the setting's ID. */
