@@ -1,3 +1,4 @@
+// Stands in for the freight backend's account actions: register, log in, SMS codes, passwords, user info, certification.
 package freightstub;
 
 import static freightstub.Replies.*;

@@ -12,7 +12,7 @@ final class Fleet {
 	static final String NL = "请先登录";
 	static final String[] CAR = {"CarNumberArea", "CarNumberType", "CarNumber", "CarType", "CarLength", "CarWeight", "DriverName", "DriverMobile", "Province", "City", "District", "DriverCard", "ImageSrc"};
 
-	// not-logged-in shapes (§1.3): status style, list, msg-means-error
+	// not-logged-in shapes: status style, list, msg-means-error
 	static Action s(U f) { return r -> r.user() == null ? fail(NL) : f.run(r, r.user()); }
 
 	static Action l(U f) { return r -> r.user() == null ? obj("count", 0, "list", new ArrayList<>()) : f.run(r, r.user()); }
@@ -24,8 +24,11 @@ final class Fleet {
 
 	static Map<String, Object> own(String t, String k, Object id, Map<String, Object> u) {
 		Map<String, Object> x = Store.byId(t, k, id);
-		return x != null && same(x.get("CustomerID"), u.get("ID")) ? x : null;
+		return x != null && Goods.mine(x, u) ? x : null;
 	}
+
+	/** whether the car's plate, driver name or mobile contains s */
+	static boolean found(Map<String, Object> c, String s) { return (Goods.plate(c) + "\n" + c.get("DriverName") + "\n" + c.get("Mobile")).contains(s); }
 
 	/** exactly one default among l */
 	static void def(List<Map<String, Object>> l, String k, Object id) {
@@ -111,7 +114,7 @@ final class Fleet {
 		a.put("carmanage_list", l((r, u) -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> c : rows("cars", "CustomerID", u.get("ID")))
-				if (("" + c.get("CarNumberArea") + c.get("CarNumberType") + c.get("CarNumber") + "\n" + c.get("DriverName") + "\n" + c.get("Mobile")).contains(r.get("search"))) l.add(c);
+				if (found(c, r.get("search"))) l.add(c);
 			return page(r, l);
 		}));
 

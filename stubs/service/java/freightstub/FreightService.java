@@ -37,11 +37,6 @@ public final class FreightService {
 		synchronized (Store.class) { return Store.SMS.get(mobile); }
 	}
 
-	public static void main(String[] a) throws Exception {
-		System.out.println("freight service on port " + start(Integer.getInteger("freight.port", 8089)));
-		Thread.currentThread().join();
-	}
-
 	private static void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
@@ -55,7 +50,7 @@ public final class FreightService {
 					out = bytes(FreightService.class.getResourceAsStream(path));
 				if (out instanceof byte[]) {
 					body = (byte[]) out;
-					type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+					type = "image/jpeg";
 				} else body = out == null ? null : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", type);

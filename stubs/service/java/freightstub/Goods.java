@@ -1,3 +1,4 @@
+// Stands in for the freight backend's goods and truck offers: publishing, public lists and details, my goods, favourites.
 package freightstub;
 
 import static freightstub.Replies.*;
@@ -41,7 +42,7 @@ final class Goods {
 		a.put("goods_list", r -> {
 			Map<String, Object> u = r.user();
 			List<Object> l = new ArrayList<>();
-			if (u != null) for (Map<String, Object> g : Store.where("goods", g -> Store.same(g.get("CustomerID"), u.get("ID")))) l.add(view(g, u, 0));
+			if (u != null) for (Map<String, Object> g : Store.where("goods", g -> mine(g, u))) l.add(view(g, u, 0));
 			return page(r, l);
 		});
 		a.put("user_favorite_add", r -> {

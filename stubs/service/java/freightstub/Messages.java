@@ -1,3 +1,4 @@
+// Stands in for the freight backend's message actions: leave, list and read messages.
 package freightstub;
 
 import static freightstub.Replies.*;
@@ -36,13 +37,12 @@ final class Messages {
 	}
 
 	/** stores a message from user u to customer "to" (ParentID "0" = new thread) */
-	static Map<String, Object> add(Map<String, Object> u, Object to, Object parent, String content) {
+	static void add(Map<String, Object> u, Object to, Object parent, String content) {
 		Map<String, Object> t = Store.byId("users", "ID", to);
 		Map<String, Object> m = obj("ID", Store.nextId(), "FromCustomerID", u.get("ID"), "ToCustomerID", str(to), "ParentID", str(parent), "Title", "",
 				"Content", content, "MessageType", "0", "CreateTime", now(), "FromCustomerName", u.get("CustomerName"),
 				"ToCustomerName", t == null ? "" : t.get("CustomerName"));
 		Store.table("messages").add(m);
-		return m;
 	}
 
 	static int unread(Map<String, Object> u) {

@@ -1,3 +1,4 @@
+// Stands in for the freight backend's base info, app version check and file upload (upload_ajax.ashx).
 package freightstub;
 
 import static freightstub.Replies.*;

@@ -1,3 +1,4 @@
+// Stands in for the freight backend's quotation actions: offers, invitations to quote, maintained prices.
 package freightstub;
 
 import static freightstub.Replies.*;
@@ -42,7 +43,7 @@ final class Quotes {
 			boolean b = r.get("type").equals("2");
 			List<Object> l = new ArrayList<>();
 			if (r.user() != null) for (Map<String, Object> c : Store.where("cars", c -> (city.isEmpty() || city.equals("全省") || city.equals(c.get("City")))
-					&& (Goods.plate(c) + "\n" + c.get("DriverName") + "\n" + c.get("Mobile")).contains(s))) {
+					&& Fleet.found(c, s))) {
 				Map<String, Object> o = new LinkedHashMap<>(c);
 				if (b) {
 					Map<String, Object> q = null;

@@ -1,3 +1,4 @@
+// Part of the freight backend stand-in: reply shapes and the field formats its actions share.
 package freightstub;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Part of the freight backend stand-in: one request's query, form fields and uploaded file.
 package freightstub;
 
 import com.sun.net.httpserver.HttpExchange;

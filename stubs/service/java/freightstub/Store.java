@@ -1,3 +1,4 @@
+// Part of the freight backend stand-in: its in-memory tables, tokens, SMS codes, stored files and data file.
 package freightstub;
 
 import com.google.gson.GsonBuilder;

@@ -57,7 +57,7 @@ final class Tracking {
 			if (c == null || d == null) return fail("请选择车辆和司机");
 			if (st.equals("0") && r.get("ID").equals("-1")) Store.table(T).add(x = obj("ID", Store.nextId(), "CustomerID", u.get("ID"), "Remark", "", "CreateTime", now()));
 			else if (x == null || !st.equals("4")) return fail("定位设置不存在");
-			x.putAll(obj("Status", 0, "CarID", c.get("CarID"), "CarOwner", c.get("CustomerID"), "CarFullNumber", "" + c.get("CarNumberArea") + c.get("CarNumberType") + c.get("CarNumber"),
+			x.putAll(obj("Status", 0, "CarID", c.get("CarID"), "CarOwner", c.get("CustomerID"), "CarFullNumber", Goods.plate(c),
 					"DriverID", d.get("DriverID"), "DriverName", d.get("DriverName"), "DriverMobile", d.get("Mobile"), "IsPublic", r.get("IsPublic").equals("1"), "CompanyName", r.get("CompanyName")));
 			return ok("提交成功，请等待审核");
 		}));

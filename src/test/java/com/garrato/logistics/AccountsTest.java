@@ -1,9 +1,6 @@
 package com.garrato.logistics;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,42 +29,13 @@ public class AccountsTest extends AppTestBase {
 
     /** HomeActivity signed out: the Mine tab says 请登录 and opens LoginActivity. */
     private static LoginActivity loginFromHome() {
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.mine));
+        HomeActivity home = home(R.id.mine);
         assertEquals("请登录", toast());
         return next(home, LoginActivity.class);
     }
 
-    /** Signed in: Mine tab → 设置. */
     private static SettingActivity settings() {
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.mine));
-        click(home.findViewById(R.id.btn_entry_setting));
-        return next(home, SettingActivity.class);
-    }
-
-    private static View button(View v, String text) {
-        if (v instanceof Button && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = button(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void login(LoginActivity login, String phone, String pw) {
-        type(login, R.id.et_phoneNumber, phone);
-        type(login, R.id.et_psd, pw);
-        click(button(login.getWindow().getDecorView(), "登录"));
-    }
-
-    private static boolean loginOk(String phone, String pw) throws Exception {
-        return call("user_login", "username", phone, "password", pw).getInt("status") == 1;
+        return mine(SettingActivity.class, R.id.btn_entry_setting);
     }
 
     @Test
@@ -92,7 +60,7 @@ public class AccountsTest extends AppTestBase {
     public void job2_registerWithSmsCode() throws Exception {
         String phone = newPhone();
         LoginActivity login = loginFromHome();
-        click(button(login.getWindow().getDecorView(), "注册"));
+        click(shown(login, "注册"));
         ShadowActivity.IntentForResult req = shadowOf(login).getNextStartedActivityForResult();
         MobileVerifyActivity reg = open(MobileVerifyActivity.class, req.intent);
         type(reg, R.id.tel, phone);
@@ -107,7 +75,7 @@ public class AccountsTest extends AppTestBase {
         click(reg.findViewById(R.id.qd));
         waitUntil(reg::isFinishing);
         assertEquals("注册成功", toast());
-        shadowOf(login).receiveResult(req.intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        back(login, reg);
         String regToken = prefs().getString("token", "");
         next(login, HomeActivity.class);
         waitUntil(() -> !regToken.equals(prefs().getString("token", "")));
@@ -165,8 +133,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void job5_logOut() throws Exception {
         newUser();
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.mine));
+        HomeActivity home = home(R.id.mine);
         click(home.findViewById(R.id.btn_entry_setting));
         SettingActivity setting = next(home, SettingActivity.class);
         click(setting.findViewById(R.id.btn_logout));
@@ -196,7 +163,7 @@ public class AccountsTest extends AppTestBase {
         SettingActivity setting = settings();
         click(setting.findViewById(R.id.rl_about_us));
         AboutUsActivity about = next(setting, AboutUsActivity.class);
-        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("V1.0", text(about, R.id.tv_version));
     }
 
     @Test

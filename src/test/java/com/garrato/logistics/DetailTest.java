@@ -1,14 +1,11 @@
 package com.garrato.logistics;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrato.logistics.model.CarItem;
 import com.garrato.logistics.model.GoodItem;
@@ -21,18 +18,13 @@ import com.garrato.logistics.ui.home.mine.CarManageActivity;
 import com.garrato.logistics.ui.home.mine.MySelectGoodActivity;
 import com.garrato.logistics.ui.home.offer.OfferActivity;
 import com.garrato.logistics.ui.home.publish.CarReserveActivity;
-import com.garrato.logistics.ui.home.publish.SelectActivity;
 import com.garrato.logistics.ui.home.publish.SelectCompanyActivity;
 import com.garrato.logistics.ui.login.LoginActivity;
-import com.garrato.logistics.ui.view.CommonTitleBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,29 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view under v showing text t. */
-    private static View withText(View v, String t) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && t.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((android.view.ViewGroup) v).getChildAt(i), t);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** Taps the row of a Find list showing the truck or goods with that id (the rows wire the click on my_line). */
     private static void tapRow(HomeActivity home, int listId, String id) {
-        ListView lv = ((PullToRefreshListView) home.findViewById(listId)).getRefreshableView();
+        ListView lv = list(home, listId);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
         Adapter a = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < a.getCount(); i++)
             if (id.equals(a.getItem(i) instanceof CarItem ? ((CarItem) a.getItem(i)).getCarInfoID() : ((GoodItem) a.getItem(i)).getGoodsInfoID())) {
-                click(a.getView(i, null, lv).findViewById(R.id.my_line));
+                click(row(lv, i).findViewById(R.id.my_line));
                 return;
             }
         throw new AssertionError("no row " + id);
@@ -82,27 +59,7 @@ public class DetailTest extends AppTestBase {
     private static void pickDialogItem(int position) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ListView lv = d.getWindow().findViewById(R.id.di_listv);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-    }
-
-    /** Opens the list picker from started for a result, taps its row at position and returns the result to from. */
-    private static void pick(Activity from, Class<? extends Activity> cls, int listId, int position) {
-        Intent sent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        Activity picker = next(from, cls);
-        ListView lv = ((PullToRefreshListView) picker.findViewById(listId)).getRefreshableView();
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position + 1);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(sent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Opens the SelectActivity from started, turns its wheels (id, item, ...), confirms and returns the result to from. */
-    private static void wheels(Activity from, int... idItem) {
-        Intent sent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        SelectActivity sel = next(from, SelectActivity.class);
-        for (int i = 0; i < idItem.length; i += 2) ((WheelView) sel.findViewById(idItem[i])).setCurrentItem(idItem[i + 1]);
-        click(withText(sel.getWindow().getDecorView(), "确定"));
-        shadowOf(from).receiveResult(sent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        tap(lv, position);
     }
 
     @Test
@@ -126,12 +83,12 @@ public class DetailTest extends AppTestBase {
         ShowProjectImageActivity photos = next(detail, ShowProjectImageActivity.class);
         assertEquals("2/3", text(photos, R.id.show_num));
 
-        click(((CommonTitleBar) detail.findViewById(R.id.titleBar)).getmRightImageView());
+        click(title(detail, R.id.titleBar).getmRightImageView());
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_neirong)).setText("好");
         click(d.findViewById(R.id.btn_fasong));
         assertEquals("请输入留言内容 5到200字", toast());
-        click(((CommonTitleBar) detail.findViewById(R.id.titleBar)).getmRightImageView());
+        click(title(detail, R.id.titleBar).getmRightImageView());
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_neirong)).setText("请问明天能装货吗");
         click(d.findViewById(R.id.btn_fasong));
@@ -149,9 +106,9 @@ public class DetailTest extends AppTestBase {
 
         click(detail.findViewById(R.id.btn_ask_money));
         MySelectGoodActivity select = next(detail, MySelectGoodActivity.class);
-        ListView lv = ((PullToRefreshListView) select.findViewById(R.id.refresh_listview_mine_select_good)).getRefreshableView();
+        ListView lv = list(select, R.id.refresh_listview_mine_select_good);
         waitUntil(() -> lv.getAdapter().getCount() == 4); // header, two goods, footer
-        for (int i = 1; i <= 2; i++) lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        for (int i = 1; i <= 2; i++) tap(lv, i);
         click(select.findViewById(R.id.btn_complete));
         waitUntil(() -> "已发送邀请".equals(toast()));
         assertTrue(select.isFinishing());
@@ -171,8 +128,7 @@ public class DetailTest extends AppTestBase {
         for (String n : new String[]{"11111", "22222"})
             call("car_add", "token", me, "CarNumberArea", "湘", "CarNumberType", "A", "CarNumber", n, "CarType", "2", "CarLength", "9.6",
                     "CarWeight", "10", "DriverName", "", "DriverMobile", "", "Province", "湖南省", "City", "长沙市", "District", "", "ImageSrc", "||");
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.find_good));
+        HomeActivity home = home(R.id.find_good);
         tapRow(home, R.id.refresh_listview_find_goods, goods);
         GoodDetailActivity detail = next(home, GoodDetailActivity.class);
         waitUntil(() -> !text(detail, R.id.tv_good_info).isEmpty());
@@ -180,7 +136,7 @@ public class DetailTest extends AppTestBase {
         assertEquals("车长:9.6米   车辆类型:厢式车", text(detail, R.id.tv_car_info));
         assertEquals("小心轻放", text(detail, R.id.tv_buchong));
 
-        click(((CommonTitleBar) detail.findViewById(R.id.titleBar)).getmRightImageView());
+        click(title(detail, R.id.titleBar).getmRightImageView());
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_neirong)).setText("车已到深圳，可以装货");
         click(d.findViewById(R.id.btn_fasong));
@@ -195,15 +151,15 @@ public class DetailTest extends AppTestBase {
         click(detail.findViewById(R.id.btn_baojia));
         OfferActivity offer = next(detail, OfferActivity.class);
         waitUntil(() -> text(offer, R.id.tv_driver).startsWith("李师傅"));
-        click(withText(offer.getWindow().getDecorView(), "提交报价"));
+        click(shown(offer, "提交报价"));
         assertEquals("请填写完整信息", toast());
         click(offer.findViewById(R.id.tv_driver));
         pick(offer, DriverListActivity.class, R.id.lv_driver_list, 1);
         click(offer.findViewById(R.id.tv_car));
         pick(offer, CarManageActivity.class, R.id.lv_car_manmge, 2);
         assertEquals("湘A11111", text(offer, R.id.tv_car));
-        ((EditText) offer.findViewById(R.id.et_expect_fare)).setText("2300");
-        click(withText(offer.getWindow().getDecorView(), "提交报价"));
+        type(offer, R.id.et_expect_fare, "2300");
+        click(shown(offer, "提交报价"));
         waitUntil(() -> "成功报价".equals(toast()));
         org.json.JSONObject q = call("quotagoods_list", "token", owner, "id", "-1", "page_index", "1", "page_size", "10").getJSONArray("list").getJSONObject(0);
         assertEquals("2300", q.getString("CarFare"));
@@ -216,20 +172,20 @@ public class DetailTest extends AppTestBase {
         String me = newUser();
         CarReserveActivity r = open(CarReserveActivity.class);
         click(r.findViewById(R.id.tv_start_space));
-        wheels(r, R.id.id_province, 3, R.id.id_city, 1, R.id.id_district, 1);
+        wheels(r, PLACE, 3, 1, 1);
         click(r.findViewById(R.id.tv_end_space));
-        wheels(r, R.id.id_province, 5, R.id.id_city, 1);
+        wheels(r, PLACE, 5, 1);
         click(r.findViewById(R.id.tv_loading_time));
-        wheels(r, R.id.id_loading_time, 2, R.id.id_loading_time_type, 1);
+        wheels(r, TIME, 2, 1);
         click(r.findViewById(R.id.tv_car_type_length));
-        wheels(r, R.id.id_car_length, 9);
+        wheels(r, new int[]{R.id.id_car_length}, 9);
         assertEquals("湖南省-长沙市", text(r, R.id.tv_end_space));
-        ((EditText) r.findViewById(R.id.et_weight)).setText("12");
-        ((EditText) r.findViewById(R.id.et_volume)).setText("30");
-        ((EditText) r.findViewById(R.id.et_expect_fare)).setText("1800");
+        type(r, R.id.et_weight, "12");
+        type(r, R.id.et_volume, "30");
+        type(r, R.id.et_expect_fare, "1800");
         click(r.findViewById(R.id.btn_publish));
         assertEquals("请填写货物名称", toast());
-        ((EditText) r.findViewById(R.id.et_good_name)).setText("瓷砖");
+        type(r, R.id.et_good_name, "瓷砖");
         click(r.findViewById(R.id.tv_car_reserve_select_company));
         pick(r, SelectCompanyActivity.class, R.id.lv_company, 2);
         assertEquals("示例物流二号", text(r, R.id.tv_car_reserve_select_company));

@@ -1,13 +1,8 @@
 package com.garrato.logistics;
 
-import android.app.Activity;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrato.logistics.ui.home.HomeActivity;
 import com.garrato.logistics.ui.home.detail.GoodDetailActivity;
@@ -19,20 +14,11 @@ import com.garrato.logistics.ui.home.mine.messagesend.user_list;
 import com.garrato.logistics.ui.home.publish.PublishActivity;
 import com.garrato.logistics.ui.home.publish.PublishCarActivity;
 import com.garrato.logistics.ui.home.publish.PublishGoodsActivity;
-import com.garrato.logistics.ui.home.publish.SelectActivity;
 import com.garrato.logistics.ui.login.LoginActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
-import devicehost.Device;
 import freightstub.FreightService;
 import kankan.wheel.widget.WheelView;
 
@@ -43,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9, 10, 13, 14: find trucks and goods, publish a truck and goods (with an admin's group SMS). */
 public class FindAndPublishTest extends AppTestBase {
     static final String FROM = "湖南省-株洲市-芦淞区", TO = "浙江省-宁波市-鄞州区", ROUTE = "湖南省株洲市芦淞区 - 浙江省宁波市鄞州区";
-    static final int[] PLACE = {R.id.id_province, R.id.id_city, R.id.id_district}, TIME = {R.id.id_loading_time, R.id.id_loading_time_type};
-
-    static String day(int plus) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plus * 86400000L));
-    }
 
     /** a new user of the given type whose app publishes n trucks (or goods) from FROM to TO */
     static void offers(boolean trucks, int type, int n, String day) throws Exception {
@@ -59,37 +40,6 @@ public class FindAndPublishTest extends AppTestBase {
                     "LoadTimeType", "0", "ShareCar", "2", "CarID", car, "GoodsName", "钢材" + i, "GoodsWeight", "12", "CarLength", "-1", "CarType", "-1");
     }
 
-    static BaseAdapter rows(View ptr) {
-        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
-        return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-    }
-
-    static View row(View ptr, int i) {
-        return rows(ptr).getView(i, null, (ViewGroup) ptr);
-    }
-
-    static String texts(View v) {
-        List<String> l = new ArrayList<>();
-        Device.texts(v, l);
-        return String.join("|", l);
-    }
-
-    /** the first shown clickable view under v whose text is t */
-    static View shown(View v, String t) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && v.isClickable() && t.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), t);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    static View shown(Activity a, String t) {
-        return shown(a.getWindow().getDecorView(), t);
-    }
-
     /** opens a top panel of a find tab, turns its wheels to the given items and confirms */
     static void filter(View tab, int checkbox, int[] wheels, int... items) {
         click(tab.findViewById(checkbox));
@@ -97,26 +47,8 @@ public class FindAndPublishTest extends AppTestBase {
         click(shown(tab, "确定"));
     }
 
-    /** turns the wheels of the SelectActivity that {@code from} started last, confirms and hands the result back */
-    static void pick(Activity from, int[] wheels, int... items) {
-        IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
-        Activity sel = open(SelectActivity.class, i.intent);
-        for (int n = 0; n < wheels.length; n++) ((WheelView) sel.findViewById(wheels[n])).setCurrentItem(items[n]);
-        click(shown(sel, "确定"));
-        shadowOf(from).receiveResult(i.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-    }
-
-    /** hands the result of the activity {@code from} started last (opened as {@code cls}, driven by {@code user}) back */
-    static <T extends Activity> void result(Activity from, Class<T> cls, java.util.function.Consumer<T> user) {
-        IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
-        T a = open(cls, i.intent);
-        user.accept(a);
-        assertTrue(a.isFinishing());
-        shadowOf(from).receiveResult(i.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-    }
-
-    static View findTab(HomeActivity home, String tag, int list) {
-        return home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(list);
+    static ListView findTab(HomeActivity home, String tag, int id) {
+        return list(home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id));
     }
 
     @Test
@@ -126,11 +58,12 @@ public class FindAndPublishTest extends AppTestBase {
         offers(true, 2, 1, day(3));
         HomeActivity home = open(HomeActivity.class);
         FindTruckFragment f = (FindTruckFragment) home.getSupportFragmentManager().findFragmentByTag("find_truck");
-        View tab = f.getView(), list = tab.findViewById(R.id.refresh_listview_find_car);
-        waitUntil(() -> rows(list).getCount() > 0);
+        View tab = f.getView();
+        ListView lv = list(tab.findViewById(R.id.refresh_listview_find_car));
+        waitUntil(() -> count(lv) > 0);
         idle();
-        assertEquals(10, rows(list).getCount());
-        click(row(list, 0).findViewById(R.id.btn_sc));
+        assertEquals(10, count(lv));
+        click(row(lv, 0).findViewById(R.id.btn_sc));
         waitUntil(() -> "请先登录".equals(toast()));
 
         filter(tab, R.id.sele_start_space, PLACE, 5, 2, 3);
@@ -141,18 +74,18 @@ public class FindAndPublishTest extends AppTestBase {
         for (int id : new int[]{R.id.sele_start_space, R.id.sele_end_space, R.id.sele_loading_time, R.id.sele_car_length})
             labels += texts(tab.findViewById(id)) + "|";
         assertEquals("芦淞区|鄞州区|" + day(2) + "|17.5米|", labels);
-        assertEquals(10, rows(list).getCount());
-        assertTrue(texts(row(list, 9)).startsWith(ROUTE + "|" + day(2) + "|厢式车  30吨  17.5米"));
+        assertEquals(10, count(lv));
+        assertTrue(texts(row(lv, 9)).startsWith(ROUTE + "|" + day(2) + "|厢式车  30吨  17.5米"));
         f.onPullUpToRefresh(null);
-        waitUntil(() -> rows(list).getCount() == 12);
+        waitUntil(() -> count(lv) == 12);
         click(tab.findViewById(R.id.hz));
-        waitUntil(() -> rows(list).getCount() == 1);
-        assertTrue(texts(row(list, 0)).endsWith("|货主"));
+        waitUntil(() -> count(lv) == 1);
+        assertTrue(texts(row(lv, 0)).endsWith("|货主"));
         click(tab.findViewById(R.id.hz));
-        waitUntil(() -> rows(list).getCount() == 10);
+        waitUntil(() -> count(lv) == 10);
 
         String token = newUser();
-        View star = row(list, 0).findViewById(R.id.btn_sc);
+        View star = row(lv, 0).findViewById(R.id.btn_sc);
         click(star);
         waitUntil(() -> "收藏成功".equals(toast()));
         assertEquals(1, call("user_favorite_list", "token", token).getInt("count"));
@@ -165,35 +98,33 @@ public class FindAndPublishTest extends AppTestBase {
     public void findGoodsThenSignInToOpenOne() throws Exception {
         offers(false, 1, 11, day(4));
         offers(false, 3, 1, day(4));
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.find_good));
+        HomeActivity home = home(R.id.find_good);
         FindGoodFragment f = (FindGoodFragment) home.getSupportFragmentManager().findFragmentByTag("find_good");
-        View tab = f.getView(), list = tab.findViewById(R.id.refresh_listview_find_goods);
-        waitUntil(() -> rows(list).getCount() == 10);
+        View tab = f.getView();
+        ListView lv = list(tab.findViewById(R.id.refresh_listview_find_goods));
+        waitUntil(() -> count(lv) == 10);
         filter(tab, R.id.sele_start_space, PLACE, 5, 2, 0);
         filter(tab, R.id.sele_loading_time, new int[]{R.id.id_loading_time}, 5);
         filter(tab, R.id.sele_car_length, new int[]{R.id.id_car_length}, 9); // goods for any length match 9.6米
         f.onPullUpToRefresh(null);
-        waitUntil(() -> rows(list).getCount() == 12);
+        waitUntil(() -> count(lv) == 12);
         click(tab.findViewById(R.id.sf));
-        waitUntil(() -> rows(list).getCount() == 1);
-        assertEquals(ROUTE + "|" + day(4) + "|钢材0  12吨  不限|三方", texts(row(list, 0)).replaceAll("\\|1390\\d+", ""));
+        waitUntil(() -> count(lv) == 1);
+        assertEquals(ROUTE + "|" + day(4) + "|钢材0  12吨  不限|三方", texts(row(lv, 0)).replaceAll("\\|1390\\d+", ""));
 
-        click(row(list, 0).findViewById(R.id.my_line));
+        click(row(lv, 0).findViewById(R.id.my_line));
         assertEquals("请登录", toast());
         LoginActivity login = next(home, LoginActivity.class);
         String phone = newPhone();
         register(phone, "123456", 1);
-        ((TextView) login.findViewById(R.id.et_phoneNumber)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_psd)).setText("123456");
-        click(shown(login, "登录"));
+        login(login, phone, "123456");
         waitUntil(login::isFinishing);
         assertTrue(home.isFinishing());
         home = next(login, HomeActivity.class);
         click(home.findViewById(R.id.find_good));
-        View list2 = findTab(home, "find_good", R.id.refresh_listview_find_goods);
-        waitUntil(() -> rows(list2).getCount() > 0);
-        View first = row(list2, 0);
+        ListView lv2 = findTab(home, "find_good", R.id.refresh_listview_find_goods);
+        waitUntil(() -> count(lv2) > 0);
+        View first = row(lv2, 0);
         click(first.findViewById(R.id.btn_sc));
         waitUntil(() -> "收藏成功".equals(toast()));
         click(first.findViewById(R.id.my_line));
@@ -208,38 +139,33 @@ public class FindAndPublishTest extends AppTestBase {
         String token = signIn(phone, "123456");
         call("car_add", "token", token, "CarNumberArea", "浙", "CarNumberType", "C", "CarNumber", phone.substring(6), "CarType", "2",
                 "CarLength", "9.6", "CarWeight", "15");
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.publish));
+        HomeActivity home = home(R.id.publish);
         PublishActivity p = next(home, PublishActivity.class);
         click(p.findViewById(R.id.send_car));
         PublishCarActivity pc = next(p, PublishCarActivity.class);
         click(pc.findViewById(R.id.tv_start_space));
-        pick(pc, PLACE, 3, 0, 0);
+        wheels(pc, PLACE, 3, 0, 0);
         click(pc.findViewById(R.id.tv_end_space));
-        pick(pc, PLACE, 5, 1, 0);
+        wheels(pc, PLACE, 5, 1, 0);
         click(shown(pc, "发布"));
         assertEquals("出发地请选择到市一级", toast());
 
         click(pc.findViewById(R.id.tv_start_space));
-        pick(pc, PLACE, 4, 1, 3);
+        wheels(pc, PLACE, 4, 1, 3);
         click(pc.findViewById(R.id.tv_loading_time));
-        pick(pc, TIME, 6, 2);
+        wheels(pc, TIME, 6, 2);
         click(pc.findViewById(R.id.tv_car));
-        result(pc, CarManageActivity.class, cm -> {
-            ListView lv = ((PullToRefreshListView) cm.findViewById(R.id.lv_car_manmge)).getRefreshableView();
-            waitUntil(() -> lv.getAdapter().getCount() > 2);
-            lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        });
-        ((TextView) pc.findViewById(R.id.et_expect_fare)).setText("3000");
+        pick(pc, CarManageActivity.class, R.id.lv_car_manmge, 1);
+        type(pc, R.id.et_expect_fare, "3000");
         assertTrue(texts(pc.getWindow().getDecorView()).contains("|浙江省-杭州市-滨江区|湖南省-长沙市|"));
         assertTrue(texts(pc.getWindow().getDecorView()).contains("晚上|浙C" + phone.substring(6) + "|3000|"));
         click(shown(pc, "发布"));
         waitUntil(pc::isFinishing);
         assertEquals("发布成功", toast());
 
-        View list = findTab(open(HomeActivity.class), "find_truck", R.id.refresh_listview_find_car);
-        waitUntil(() -> rows(list).getCount() > 0);
-        assertEquals("浙江省杭州市滨江区 - 湖南省长沙市|" + day(6) + "|高栏车  15吨  9.6米|" + phone, texts(row(list, 0)).replace("|未确认", ""));
+        ListView lv = findTab(open(HomeActivity.class), "find_truck", R.id.refresh_listview_find_car);
+        waitUntil(() -> count(lv) > 0);
+        assertEquals("浙江省杭州市滨江区 - 湖南省长沙市|" + day(6) + "|高栏车  15吨  9.6米|" + phone, texts(row(lv, 0)).replace("|未确认", ""));
     }
 
     @Test
@@ -255,50 +181,47 @@ public class FindAndPublishTest extends AppTestBase {
         for (String m : mobiles)
             call("car_add", "token", register(m, "123456", 0), "CarNumberArea", "粤", "CarNumberType", "A", "CarNumber", m.substring(6),
                     "DriverName", "司机", "DriverMobile", m, "Province", "广东省", "City", "深圳市", "District", "南山区");
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(R.id.publish));
+        HomeActivity home = home(R.id.publish);
         PublishActivity p = next(home, PublishActivity.class);
         click(p.findViewById(R.id.send_goods));
         PublishGoodsActivity pg = next(p, PublishGoodsActivity.class);
         click(pg.findViewById(R.id.tv_start_space));
-        pick(pg, PLACE, 3, 2, 2);
+        wheels(pg, PLACE, 3, 2, 2);
         click(pg.findViewById(R.id.tv_end_space));
-        pick(pg, PLACE, 1, 1, 1);
+        wheels(pg, PLACE, 1, 1, 1);
         click(pg.findViewById(R.id.tv_loading_time));
-        pick(pg, TIME, 1, 0);
+        wheels(pg, TIME, 1, 0);
         click(pg.findViewById(R.id.tv_car_type_length));
-        pick(pg, new int[]{R.id.id_car_length}, 1);
+        wheels(pg, new int[]{R.id.id_car_length}, 1);
         click(pg.findViewById(R.id.tv_car_type));
-        pick(pg, new int[]{R.id.id_car_type}, 3);
+        wheels(pg, new int[]{R.id.id_car_type}, 3);
         click(pg.findViewById(R.id.btn_publish));
         assertEquals("请填写货物名称", toast());
-        ((TextView) pg.findViewById(R.id.et_good_name)).setText("家电");
-        ((TextView) pg.findViewById(R.id.et_weight)).setText("5");
+        type(pg, R.id.et_good_name, "家电");
+        type(pg, R.id.et_weight, "5");
         click(pg.findViewById(R.id.btn_publish));
 
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.qunfaduanxin) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.qunfaduanxin));
         result(pg, message_activity.class, ma -> {
             assertEquals("出发地：广东省-深圳市-南山区,目的地：北京市-北京市-东城区,货品：家电,重约：5吨,",
-                    ((TextView) ma.findViewById(R.id.nr)).getText().toString());
+                    text(ma, R.id.nr));
             click(ma.findViewById(R.id.qf));
             result(ma, user_list.class, ul -> {
-                View list = ul.findViewById(R.id.myrefresh_listview);
-                waitUntil(() -> rows(list).getCount() >= 2);
+                ListView lv = list(ul, R.id.myrefresh_listview);
+                waitUntil(() -> count(lv) >= 2);
                 click(ul.findViewById(R.id.qf));
                 assertEquals("请选择发送对象", toast());
-                for (int i = 0; i < 2; i++) row(list, i).findViewById(R.id.check_id).performClick();
+                for (int i = 0; i < 2; i++) row(lv, i).findViewById(R.id.check_id).performClick();
                 click(ul.findViewById(R.id.qf));
-                assertEquals("已发送：2条短信", ((TextView) ul.findViewById(R.id.msmzt)).getText().toString());
+                assertEquals("已发送：2条短信", text(ul, R.id.msmzt));
             });
         });
         assertTrue(pg.isFinishing());
         assertEquals(mobiles[0], shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 
-        HomeActivity home2 = open(HomeActivity.class);
-        click(home2.findViewById(R.id.find_good));
-        View list = findTab(home2, "find_good", R.id.refresh_listview_find_goods);
-        waitUntil(() -> rows(list).getCount() > 0);
-        assertTrue(texts(row(list, 0)).startsWith("广东省深圳市南山区 - 北京市北京市东城区|" + day(1) + "|家电  5吨  4.2米"));
+        ListView lv = findTab(home(R.id.find_good), "find_good", R.id.refresh_listview_find_goods);
+        waitUntil(() -> count(lv) > 0);
+        assertTrue(texts(row(lv, 0)).startsWith("广东省深圳市南山区 - 北京市北京市东城区|" + day(1) + "|家电  5吨  4.2米"));
     }
 }

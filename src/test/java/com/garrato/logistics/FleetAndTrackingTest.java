@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +31,8 @@ import com.garrato.logistics.ui.home.mine.changpaoxianlu.add_changpaoluxian;
 import com.garrato.logistics.ui.home.mine.changpaoxianlu.edit_changpaoluxian;
 import com.garrato.logistics.ui.home.mine.changpaoxianlu.xianlulist;
 import com.garrato.logistics.ui.home.mine.clsq_activity;
-import com.garrato.logistics.ui.home.publish.SelectActivity;
 import com.garrato.logistics.ui.home.receiver.AddShouHuoActivity;
 import com.garrato.logistics.ui.view.CommonTitleBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,11 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import devicehost.Device;
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +64,8 @@ public class FleetAndTrackingTest extends AppTestBase {
         String token = newUser();
         car(token, "粤B99999", "老李", "13900000001");
         CarManageActivity cars = mine(CarManageActivity.class, R.id.rl_car_manage);
-        waitUntil(() -> rows(cars, CARS).size() == 1);
+        ListView cl = list(cars, CARS);
+        waitUntil(() -> count(cl) == 1);
 
         click(cars.findViewById(R.id.btn_add_car));
         AddorEditCarActivity add = next(cars, AddorEditCarActivity.class);
@@ -91,16 +86,16 @@ public class FleetAndTrackingTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fanhui) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.fanhui));
         back(cars, add);
-        waitUntil(() -> rows(cars, CARS).size() == 2);
-        View row = rows(cars, CARS).get(0);
+        waitUntil(() -> count(cl) == 2);
+        View row = row(cl, 0);
         assertEquals("湘A12345 高栏车 6.2米 10吨 广东省深圳市福田区",
                 text(row, R.id.cp) + " " + text(row, R.id.cx) + " " + text(row, R.id.cc) + " " + text(row, R.id.zz) + " " + text(row, R.id.dw));
         assertTrue(call("carmanage_list", "token", token).getJSONArray("list").getJSONObject(0).getString("ImageSrc").startsWith("/upload/"));
 
         type(cars, R.id.search, "B999");
-        waitUntil(() -> rows(cars, CARS).size() == 1);
-        assertEquals("粤B99999", text(rows(cars, CARS).get(0), R.id.cp));
-        click(rows(cars, CARS).get(0).findViewById(R.id.phoneLine));
+        waitUntil(() -> count(cl) == 1);
+        assertEquals("粤B99999", text(row(cl, 0), R.id.cp));
+        click(row(cl, 0).findViewById(R.id.phoneLine));
         assertEquals(Uri.parse("tel:13900000001"), shadowOf(cars).getNextStartedActivity().getData());
 
         tap(cars, CARS, 0);
@@ -110,7 +105,7 @@ public class FleetAndTrackingTest extends AppTestBase {
         waitUntil(edit::isFinishing);
         assertEquals("修改成功", toast());
         back(cars, edit);
-        waitUntil(() -> rows(cars, CARS).size() == 1 && text(rows(cars, CARS).get(0), R.id.zz).equals("12吨"));
+        waitUntil(() -> count(cl) == 1 && text(row(cl, 0), R.id.zz).equals("12吨"));
         assertEquals("/upload/head.jpg||", call("carmanage_list", "token", token, "search", "B999").getJSONArray("list").getJSONObject(0).getString("ImageSrc")); // photos kept
         tap(cars, CARS, 0);
         editcar del = next(cars, editcar.class);
@@ -125,11 +120,13 @@ public class FleetAndTrackingTest extends AppTestBase {
     public void regularRoutesOfACarAddEditDefaultDelete() throws Exception {
         String token = newUser(), car = car(token, "湘C12345", "王五", "13900000002");
         CarManageActivity cars = mine(CarManageActivity.class, R.id.rl_car_manage);
-        waitUntil(() -> rows(cars, CARS).size() == 1);
+        ListView cl = list(cars, CARS);
+        waitUntil(() -> count(cl) == 1);
         tap(cars, CARS, 0);
         editcar edit = next(cars, editcar.class);
         click(edit.findViewById(R.id.cplx));
         xianlulist lines = next(edit, xianlulist.class);
+        ListView ll = list(lines, LINES);
         CommonTitleBar bar = lines.findViewById(R.id.title);
         waitUntil(() -> lines.findViewById(R.id.but_view).getVisibility() == View.VISIBLE);
 
@@ -151,27 +148,27 @@ public class FleetAndTrackingTest extends AppTestBase {
             waitUntil(add::isFinishing);
             back(lines, add);
         }
-        waitUntil(() -> rows(lines, LINES).size() == 2);
-        View second = rows(lines, LINES).get(0);
+        waitUntil(() -> count(ll) == 2);
+        View second = row(ll, 0);
         assertEquals("湖南省株洲市", text(second, R.id.end));
         assertEquals("", text(second, R.id.mr));
         click(second.findViewById(R.id.line));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil(() -> rows(lines, LINES).size() == 2 && text(rows(lines, LINES).get(0), R.id.mr).equals("【默认】"));
+        waitUntil(() -> count(ll) == 2 && text(row(ll, 0), R.id.mr).equals("【默认】"));
 
-        click(rows(lines, LINES).get(1).findViewById(R.id.edit));
+        click(row(ll, 1).findViewById(R.id.edit));
         edit_changpaoluxian change = next(lines, edit_changpaoluxian.class);
         assertEquals("3000", text(change, R.id.jg));
         assertTrue(((CheckBox) change.findViewById(R.id.hs)).isChecked()); // the tax flag came back
         type(change, R.id.jg, "2800");
-        click(((CommonTitleBar) change.findViewById(R.id.title)).getmRightTextView());
+        click(title(change, R.id.title).getmRightTextView());
         waitUntil(change::isFinishing);
         back(lines, change);
-        waitUntil(() -> rows(lines, LINES).size() == 2);
+        waitUntil(() -> count(ll) == 2);
 
-        click(rows(lines, LINES).get(0).findViewById(R.id.dell)); // the default one: the other becomes the default
+        click(row(ll, 0).findViewById(R.id.dell)); // the default one: the other becomes the default
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil(() -> rows(lines, LINES).size() == 1);
+        waitUntil(() -> count(ll) == 1);
         JSONArray left = call("user_regularline_list", "token", token, "CarID", car).getJSONArray("list");
         assertEquals(1, left.length());
         assertEquals("2800", left.getJSONObject(0).getString("Fare"));
@@ -179,8 +176,8 @@ public class FleetAndTrackingTest extends AppTestBase {
         click(bar.getmLeftImageView());
         back(edit, lines);
         back(cars, edit);
-        waitUntil(() -> rows(cars, CARS).size() == 1 && text(rows(cars, CARS).get(0), R.id.jg).equals("2800元"));
-        assertEquals("广东省广州市天河区--湖南省长沙市", text(rows(cars, CARS).get(0), R.id.cplx));
+        waitUntil(() -> count(cl) == 1 && text(row(cl, 0), R.id.jg).equals("2800元"));
+        assertEquals("广东省广州市天河区--湖南省长沙市", text(row(cl, 0), R.id.cplx));
     }
 
     @Test
@@ -196,18 +193,18 @@ public class FleetAndTrackingTest extends AppTestBase {
 
         click(auth.findViewById(R.id.clsq));
         clsq_activity requests = next(auth, clsq_activity.class);
-        waitUntil(() -> rows(requests, R.id.listviews).size() == 2);
-        assertEquals("粤A54321", text(rows(requests, R.id.listviews).get(0), R.id.cp));
-        ListView lv = requests.findViewById(R.id.listviews);
+        ListView lv = list(requests, R.id.listviews);
+        waitUntil(() -> count(lv) == 2);
+        assertEquals("粤A54321", text(row(lv, 0), R.id.cp));
         lv.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, requests.findViewById(R.id.select_line).getVisibility());
         click(requests.findViewById(R.id.yx));
-        waitUntil(() -> rows(requests, R.id.listviews).size() == 1);
+        waitUntil(() -> count(lv) == 1);
         assertEquals("操作成功", toast());
-        String rejected = text(rows(requests, R.id.listviews).get(0), R.id.xm);
+        String rejected = text(row(lv, 0), R.id.xm);
         lv.performItemClick(null, 0, 0);
         click(requests.findViewById(R.id.jj));
-        waitUntil(() -> rows(requests, R.id.listviews).isEmpty());
+        waitUntil(() -> count(lv) == 0);
         assertEquals("无数据", toast());
         for (int i = 0; i < 2; i++)
             assertEquals(names[i].equals(rejected) ? 1 : 2, call("locateset_default", "token", drivers[i]).getInt("Status"));
@@ -243,8 +240,9 @@ public class FleetAndTrackingTest extends AppTestBase {
         IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
         ActivityController<DriverListActivity> list = Robolectric.buildActivity(DriverListActivity.class, pick.intent).setup();
         DriverListActivity drivers = list.get();
-        waitUntil(() -> rows(drivers, R.id.lv_driver_list).size() == 1);
-        click(((CommonTitleBar) drivers.findViewById(R.id.titleBar)).getmRightImageView());
+        ListView dl = list(drivers, R.id.lv_driver_list);
+        waitUntil(() -> count(dl) == 1);
+        click(title(drivers, R.id.titleBar).getmRightImageView());
         AddShouHuoActivity add = next(drivers, AddShouHuoActivity.class);
         type(add, R.id.et_name, "小陈");
         type(add, R.id.et_phone, "1390000");
@@ -254,14 +252,15 @@ public class FleetAndTrackingTest extends AppTestBase {
         click(add.findViewById(R.id.btn_commit));
         waitUntil(add::isFinishing);
         list.pause().resume();
-        waitUntil(() -> rows(drivers, R.id.lv_driver_list).size() == 2);
+        waitUntil(() -> count(dl) == 2);
         tap(drivers, R.id.lv_driver_list, 0);
         shadowOf(set).receiveResult(pick.intent, shadowOf(drivers).getResultCode(), shadowOf(drivers).getResultIntent());
         assertEquals("小陈", text(set, R.id.tv_driver));
 
         click(set.findViewById(R.id.tv_car));
         CarManageActivity cars = next(set, CarManageActivity.class);
-        waitUntil(() -> rows(cars, CARS).size() == 1);
+        ListView cl = list(cars, CARS);
+        waitUntil(() -> count(cl) == 1);
         tap(cars, CARS, 0);
         back(set, cars);
         assertEquals("京K77777", text(set, R.id.tv_car));
@@ -382,70 +381,23 @@ public class FleetAndTrackingTest extends AppTestBase {
         }
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static HomeActivity home(int tab) {
-        HomeActivity home = open(HomeActivity.class);
-        click(home.findViewById(tab));
-        return home;
-    }
-
-    /** Home, the Mine tab, then its entry {@code entry}. */
-    private static <T extends Activity> T mine(Class<T> cls, int entry) {
-        HomeActivity home = home(R.id.mine);
-        click(home.findViewById(entry));
-        return next(home, cls);
-    }
-
     private static Fragment fragment(HomeActivity home, Class<? extends Fragment> cls) {
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f)) return f;
         throw new AssertionError(cls + " not shown");
     }
 
-    private static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    /** The rows a list shows, its header left out. */
-    private static List<View> rows(Activity a, int id) {
-        ListView lv = list(a, id);
-        List<View> out = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
-            out.add(lv.getAdapter().getView(i, null, lv));
-        return out;
-    }
-
     private static void tap(Activity a, int id, int row) {
         ListView lv = list(a, id);
         int p = row + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+        lv.performItemClick(row(lv, row), p, lv.getAdapter().getItemId(p));
         idle();
     }
 
-    /** Answers the SelectActivity {@code from} started: turns its wheels to the items and confirms. */
+    /** Answers the SelectActivity {@code from} started, its wheels chosen by the picker's flag. */
     private static void select(Activity from, int... items) {
-        IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-        SelectActivity s = open(SelectActivity.class, r.intent);
-        int flag = r.intent.getIntExtra("flag", 0);
-        int[] wheels = flag == 4 ? new int[]{R.id.id_car_length} : flag == 5 ? new int[]{R.id.id_car_type}
-                : new int[]{R.id.id_province, R.id.id_city, R.id.id_district};
-        for (int i = 0; i < items.length; i++)
-            ((WheelView) s.findViewById(wheels[i])).setCurrentItem(items[i]);
-        s.confirmSelect(null);
-        shadowOf(from).receiveResult(r.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        idle();
+        int flag = shadowOf(from).peekNextStartedActivityForResult().intent.getIntExtra("flag", 0);
+        wheels(from, flag == 4 ? new int[]{R.id.id_car_length} : flag == 5 ? new int[]{R.id.id_car_type} : PLACE, items);
     }
 
     /** Taps an image, picks 拍照, answers the camera with a small JPEG and lets the upload finish. */
@@ -461,13 +413,6 @@ public class FleetAndTrackingTest extends AppTestBase {
         }
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
         Device.waitFor(() -> false, 1500);
-    }
-
-    /** Gives {@code from} the result the finished {@code child} set, as Android does. */
-    private static void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** Fires the keep-alive alarm (keep_listen) and runs the location service it starts. */

@@ -1,14 +1,9 @@
 package com.garrato.logistics;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrato.logistics.ui.home.HomeActivity;
 import com.garrato.logistics.ui.home.detail.TruckDetailActivity;
@@ -25,25 +20,12 @@ import com.garrato.logistics.ui.home.mine.myzyxl.edit_xl;
 import com.garrato.logistics.ui.home.mine.myzyxl.shoucang_act;
 import com.garrato.logistics.ui.home.mine.myzyxl.zyxl_list;
 import com.garrato.logistics.ui.home.mine.weihubaojia_add_jiage;
-import com.garrato.logistics.ui.home.publish.SelectActivity;
 import com.garrato.logistics.ui.home.receiver.RecevierListActivity;
-import com.garrato.logistics.ui.view.CommonTitleBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-import java.util.function.Consumer;
-
-import devicehost.Device;
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +41,7 @@ public class MineTest extends AppTestBase {
 		String phone = newPhone();
 		register(phone, "123456", 1);
 		signIn(phone, "123456");
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		waitUntil(() -> text(home, R.id.CustomerName).equals(phone));
 		assertTrue(text(home, R.id.StrCode).startsWith("邀请码：YQ"));
 
@@ -75,34 +57,34 @@ public class MineTest extends AppTestBase {
 			click(title(add, R.id.title).getmRightTextView());
 			assertEquals("请选择线路出发地", toast());
 			click(add.findViewById(R.id.tv_start_space));
-			place(add, 3, 1, 1);
+			wheels(add, PLACE, 3, 1, 1);
 			click(add.findViewById(R.id.tv_end_space));
-			place(add, 5, 1, 0);
+			wheels(add, PLACE, 5, 1, 0);
 			assertEquals("湖南省-长沙市", text(add, R.id.tv_end_space));
 			click(title(add, R.id.title).getmRightTextView());
 		});
 		click(title(routes, R.id.title).getmRightImageView());
 		result(routes, add_xl.class, add -> {
 			click(add.findViewById(R.id.tv_start_space));
-			place(add, 4, 1, 0);
+			wheels(add, PLACE, 4, 1, 0);
 			click(add.findViewById(R.id.tv_end_space));
-			place(add, 1, 1, 2);
+			wheels(add, PLACE, 1, 1, 2);
 			click(title(add, R.id.title).getmRightTextView());
 		});
 		ListView lv = list(routes, R.id.refresh_listview_mine_zyxl);
 		waitUntil(() -> count(lv) == 2);
 		shows(lv, "浙江省杭州市| → |北京市北京市西城区|编辑|删除|广东省广州市天河区| → |湖南省长沙市");
 
-		click(row(lv, 1).findViewById(R.id.edit));
+		click(child(lv, 1).findViewById(R.id.edit));
 		result(routes, edit_xl.class, edit -> {
 			click(edit.findViewById(R.id.tv_end_space));
-			place(edit, 2, 1, 0);
+			wheels(edit, PLACE, 2, 1, 0);
 			click(title(edit, R.id.title).getmRightTextView());
 		});
 		waitUntil(() -> seen(lv).contains("上海市上海市"));
 		assertEquals("浙江省杭州市| → |北京市北京市西城区|编辑|删除|广东省广州市天河区| → |上海市上海市|编辑|删除", seen(lv));
 
-		click(row(lv, 0).findViewById(R.id.dell));
+		click(child(lv, 0).findViewById(R.id.dell));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> count(lv) == 1);
 		JSONArray left = call("user_mainline_list", "token", prefs().getString("token", "")).getJSONArray("list");
@@ -121,31 +103,28 @@ public class MineTest extends AppTestBase {
 		quote(carrier, fruit, car(carrier, "12345", "王师傅", "广州市"), "3000");
 		quote(carrier, fruit, car(carrier, "67890", "李师傅", "广州市"), "3200");
 
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		click(home.findViewById(R.id.mine_good));
 		MyGoodActivity my = next(home, MyGoodActivity.class);
 		ListView lv = list(my, R.id.refresh_listview_mine_good);
 		waitUntil(() -> count(lv) == 3);
 		click(my.findViewById(R.id.sele_start_space));
-		place(my, 3, 1, 0);
+		wheels(my, PLACE, 3, 1, 0);
 		assertEquals(2, count(lv));
 		click(my.findViewById(R.id.sele_loading_time));
-		result(my, SelectActivity.class, s -> {
-			((WheelView) s.findViewById(R.id.id_loading_time)).setCurrentItem(3);
-			click(shown(s.getWindow().getDecorView(), "确定"));
-		});
+		wheels(my, new int[]{R.id.id_loading_time}, 3);
 		assertEquals(1, count(lv));
 		shows(lv, "广东省广州市越秀区 - 北京市北京市东城区|" + day(3) + "|水果  10吨  不限|发布中");
 
-		click(row(lv, 0).findViewById(R.id.line));
+		click(child(lv, 0).findViewById(R.id.line));
 		MyGoodActivity_detal detail = next(my, MyGoodActivity_detal.class);
 		assertEquals("水果", text(detail, R.id.et_good_name));
 		assertEquals("高栏车", text(detail, R.id.tv_car_type)); // read-only: the pickers' handlers live in PublishGoodsActivity
 		assertFalse(detail.findViewById(R.id.tv_car_type).isEnabled() || detail.findViewById(R.id.tv_car_type_length).isEnabled());
-		click(row(lv, 0).findViewById(R.id.qunfa));
+		click(child(lv, 0).findViewById(R.id.qunfa));
 		assertEquals("该功能只对认证用户开放，请到主界面进行认证", toast());
 
-		click(row(lv, 0).findViewById(R.id.btn_baojia));
+		click(child(lv, 0).findViewById(R.id.btn_baojia));
 		Bao_jiaActivity bao = next(my, Bao_jiaActivity.class);
 		ListView offers = list(page(bao, 0));
 		waitUntil(() -> count(offers) == 2);
@@ -168,13 +147,13 @@ public class MineTest extends AppTestBase {
 		call("receiver_add", "token", me, "DriverName", "张三", "Mobile", "13700000001", "Contact", "", "Address", "长沙芙蓉路1号");
 		call("receiver_add", "token", me, "DriverName", "李四", "Mobile", "13700000002", "Contact", "", "Address", "长沙五一路2号");
 
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		click(home.findViewById(R.id.yaoqing));
 		Bao_jiaActivity invites = next(home, Bao_jiaActivity.class);
 		ListView il = list(page(invites, 0));
 		waitUntil(() -> count(il) == 2);
 		shows(il, "湖南省长沙市 - 北京市北京市|" + day(2).replace('-', '/') + "|大米  10吨");
-		click(row(il, 0).findViewById(R.id.btn_to_order));
+		click(child(il, 0).findViewById(R.id.btn_to_order));
 		waitUntil(() -> "忽略成功".equals(toast()) && count(il) == 1);
 		shows(il, "茶叶");
 
@@ -182,18 +161,18 @@ public class MineTest extends AppTestBase {
 		MyGoodActivity my = next(home, MyGoodActivity.class);
 		ListView gl = list(my, R.id.refresh_listview_mine_good);
 		waitUntil(() -> count(gl) == 1);
-		click(row(gl, 0).findViewById(R.id.btn_baojia));
+		click(child(gl, 0).findViewById(R.id.btn_baojia));
 		Bao_jiaActivity bao = next(my, Bao_jiaActivity.class);
 		ListView offers = list(page(bao, 0));
 		waitUntil(() -> count(offers) == 1);
-		click(row(offers, 0).findViewById(R.id.btn_to_order));
+		click(child(offers, 0).findViewById(R.id.btn_to_order));
 		result(bao, CreateOrderActivity.class, order -> {
 			waitUntil(() -> text(order, R.id.tv_contact).equals("张三  13700000001"));
 			click(order.findViewById(R.id.tv_contact));
 			result(order, RecevierListActivity.class, pick -> {
 				ListView rl = list(pick, R.id.lv_recevier_list);
 				waitUntil(() -> count(rl) == 2);
-				rl.performItemClick(row(rl, 0), 1, 0);
+				rl.performItemClick(child(rl, 0), 1, 0);
 			});
 			assertEquals("李四  13700000002", text(order, R.id.tv_contact));
 			click(order.findViewById(R.id.btn_order));
@@ -208,35 +187,35 @@ public class MineTest extends AppTestBase {
 	// ---- jobs 17, 18 for an admin: group SMS from my goods; maintain a carrier's quote on them ----
 	@Test
 	public void adminSendsGoodsBySmsAndMaintainsQuotes() throws Exception {
-		if (call("user_login", "username", ADMIN, "password", "123456").getInt("status") != 1) register(ADMIN, "123456", 2);
+		if (!loginOk(ADMIN, "123456")) register(ADMIN, "123456", 2);
 		String admin = signIn(ADMIN, "123456");
 		String fruit = goods(admin, "广东省-广州市-天河区", "湖南省-长沙市-芙蓉区", day(1), "水果");
 		car(register(newPhone(), "123456", 1), "33333", "孙师傅", "广州市");
 
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		click(home.findViewById(R.id.mine_good));
 		MyGoodActivity my = next(home, MyGoodActivity.class);
 		ListView gl = list(my, R.id.refresh_listview_mine_good);
 		waitUntil(() -> count(gl) > 0);
-		click(row(gl, 0).findViewById(R.id.qunfa));
+		click(child(gl, 0).findViewById(R.id.qunfa));
 		message_activity sms = next(my, message_activity.class);
 		assertEquals("出发地：广州市,目的地：长沙市,货品：水果,重约：10吨,体积约：20（m³）,期望价位：2800元左右", text(sms, R.id.nr));
 
-		click(row(gl, 0).findViewById(R.id.btn_baojia));
+		click(child(gl, 0).findViewById(R.id.btn_baojia));
 		Bao_jiaActivity bao = next(my, Bao_jiaActivity.class);
 		ListView cars = list(page(bao, 1));
 		waitUntil(() -> count(cars) > 0);
-		shows(row(cars, 0), "孙师傅|拨打电话|粤A33333|高栏车|9.6米|20吨|广东省广州市|元|维护报价");
-		click(row(cars, 0).findViewById(R.id.wh));
+		shows(child(cars, 0), "孙师傅|拨打电话|粤A33333|高栏车|9.6米|20吨|广东省广州市|元|维护报价");
+		click(child(cars, 0).findViewById(R.id.wh));
 		result(bao, weihubaojia_add_jiage.class, w -> {
 			click(title(w, R.id.titleBar).getmRightTextView());
 			assertEquals("请填写价格", toast());
-			((EditText) w.findViewById(R.id.jg)).setText("3000");
-			((EditText) w.findViewById(R.id.bz)).setText("含税");
+			type(w, R.id.jg, "3000");
+			type(w, R.id.bz, "含税");
 			click(title(w, R.id.titleBar).getmRightTextView());
 			waitUntil(() -> "保存成功".equals(toast()));
 		});
-		waitUntil(() -> count(cars) > 0 && seen(row(cars, 0)).contains("3000元|含税"));
+		waitUntil(() -> count(cars) > 0 && seen(child(cars, 0)).contains("3000元|含税"));
 		JSONObject q = call("quotagoods_list&id=" + fruit, "token", admin).getJSONArray("list").getJSONObject(0);
 		assertEquals("3000", q.getString("CarFare"));
 		assertEquals("孙师傅", q.getString("DriverName"));
@@ -252,7 +231,7 @@ public class MineTest extends AppTestBase {
 		call("user_favorite_add", "token", me, "Type", "0", "RelatedID", coal);
 		call("user_favorite_add", "token", me, "Type", "1", "RelatedID", truck, "ID", "0");
 
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		click(home.findViewById(R.id.shoucang));
 		shoucang_act fav = next(home, shoucang_act.class);
 		ListView lv = list(fav, R.id.refresh_listview_mine_sc);
@@ -260,11 +239,11 @@ public class MineTest extends AppTestBase {
 		shows(lv, "湖南省长沙市 - 广东省深圳市|" + day(5).replace('-', '/') + "下午|高栏车  20吨  9.6米|" + phone + "|车源");
 		shows(lv, "湖南省株洲市 - 浙江省宁波市|" + day(4).replace('-', '/') + "上午|煤炭  10吨  不限|" + phone + "|货源");
 
-		click(row(lv, 0).findViewById(R.id.my_line));
+		click(child(lv, 0).findViewById(R.id.my_line));
 		TruckDetailActivity t = next(fav, TruckDetailActivity.class);
 		waitUntil(() -> seen(t.getWindow().getDecorView()).contains("粤A44444"));
 
-		click(row(lv, 1).findViewById(R.id.btn_sc));
+		click(child(lv, 1).findViewById(R.id.btn_sc));
 		waitUntil(() -> "取消收藏".equals(toast()));
 		JSONArray left = call("user_favorite_list", "token", me).getJSONArray("list");
 		assertEquals(1, left.length());
@@ -280,7 +259,7 @@ public class MineTest extends AppTestBase {
 		call("message_add", "token", other, "ToCustomerID", myId, "ParentID", "0", "Content", "你好，货还在吗？");
 		call("message_add", "token", other, "ToCustomerID", myId, "ParentID", "0", "Content", "请问运费多少？");
 
-		HomeActivity home = mine();
+		HomeActivity home = home(R.id.mine);
 		click(home.findViewById(R.id.liuyan));
 		LiuyYanActivity ly = next(home, LiuyYanActivity.class);
 		ListView lv = list(ly, R.id.lv_recevier_list);
@@ -288,12 +267,12 @@ public class MineTest extends AppTestBase {
 		ly.findViewById(R.id.weidu).performClick();
 		waitUntil(() -> count(lv) == 2);
 		shows(lv, "请问运费多少？");
-		click(row(lv, 0).findViewById(R.id.fulayout));
+		click(child(lv, 0).findViewById(R.id.fulayout));
 		result(ly, SendLiuYanActivity.class, send -> {
-			((EditText) send.findViewById(R.id.edittext)).setText("好的");
+			type(send, R.id.edittext, "好的");
 			click(send.findViewById(R.id.pingjia));
 			assertEquals("请输入留言5到200字", toast());
-			((EditText) send.findViewById(R.id.edittext)).setText("运费三千元，可以吗");
+			type(send, R.id.edittext, "运费三千元，可以吗");
 			click(send.findViewById(R.id.pingjia));
 		});
 		waitUntil(() -> count(lv) == 1);
@@ -306,12 +285,6 @@ public class MineTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-	private static String day(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, n);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
 	/** goods published by the user of token; returns its id */
 	private static String goods(String token, String from, String to, String day, String name) throws Exception {
 		return call("publishgoods", "token", token, "Origin", from, "Destination", to, "LoadStartTime", day, "LoadTimeType", "0",
@@ -338,70 +311,8 @@ public class MineTest extends AppTestBase {
 				.findViewById(R.id.refresh_listview_mine_offer);
 	}
 
-	private static HomeActivity mine() {
-		HomeActivity home = open(HomeActivity.class);
-		idle();
-		click(home.findViewById(R.id.mine));
-		return home;
-	}
-
-	/** Opens what `from` started for a result, lets the user act there, then hands its result back. */
-	private static <T extends Activity> T result(Activity from, Class<T> cls, Consumer<T> act) {
-		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), r.intent.getComponent().getClassName());
-		T a = open(cls, r.intent);
-		idle();
-		act.accept(a);
-		waitUntil(a::isFinishing);
-		shadowOf(from).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		idle();
-		return a;
-	}
-
-	/** Picks province/city/district (wheel positions) in the place picker `from` opened. */
-	private static void place(Activity from, int p, int c, int d) {
-		result(from, SelectActivity.class, s -> {
-			((WheelView) s.findViewById(R.id.id_province)).setCurrentItem(p);
-			((WheelView) s.findViewById(R.id.id_city)).setCurrentItem(c);
-			((WheelView) s.findViewById(R.id.id_district)).setCurrentItem(d);
-			click(shown(s.getWindow().getDecorView(), "确定"));
-		});
-	}
-
-	/** the shown view with text t under v */
-	private static View shown(View v, String t) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && t.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), t);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	private static CommonTitleBar title(Activity a, int id) {
-		return (CommonTitleBar) a.findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static ListView list(View v) {
-		return ((PullToRefreshListView) v).getRefreshableView();
-	}
-
-	/** rows the app's adapter holds */
-	private static int count(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** the shown row of data position i */
-	private static View row(ListView lv, int i) {
+	private static View child(ListView lv, int i) {
 		idle();
 		return lv.getChildAt(i + 1 - lv.getFirstVisiblePosition());
 	}
@@ -413,8 +324,6 @@ public class MineTest extends AppTestBase {
 
 	private static String seen(View v) {
 		idle();
-		List<String> l = new ArrayList<>();
-		Device.texts(v, l);
-		return String.join("|", l);
+		return texts(v);
 	}
 }

@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +17,6 @@ import com.garrato.logistics.ui.home.mine.PingJiaDetailActivity;
 import com.garrato.logistics.ui.home.receiver.AddShouHuoActivity;
 import com.garrato.logistics.ui.home.receiver.ContactsListActivity;
 import com.garrato.logistics.ui.login.XieyiActivity;
-import com.garrato.logistics.ui.view.CommonTitleBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -63,10 +58,6 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         return a;
     }
 
-    private static ListView rows(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** the list position (the library's header row is 0) of the row whose text contains s, or -1 */
     private static int position(ListView l, String s) {
         for (int p = 1; p < l.getAdapter().getCount(); p++)
@@ -80,42 +71,15 @@ public class OrdersDriversReceiversTest extends AppTestBase {
     }
 
     private static void tapRow(ListView l, String s) {
-        int p = position(l, s);
-        l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
+        tap(l, position(l, s));
         idle();
-    }
-
-    private static int count(ListView l) {
-        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     /** clicks the button labelled label in the list row holding s */
     private static void tapIn(ListView l, String s, String label) {
         View r = row(l, s);
         assertTrue("no row " + s, r != null);
-        click(button(r, label));
-    }
-
-    private static View button(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View b = button(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        click(shown(r, label));
     }
 
     @Test
@@ -123,7 +87,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         String[] users = twoOrders();
         signIn(users[1], "123456");
         FragmentActivity host = host(new OrderFragment());
-        ListView l = rows(host, R.id.refresh_listview_order);
+        ListView l = list(host, R.id.refresh_listview_order);
         waitUntil(() -> row(l, "钢材") != null && row(l, "水泥") != null);
         assertTrue(texts(row(l, "钢材")).contains("待提货"));
         assertEquals(2, count(l));
@@ -148,9 +112,9 @@ public class OrdersDriversReceiversTest extends AppTestBase {
 
         tapRow(l, "水泥");
         OrderDetailActivity detail = next(host, OrderDetailActivity.class);
-        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_car_num)).getText().toString().equals("粤A12345"));
-        assertTrue(((TextView) detail.findViewById(R.id.tv_recevier_info)).getText().toString().startsWith("李四"));
-        click(((CommonTitleBar) detail.findViewById(R.id.titleBar)).getmRightImageView());
+        waitUntil(() -> text(detail, R.id.tv_car_num).equals("粤A12345"));
+        assertTrue(text(detail, R.id.tv_recevier_info).startsWith("李四"));
+        click(title(detail, R.id.titleBar).getmRightImageView());
         type(detail, R.id.neirong, "好");
         click(detail.findViewById(R.id.fasong));
         assertEquals("请输入留言内容5到200字", toast());
@@ -166,7 +130,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         args.putString("type", "0");
         received.setArguments(args);
         FragmentActivity comments = host(received);
-        ListView c = rows(comments, R.id.lv_recevier_list);
+        ListView c = list(comments, R.id.lv_recevier_list);
         waitUntil(() -> row(c, "装卸及时，付款爽快") != null);
         assertTrue(texts(row(c, "装卸及时")).contains("中评"));
         comments.findViewById(R.id.hao).performClick();
@@ -180,7 +144,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
     public void orderTabsFilterAndStaleStatusIsRefused() throws Exception {
         String carrier = signIn(twoOrders()[1], "123456");
         FragmentActivity host = host(new OrderFragment());
-        ListView l = rows(host, R.id.refresh_listview_order);
+        ListView l = list(host, R.id.refresh_listview_order);
         waitUntil(() -> row(l, "钢材") != null && row(l, "水泥") != null);
         JSONArray orders = call("order_list", "token", carrier, "type", "0", "page_index", "1", "page_size", "10").getJSONArray("list");
         for (int i = 0; i < orders.length(); i++) // picked up from the carrier's other phone
@@ -203,7 +167,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         call("cusdriver_add", "token", token, "DriverName", "张三", "Mobile", "13800000011", "Contact", "", "Address", "");
         ActivityController<DriverGuanliListActivity> ctl = Robolectric.buildActivity(DriverGuanliListActivity.class).setup();
         DriverGuanliListActivity list = ctl.get();
-        click(((CommonTitleBar) list.findViewById(R.id.titleBar)).getmRightImageView());
+        click(title(list, R.id.titleBar).getmRightImageView());
         AddShouHuoActivity add = next(list, AddShouHuoActivity.class);
         type(add, R.id.et_name, "李四");
         type(add, R.id.et_phone, "1380000");
@@ -214,7 +178,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         waitUntil(add::isFinishing);
 
         ctl.pause().resume();
-        ListView l = rows(list, R.id.lv_driver_list);
+        ListView l = list(list, R.id.lv_driver_list);
         waitUntil(() -> row(l, "张三") != null && row(l, "李四") != null);
         assertEquals(2, count(l));
         assertEquals(Color.parseColor("#0080FF"), ((TextView) row(l, "张三").findViewById(R.id.tv_name)).getCurrentTextColor());
@@ -235,7 +199,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         String token = newUser();
         call("receiver_add", "token", token, "DriverName", "王五", "Mobile", "13800000021", "Contact", "", "Address", "长沙市");
         ContactsListActivity list = open(ContactsListActivity.class);
-        click(((CommonTitleBar) list.findViewById(R.id.titleBar)).getmRightImageView());
+        click(title(list, R.id.titleBar).getmRightImageView());
         AddShouHuoActivity add = next(list, AddShouHuoActivity.class);
         type(add, R.id.et_phone, "13800000022");
         click(add.findViewById(R.id.btn_commit));
@@ -246,7 +210,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
         waitUntil(add::isFinishing);
         shadowOf(list).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
 
-        ListView l = rows(list, R.id.lv_recevier_list);
+        ListView l = list(list, R.id.lv_recevier_list);
         waitUntil(() -> row(l, "王五") != null && row(l, "赵六") != null);
         assertTrue(texts(row(l, "赵六")).contains("株洲市"));
         assertEquals(2, count(l));
@@ -266,7 +230,7 @@ public class OrdersDriversReceiversTest extends AppTestBase {
     public void agreementShowsTextAndBackCloses() {
         XieyiActivity x = open(XieyiActivity.class);
         assertTrue(texts(x.findViewById(android.R.id.content)).contains("货运平台用户协议"));
-        click(((CommonTitleBar) x.findViewById(R.id.title_change_pw)).getmLeftImageView());
+        click(title(x, R.id.title_change_pw).getmLeftImageView());
         assertTrue(x.isFinishing());
     }
 }

@@ -5,10 +5,6 @@ public class CompanyLogistics {
 	private String NameZh;
 	private String Image;
 
-	public String getName() {
-		return Name;
-	}
-
 	public void setName(String name) {
 		Name = name;
 	}

@@ -24,7 +24,6 @@ public class DialogUtil {
 				R.anim.loading_dialog_animation));
 		((TextView) v.findViewById(R.id.loading_dialog_text)).setText(msg);
 		Dialog dialog = new Dialog(context, R.style.loading_dialog);
-		dialog.setCancelable(true);
 		dialog.setContentView(v);
 		return dialog;
 	}

@@ -10,13 +10,8 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ImageLoader {
-	private Map<String, Bitmap> memoryCache = Collections
-			.synchronizedMap(new HashMap<String, Bitmap>());
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
@@ -24,11 +19,6 @@ public class ImageLoader {
 
 	public void DisplayImage(final String url, final ImageView imageView,
 			boolean flag) {
-		Bitmap cached = memoryCache.get(url);
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -42,7 +32,6 @@ public class ImageLoader {
 					if (bitmap == null) {
 						return;
 					}
-					memoryCache.put(url, bitmap);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

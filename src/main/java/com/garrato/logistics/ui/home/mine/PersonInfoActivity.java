@@ -16,6 +16,7 @@ import com.garrato.logistics.R;
 import com.garrato.logistics.global.KakaUrl;
 import com.garrato.logistics.ui.home.mine.myzyxl.zyxl_list;
 import com.garrato.logistics.ui.view.CommonTitleBar;
+import com.garrato.logistics.util.DialogUtil;
 import com.garrato.logistics.util.KakaMobileInfoUtil;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class PersonInfoActivity extends Activity {
 	private TextView et_name, et_phone;
 
 	public static int getScreenLocation(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return DialogUtil.getScreenLocation(context);
 	}
 
 	@Override
