@@ -203,6 +203,7 @@ public class AccountsTest extends AppTestBase {
         type(forget, R.id.et_psd, "abcdef");
         click(forget.findViewById(R.id.btn_submit));
         waitUntil(() -> "验证码错误".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(loginOk(taken, "123456"));
     }
 

@@ -1,10 +1,12 @@
 package com.garrato.logistics;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garrato.logistics.model.GoodItem;
 import com.garrato.logistics.ui.home.HomeActivity;
 import com.garrato.logistics.ui.home.detail.TruckDetailActivity;
 import com.garrato.logistics.ui.home.mine.Bao_jiaActivity;
@@ -14,6 +16,7 @@ import com.garrato.logistics.ui.home.mine.MyGoodActivity;
 import com.garrato.logistics.ui.home.mine.MyGoodActivity_detal;
 import com.garrato.logistics.ui.home.mine.PersonInfoActivity;
 import com.garrato.logistics.ui.home.mine.SendLiuYanActivity;
+import com.garrato.logistics.ui.home.mine.SettingActivity;
 import com.garrato.logistics.ui.home.mine.messagesend.message_activity;
 import com.garrato.logistics.ui.home.mine.myzyxl.add_xl;
 import com.garrato.logistics.ui.home.mine.myzyxl.edit_xl;
@@ -25,6 +28,7 @@ import com.garrato.logistics.ui.home.receiver.RecevierListActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +223,23 @@ public class MineTest extends AppTestBase {
 		JSONObject q = call("quotagoods_list&id=" + fruit, "token", admin).getJSONArray("list").getJSONObject(0);
 		assertEquals("3000", q.getString("CarFare"));
 		assertEquals("孙师傅", q.getString("DriverName"));
+	}
+
+	@Test
+	public void adminLogOutDropsAdminRights() throws Exception {
+		if (!loginOk(ADMIN, "123456")) register(ADMIN, "123456", 2);
+		signIn(ADMIN, "123456");
+		assertTrue(prefs().getBoolean("iscusadmin", false));
+		click(mine(SettingActivity.class, R.id.btn_entry_setting).findViewById(R.id.btn_logout));
+		assertFalse(prefs().getBoolean("iscusadmin", true));
+	}
+
+	@Test
+	public void goodsDetailBackArrowCloses() {
+		MyGoodActivity_detal detail = open(MyGoodActivity_detal.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyGoodActivity_detal.class).putExtra("data", new GoodItem()));
+		click(title(detail, R.id.titleBar).getmLeftImageView());
+		assertTrue(detail.isFinishing());
 	}
 
 	// ---- job 19: favourites list, open the truck, un-star the goods ----

@@ -143,9 +143,13 @@ public class OrdersDriversReceiversTest extends AppTestBase {
     @Test
     public void orderTabsFilterAndStaleStatusIsRefused() throws Exception {
         String carrier = signIn(twoOrders()[1], "123456");
-        FragmentActivity host = host(new OrderFragment());
+        OrderFragment fragment = new OrderFragment();
+        FragmentActivity host = host(fragment);
         ListView l = list(host, R.id.refresh_listview_order);
         waitUntil(() -> row(l, "钢材") != null && row(l, "水泥") != null);
+        fragment.onPullDownToRefresh(null); // the ListView must be told of the cleared list before the reload lands
+        assertEquals(l.getAdapter().getCount(), l.getCount());
+        waitUntil(() -> count(l) == 2);
         JSONArray orders = call("order_list", "token", carrier, "type", "0", "page_index", "1", "page_size", "10").getJSONArray("list");
         for (int i = 0; i < orders.length(); i++) // picked up from the carrier's other phone
             if (orders.getJSONObject(i).getString("GoodsName").equals("钢材"))

@@ -143,6 +143,7 @@ public class ForgetPasswordActivity extends Activity implements
 
 								@Override
 								public void run() {
+									progressDialog.dismiss();
 									try {
 										Toast.makeText(
 												ForgetPasswordActivity.this,
@@ -163,6 +164,7 @@ public class ForgetPasswordActivity extends Activity implements
 
 								@Override
 								public void run() {
+									progressDialog.dismiss();
 									try {
 										Toast.makeText(
 												ForgetPasswordActivity.this,
@@ -175,9 +177,11 @@ public class ForgetPasswordActivity extends Activity implements
 							});
 						}
 					} else {
+						progressDialog.dismiss();
 						Log.i("isme", "request error");
 					}
 				} catch (Exception e) {
+					progressDialog.dismiss();
 					e.printStackTrace();
 				}
 			}

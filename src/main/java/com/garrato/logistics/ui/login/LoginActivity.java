@@ -214,6 +214,7 @@ public class LoginActivity extends Activity{
 				String tokenWhenRegist = data.getStringExtra("token");
 				sp.edit().putString("token", tokenWhenRegist).putString("phone_number", data.getStringExtra("phone_number"))
 						.putString("pass_word", data.getStringExtra("pass_word")).commit();
+				KaKaApplication.getInstance().loginout();
 				startActivity(new Intent(this, HomeActivity.class));
 				finish();
 			}

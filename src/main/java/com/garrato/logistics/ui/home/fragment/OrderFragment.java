@@ -97,6 +97,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
         if (requestCode == 1000) {
             page = 1;
             orderItems.clear();
+            orderAdapter.notifyDataSetChanged();
             getData(type);
         }
     }
@@ -183,19 +184,19 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                         Log.i("gaowan", str);
                         JSONObject jsonObject = JSON
                                 .parseObject(str);
-                        JSONArray jsonArray = jsonObject
+                        final JSONArray jsonArray = jsonObject
                                 .getJSONArray("list");
                         if (jsonArray != null && jsonArray.size() > 0) {
-                            for (int i = 0; i < jsonArray.size(); i++) {
-                                String item = jsonArray.getString(i);
-                                OrderItem tempItem = JSON.parseObject(item,
-                                        OrderItem.class);
-                                orderItems.add(tempItem);
-                            }
                             new Handler(Looper.getMainLooper())
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            for (int i = 0; i < jsonArray.size(); i++) {
+                                                String item = jsonArray.getString(i);
+                                                OrderItem tempItem = JSON.parseObject(item,
+                                                        OrderItem.class);
+                                                orderItems.add(tempItem);
+                                            }
                                             if (orderAdapter != null) {
                                                 orderAdapter.notifyDataSetChanged();
                                             } else {
@@ -242,6 +243,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         page = 1;
         orderItems.clear();
+        orderAdapter.notifyDataSetChanged();
         getData(type);
     }
 
@@ -408,7 +410,6 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                         String flag = jsonObj.getString("status");
                         if ("1".equals(flag)) {
                             Log.i("isme", "car added");
-                            page = 1;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -417,10 +418,12 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    page = 1;
+                                    orderItems.clear();
+                                    orderAdapter.notifyDataSetChanged();
+                                    getData(type);
                                 }
                             });
-                            orderItems.clear();
-                            getData(type);
                         } else {
                             final String errorCode = jsonObj.getString("msg");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -490,11 +493,12 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    page = 1;
+                                    orderItems.clear();
+                                    orderAdapter.notifyDataSetChanged();
+                                    getData(type);
                                 }
                             });
-                            page = 1;
-                            orderItems.clear();
-                            getData(type);
                         } else {
                             final String errorCode = jsonObj.getString("msg");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {

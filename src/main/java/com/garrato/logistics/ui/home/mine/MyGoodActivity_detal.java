@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garrato.logistics.R;
 import com.garrato.logistics.model.GoodItem;
+import com.garrato.logistics.ui.view.CommonTitleBar;
 
 /**
  * 货源详情，只读展示
@@ -29,6 +30,13 @@ public class MyGoodActivity_detal extends Activity {
 	}
 
 	private void setview() {
+		((CommonTitleBar) findViewById(R.id.titleBar)).getmLeftImageView().setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		TextView tv_start_space = (TextView) findViewById(R.id.tv_start_space);
 		tv_start_space.setText(new StringBuilder(String.valueOf(data.getOriginProvince())).append(data.getOriginCity()).append(data.getOriginDistrict()).toString());
 		tv_start_space.setEnabled(false);

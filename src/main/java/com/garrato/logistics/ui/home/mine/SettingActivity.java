@@ -220,6 +220,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			sp.edit().putString("token", "").commit();
 			sp.edit().putString("phone_number", "").commit();
 			sp.edit().putString("pass_word", "").commit();
+			sp.edit().putBoolean("iscusadmin", false).commit();
 			String upwd1 = sp.getString("token", "");
 			Log.e("preferences+upwd1》》》》》》》》》》", upwd1);
 			finish();
