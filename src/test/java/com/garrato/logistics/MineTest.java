@@ -39,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends AppTestBase {
 	private static final String ADMIN = "13800000000";
 
+	private static String signInAdmin() throws Exception {
+		if (!loginOk(ADMIN, "123456")) register(ADMIN, "123456", 2);
+		return signIn(ADMIN, "123456");
+	}
+
 	// ---- job 15, 16: Mine page, person info, main routes ----
 	@Test
 	public void minePageShowsUserAndMainRoutesAreListedAddedEditedDeleted() throws Exception {
@@ -191,8 +196,7 @@ public class MineTest extends AppTestBase {
 	// ---- jobs 17, 18 for an admin: group SMS from my goods; maintain a carrier's quote on them ----
 	@Test
 	public void adminSendsGoodsBySmsAndMaintainsQuotes() throws Exception {
-		if (!loginOk(ADMIN, "123456")) register(ADMIN, "123456", 2);
-		String admin = signIn(ADMIN, "123456");
+		String admin = signInAdmin();
 		String fruit = goods(admin, "广东省-广州市-天河区", "湖南省-长沙市-芙蓉区", day(1), "水果");
 		car(register(newPhone(), "123456", 1), "33333", "孙师傅", "广州市");
 
@@ -227,8 +231,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void adminLogOutDropsAdminRights() throws Exception {
-		if (!loginOk(ADMIN, "123456")) register(ADMIN, "123456", 2);
-		signIn(ADMIN, "123456");
+		signInAdmin();
 		assertTrue(prefs().getBoolean("iscusadmin", false));
 		click(mine(SettingActivity.class, R.id.btn_entry_setting).findViewById(R.id.btn_logout));
 		assertFalse(prefs().getBoolean("iscusadmin", true));
