@@ -4,7 +4,8 @@ package freightstub;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -25,8 +26,16 @@ public final class FreightService {
 		Tracking.register(ACTIONS);
 	}
 
-	public static int start(int port) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	/** Serves HTTPS on 127.0.0.1 with the key in the keystore (PKCS12) that the caller made for this address. */
+	public static int start(int port, java.io.File keystore, char[] password) throws Exception {
+		java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = new java.io.FileInputStream(keystore)) { ks.load(in, password); }
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password);
+		javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		s.setHttpsConfigurator(new HttpsConfigurator(tls));
 		s.createContext("/", FreightService::handle);
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();

@@ -12,7 +12,7 @@ final class Req {
 	final String site;
 
 	Req(HttpExchange ex) throws Exception {
-		site = "http://" + ex.getRequestHeaders().getFirst("Host");
+		site = "https://" + ex.getRequestHeaders().getFirst("Host");
 		parse(ex.getRequestURI().getRawQuery(), query);
 		byte[] body = FreightService.bytes(ex.getRequestBody());
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

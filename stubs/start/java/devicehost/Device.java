@@ -1,5 +1,6 @@
 // Stands in for the Android device: installs the app under Robolectric (permissions granted as at install),
-// points it at the freight service stand-in on 127.0.0.1 and lets the main looper run while the app's threads answer.
+// points it at the freight service stand-in on 127.0.0.1 (HTTPS, its certificate trusted as the device's CA)
+// and lets the main looper run while the app's threads answer.
 package devicehost;
 
 import android.Manifest;
@@ -27,11 +28,23 @@ public final class Device {
         if (System.getProperty("freight.site") == null) {
             int port;
             try {
-                port = FreightService.start(Integer.getInteger("freight.port", 0));
+                // the service's certificate for 127.0.0.1, made here and trusted by the device as its only CA
+                java.io.File keystore = java.io.File.createTempFile("freight-tls", ".p12");
+                keystore.delete();
+                keystore.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "freight", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
+                        "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keystore.getPath(),
+                        "-storepass", "freight-stand-in").inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+                System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", "freight-stand-in");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                port = FreightService.start(Integer.getInteger("freight.port", 0), keystore, "freight-stand-in".toCharArray());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("freight.site", "http://127.0.0.1:" + port);
+            System.setProperty("freight.site", "https://127.0.0.1:" + port);
         }
         return System.getProperty("freight.site");
     }

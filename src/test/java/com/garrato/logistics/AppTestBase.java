@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import devicehost.Device;
+import devicehost.DeviceRunner;
 import freightstub.FreightService;
 import kankan.wheel.widget.WheelView;
 
@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Boots the app against the service stand-in; helpers to drive screens as a user does. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public abstract class AppTestBase {
     static {
         Device.site();

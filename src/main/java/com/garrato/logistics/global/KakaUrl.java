@@ -2,7 +2,7 @@ package com.garrato.logistics.global;
 
 public class KakaUrl
 {
-    public static final String WEB_SITE = System.getProperty("freight.site", "http://www.freight-service.example");
+    public static final String WEB_SITE = System.getProperty("freight.site", "https://www.freight-service.example");
     public static final String BASE_URL = WEB_SITE + "/service/customer.ashx?action=";// 所有基址不变的地址
 
     public static final String URL_image = WEB_SITE;// 图片

@@ -24,6 +24,10 @@ public class UpdateIntentService extends IntentService {
   File file;
   String FILE_PATH_SD=  Environment.getExternalStorageDirectory()+"//kaka//download//";
 
+  public UpdateIntentService() {
+    this("UpdateIntentService");
+  }
+
   public UpdateIntentService(String name) {
     super(name);
   }
@@ -46,7 +50,7 @@ public class UpdateIntentService extends IntentService {
             HttpParams httpParams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
             Log.i("1111111","url");
-            HttpGet httpGet = new HttpGet("http://d.wapgw.cn/down/cmcc/3.00/dzhzyb.apk");
+            HttpGet httpGet = new HttpGet("https://d.wapgw.cn/down/cmcc/3.00/dzhzyb.apk");
             HttpResponse httpResponse = null;
 
                 httpResponse = client.execute(httpGet);

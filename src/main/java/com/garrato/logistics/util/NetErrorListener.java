@@ -25,6 +25,7 @@ public class NetErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (dialog != null) dialog.dismiss();
 		Toast.makeText(context, "请求失败",
 				Toast.LENGTH_SHORT).show();
 		Log.i("tag", "message" + error.getMessage());

@@ -343,7 +343,7 @@ public class HomeActivity extends FragmentActivity {
 				currentSelected = 2;
 			
 				
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			
 			}
 		}

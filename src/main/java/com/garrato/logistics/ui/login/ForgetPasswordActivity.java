@@ -183,6 +183,14 @@ public class ForgetPasswordActivity extends Activity implements
 				} catch (Exception e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ForgetPasswordActivity.this,
+									"网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();

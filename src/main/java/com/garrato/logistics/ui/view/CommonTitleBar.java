@@ -21,14 +21,14 @@ public class CommonTitleBar extends RelativeLayout {
 	private TextView mLeftTextView;
 	private TextView mRightTextView;
 	private TextView mCenterTextView;
-	private int textSize;
+	private int textSize = 18;// sp, as the title bars in the layouts
 	private Drawable leftImage;
 	private Drawable rightImage;
 	private String leftText;
 	private String rightText;
 	private String centerText;
-	private int bgColor;
-	private int textColor;
+	private int bgColor = getResources().getColor(R.color.newBlue);
+	private int textColor = Color.WHITE;
 	private boolean leftImageVisible;
 	private boolean leftTextVisible;
 	private boolean rightImageVisible;
@@ -56,11 +56,10 @@ public class CommonTitleBar extends RelativeLayout {
 			int textSizePx = a
 					.getDimensionPixelSize(9,
 							0);
-			textSize = DisplayUtil.px2sp(context, textSizePx);
-			bgColor = a.getColor(11, getResources()
-					.getColor(R.color.newBlue));
+			if (textSizePx > 0) textSize = DisplayUtil.px2sp(context, textSizePx);
+			bgColor = a.getColor(11, bgColor);
 			textColor = a.getColor(10,
-					Color.WHITE);
+					textColor);
 			leftImageVisible = a.getBoolean(
 					1, false);
 			leftTextVisible = a.getBoolean(
