@@ -8,7 +8,7 @@ import com.garrato.logistics.util.xmlparser.SpaceDataDeal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import devicehost.DeviceRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class InputRulesTest {
 
 	@Test
