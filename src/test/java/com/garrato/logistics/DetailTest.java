@@ -35,7 +35,7 @@ public class DetailTest extends AppTestBase {
     /** Taps the row of a Find list showing the truck or goods with that id (the rows wire the click on my_line). */
     private static void tapRow(HomeActivity home, int listId, String id) {
         ListView lv = list(home, listId);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        waitUntil(() -> lv.getAdapter() != null && ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
         Adapter a = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < a.getCount(); i++)
             if (id.equals(a.getItem(i) instanceof CarItem ? ((CarItem) a.getItem(i)).getCarInfoID() : ((GoodItem) a.getItem(i)).getGoodsInfoID())) {

@@ -122,7 +122,8 @@ public class GoodDetailActivity extends Activity {
 						|| neirong.getText().toString().length() > 200) {
 					Toast.makeText(GoodDetailActivity.this, "请输入留言内容5到200字", 0)
 							.show();
-				} else {
+				} else if (item != null) {
+					liuyangContent = neirong.getText().toString();
 					addMessageLiuYan(item.getCustomerID());
 				}
 			}
@@ -189,7 +190,7 @@ public class GoodDetailActivity extends Activity {
 						|| etneirong.getText().toString().length() > 200) {
 					Toast.makeText(GoodDetailActivity.this, "请输入留言内容5到200字",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (item != null) {
 					liuyangContent = str;
 					Log.i("isme", liuyangContent);
 					addMessageLiuYan(item.getCustomerID());

@@ -75,7 +75,9 @@ public class OrderDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				
+				if (orderDetail == null) {
+					return;
+				}
 				if(neirong.getText().toString().length()>=5&&neirong.getText().toString().length()<=200){
 					if(orderDetail.getCustomerType().equals("0")||orderDetail.getCustomerType().equals("2")){
 						addMessageLiuYan(orderDetail.getCustomerIDGoods());
@@ -143,7 +145,12 @@ public class OrderDetailActivity extends Activity {
 							@Override
 							public void run() {
 								dingdanzhuangtai();
-								JSONArray listArray = JSON.parseArray(s);
+								JSONArray listArray = null;
+								try {
+									listArray = JSON.parseArray(s);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								if (listArray != null && listArray.size() == 1) {
 									String jsonStr = listArray.getString(0);
 									orderDetail = JSON.parseObject(jsonStr,OrderDetail.class);

@@ -241,6 +241,7 @@ public class TruckDetailActivity extends Activity {
 				if(!neirong.getText().toString().equals("")){
 					//发送留言
 					if(carList != null){
+						liuyanContent = neirong.getText().toString().trim();
 						addMessageLiuYan(((CarDetail) carList.getList().get(0)).getCustomerID());
 					}
 				}else{
@@ -337,9 +338,16 @@ public class TruckDetailActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						progressDialog.dismiss();
-						carList = JSON.parseObject(response,CarDetailReturnData.class);
-						Log.e("测试", response);
-						final CarDetail temp = (CarDetail) carList.getList().get(0);
+						final CarDetail temp;
+						try {
+							carList = JSON.parseObject(response,CarDetailReturnData.class);
+							Log.e("测试", response);
+							temp = (CarDetail) carList.getList().get(0);
+						} catch (Exception e) {
+							e.printStackTrace();
+							carList = null;
+							return;
+						}
 						if (temp != null) {
 							ArrayList<ImageView> listimage = new ArrayList<ImageView>();
 							listimage.add(car_img_one);

@@ -198,9 +198,30 @@ public class OfferActivity extends Activity {
 
 									});
 
+						} else {
+							new Handler(Looper.getMainLooper())
+									.post(new Runnable() {
+										@Override
+										public void run() {
+											progressDialog.dismiss();
+											Toast.makeText(OfferActivity.this,
+													"网络连接失败，请重试",
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						new Handler(Looper.getMainLooper())
+								.post(new Runnable() {
+									@Override
+									public void run() {
+										progressDialog.dismiss();
+										Toast.makeText(OfferActivity.this,
+												"网络连接失败，请重试",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 					}
 				}
 			}).start();

@@ -213,6 +213,14 @@ public class CarReserveActivity extends Activity {
                                     }
                                 }
                             });
+                        } else {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(CarReserveActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     } catch (Exception e) {
@@ -220,6 +228,7 @@ public class CarReserveActivity extends Activity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
+                                Toast.makeText(CarReserveActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                         e.printStackTrace();

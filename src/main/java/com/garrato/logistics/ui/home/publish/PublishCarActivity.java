@@ -196,6 +196,14 @@ public class PublishCarActivity extends Activity {
                                         }
                                     }
                                 });
+                            } else {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(PublishCarActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         } catch (Exception e) {
@@ -203,6 +211,7 @@ public class PublishCarActivity extends Activity {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
+                                    Toast.makeText(PublishCarActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             e.printStackTrace();

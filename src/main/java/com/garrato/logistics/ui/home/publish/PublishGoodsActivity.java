@@ -341,6 +341,17 @@ public class PublishGoodsActivity extends Activity {
 													}
 												};
 											});
+								} else {
+									new Handler(Looper.getMainLooper())
+											.post(new Runnable() {
+												@Override
+												public void run() {
+													progressDialog.dismiss();
+													Toast.makeText(PublishGoodsActivity.this,
+															"网络连接失败，请重试",
+															Toast.LENGTH_SHORT).show();
+												}
+											});
 								}
 							} catch (Exception e) {
 								new Handler(Looper.getMainLooper())
@@ -348,6 +359,9 @@ public class PublishGoodsActivity extends Activity {
 											@Override
 											public void run() {
 												progressDialog.dismiss();
+												Toast.makeText(PublishGoodsActivity.this,
+														"网络连接失败，请重试",
+														Toast.LENGTH_SHORT).show();
 											}
 										});
 								e.printStackTrace();

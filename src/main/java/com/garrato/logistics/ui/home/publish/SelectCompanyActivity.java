@@ -57,6 +57,7 @@ public class SelectCompanyActivity extends Activity implements
 			switch (msg.what) {
 			case GET_SUCCESS_CODE:
 				progressDialog.dismiss();
+				list = (List<CompanyLogistics>) msg.obj;
 				adapter = new CompAdapter();
 				lvComp.setAdapter(adapter);
 				Log.i("isme", "handler");
@@ -138,6 +139,7 @@ public class SelectCompanyActivity extends Activity implements
 		if (goThread == null) {
 			if (list != null) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 			}
 			goThread = new Thread(new GetdataRun());
 			goThread.start();
@@ -165,17 +167,17 @@ public class SelectCompanyActivity extends Activity implements
 					Log.i("isme", data);
 					String[] company = data.split("\\|");
 					Log.i("isme", String.valueOf(company.length));
-					list = new ArrayList<CompanyLogistics>();
+					List<CompanyLogistics> companies = new ArrayList<CompanyLogistics>();
 					for (int i = 0; i < company.length; i++) {
 						CompanyLogistics com = new CompanyLogistics();
 						com.setName(company[i].split(";")[0]);
 						com.setNameZh(company[i].split(";")[1]);
 						com.setImage(company[i].split(";")[2]);
 						Log.i("isme", com.toString());
-						list.add(com);
+						companies.add(com);
 					}
 
-					handler.sendEmptyMessage(GET_SUCCESS_CODE);
+					handler.obtainMessage(GET_SUCCESS_CODE, companies).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(GET_ERROR);
 				}
