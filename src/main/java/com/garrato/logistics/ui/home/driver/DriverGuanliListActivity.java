@@ -172,7 +172,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 								
 								@Override
 								public void run() {
-									
+									try {
 									JSONArray listArray = JSON.parseObject(s).getJSONArray("list");
 									
 									if (listArray!=null&&listArray.size()>0) {
@@ -183,6 +183,9 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 											Log.i("pangguang", driverItems.size()+"");
 										}
 										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 									adapter.notifyDataSetChanged();
 									if(lv_driver.isRefreshing())
 										lv_driver.onRefreshComplete();

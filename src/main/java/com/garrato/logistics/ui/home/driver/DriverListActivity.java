@@ -258,6 +258,8 @@ public class DriverListActivity extends Activity implements
 							@Override
 							public void run()
 							{
+								try
+								{
 								com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
 								JSONArray array = json.getJSONArray("list");
 								if (array != null && array.size() > 0)
@@ -271,6 +273,11 @@ public class DriverListActivity extends Activity implements
 										Log.i("DriverCount", driverItems.size()
 												+ "");
 									}
+								}
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
 								}
 
 								adapter.notifyDataSetChanged();

@@ -188,6 +188,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								JSONArray listArray = JSON.parseObject(s).getJSONArray("list");
 								if (listArray != null && listArray.size() > 0) {
 									for (int i = 0; i < listArray.size(); i++) {
@@ -196,6 +197,9 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 										driverItems.add(item);
 										Log.i("pangguang", driverItems.size() + "");
 									}
+								}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								progressDialog.dismiss();
 								adapter.notifyDataSetChanged();

@@ -192,6 +192,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 						@Override
 						public void run() {
 							//解析Json数据
+							try {
 							JSONObject jsonObject = JSON.parseObject(s);
 							JSONArray listArray = jsonObject.getJSONArray("list");
 								if(listArray!=null&&listArray.size()>0){
@@ -202,6 +203,9 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 										Log.i("pangguang", driverItems.size()+"");
 									}
 								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 								progressDialog.dismiss();
 								adapter.notifyDataSetChanged();
 								 //停止上拉加载下拉刷新
