@@ -78,6 +78,10 @@ public class CreateOrderActivity extends Activity {
 	}
 	
 	public void btn_order(View v){
+		if (temp == null) {
+			Toast.makeText(this, "请选择收货人", 0).show();
+			return;
+		}
 		receiverID = temp.getReceiverID();
 		submitOrder();
 	}
@@ -132,6 +136,7 @@ public class CreateOrderActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									progressDialog.dismiss();
 								}
 							}
 						});
@@ -189,20 +194,24 @@ public class CreateOrderActivity extends Activity {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								JSONArray jsonArray = JSON.parseObject(s).getJSONArray("list");
-								if (jsonArray==null||jsonArray.size()<=0) {
-									return;
-								}
-								// 取第一个默认收件人
-								for (int i = 0; i < jsonArray.size(); i++) {
-									String s = jsonArray.getString(i);
-									RecevierItem item = JSON.parseObject(s, RecevierItem.class);
-									if ("1".equals(item.getIsDefault())||"true".equalsIgnoreCase(item.getIsDefault())||"是".equals(item.getIsDefaultDes())) {
-										temp = item;
-										tv_contact.setText(new StringBuilder(temp.getReceiverName().trim()).append("  ").append(temp.getMobile()).toString());
-										Log.i("isme", temp.getReceiverName());
-										break;
+								try {
+									JSONArray jsonArray = JSON.parseObject(s).getJSONArray("list");
+									if (jsonArray==null||jsonArray.size()<=0) {
+										return;
 									}
+									// 取第一个默认收件人
+									for (int i = 0; i < jsonArray.size(); i++) {
+										String s = jsonArray.getString(i);
+										RecevierItem item = JSON.parseObject(s, RecevierItem.class);
+										if ("1".equals(item.getIsDefault())||"true".equalsIgnoreCase(item.getIsDefault())||"是".equals(item.getIsDefaultDes())) {
+											temp = item;
+											tv_contact.setText(new StringBuilder(temp.getReceiverName().trim()).append("  ").append(temp.getMobile()).toString());
+											Log.i("isme", temp.getReceiverName());
+											break;
+										}
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 						});

@@ -143,6 +143,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 	}
 	
 	private void initData(final String type) {
+		listadapter.notifyDataSetChanged();
 		new Thread(new Runnable() {
 			
 			@Override
@@ -168,13 +169,17 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 
 			        		@Override
 							public void run() {
-			        			JSONObject jsonObject=JSON.parseObject(s);
-								ArrayList<LiuYan> listsmall=new ArrayList<LiuYan>();
-								listsmall=(ArrayList<LiuYan>) JSON.parseArray(jsonObject.getString("list"), LiuYan.class);
-								if(listsmall!=null){
-								lists.addAll(listsmall);
-								}
-								lv_recevier_list.setAdapter(listadapter);
+			        			try {
+			        				JSONObject jsonObject=JSON.parseObject(s);
+			        				ArrayList<LiuYan> listsmall=new ArrayList<LiuYan>();
+			        				listsmall=(ArrayList<LiuYan>) JSON.parseArray(jsonObject.getString("list"), LiuYan.class);
+			        				if(listsmall!=null){
+			        				lists.addAll(listsmall);
+			        				}
+			        			} catch (Exception e) {
+			        				e.printStackTrace();
+			        			}
+								LiuyYanActivity.this.listadapter.notifyDataSetChanged();
 								if (lv_recevier_list.isRefreshing()) {
 									lv_recevier_list.onRefreshComplete();
 								}
@@ -254,14 +259,32 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 							});
 							
 						}else{
-							String msg = obj.getString("msg");
+							final String msg = obj.getString("msg");
 							Log.i("isme", "car add failure"+msg);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(LiuyYanActivity.this, msg, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}else{
 						Log.i("isme", "request error");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(LiuyYanActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(LiuyYanActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -310,9 +333,14 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 						String status = obj.getString("status");
 						if("1".equals(status)){
 							Log.i("isme", "car added");
-							lists.clear();
-							page=1;
-							initData(ishaoping);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									lists.clear();
+									page=1;
+									initData(ishaoping);
+								}
+							});
 						}else{
 							String msg = obj.getString("msg");
 							Log.i("isme", "car add failure"+msg);
@@ -436,6 +464,8 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 			if(size>0){
 			adapter=new CommentAdapter(LiuyYanActivity.this, list);
 			holder.noScrollListView.setAdapter(adapter);
+			}else{
+			holder.noScrollListView.setAdapter(null);
 			}
 			holder.fulayout.setOnClickListener(new OnClickListener() {
 				

@@ -146,16 +146,20 @@ public class MyGoodActivity extends Activity implements OnRefreshListener2<ListV
 
 							@Override
 							public void run() {
-								JSONObject obj = JSON.parseObject(s);
-								JSONArray array = obj.getJSONArray("list");
-								if (array != null && array.size() > 0) {
-									for (int i = 0; i < array.size(); i++) {
-										String str = array.getString(i);
-										GoodItem data = JSON.parseObject(str, GoodItem.class);
-										goodItems.add(data);
+								try {
+									JSONObject obj = JSON.parseObject(s);
+									JSONArray array = obj.getJSONArray("list");
+									if (array != null && array.size() > 0) {
+										for (int i = 0; i < array.size(); i++) {
+											String str = array.getString(i);
+											GoodItem data = JSON.parseObject(str, GoodItem.class);
+											goodItems.add(data);
+										}
+										//筛选用原始数据备案
+										olddata = goodItems;
 									}
-									//筛选用原始数据备案
-									olddata = goodItems;
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								if (progressDialog.isShowing()) {
 									progressDialog.dismiss();

@@ -199,20 +199,24 @@ public class MyOfferActivity extends Activity implements
 								.post(new Runnable() {
 									public void run() {
 
-										JSONObject response = JSON.parseObject(s);
-										JSONArray jsArr = response
-												.getJSONArray("list");
+										try {
+											JSONObject response = JSON.parseObject(s);
+											JSONArray jsArr = response
+													.getJSONArray("list");
 
-										if (jsArr != null && jsArr.size() > 0) {
-											for (int i = 0; i < jsArr.size(); i++) {
-												String jString = jsArr
-														.getString(i);
-												BaojiaItem tempItem = JSON
-														.parseObject(jString,
-																BaojiaItem.class);
-												offerItems.add(tempItem);
+											if (jsArr != null && jsArr.size() > 0) {
+												for (int i = 0; i < jsArr.size(); i++) {
+													String jString = jsArr
+															.getString(i);
+													BaojiaItem tempItem = JSON
+															.parseObject(jString,
+																	BaojiaItem.class);
+													offerItems.add(tempItem);
+												}
+
 											}
-
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 										if (progressDialog.isShowing()) {
 											progressDialog.dismiss();

@@ -166,14 +166,18 @@ public class MyOfferFragment extends Fragment implements PullToRefreshBase.OnRef
 									
 									@Override
 									public void run() {
-										JSONObject object = JSON.parseObject(s);
-										JSONArray array = object.getJSONArray("list");
-										if (array!=null&&array.size()>0) {
-											for(int i=0;i<array.size();i++){
-												String listStr = array.getString(i);
-												BaojiaItem item = JSON.parseObject(listStr, BaojiaItem.class);
-												offerItems.add(item);
+										try {
+											JSONObject object = JSON.parseObject(s);
+											JSONArray array = object.getJSONArray("list");
+											if (array!=null&&array.size()>0) {
+												for(int i=0;i<array.size();i++){
+													String listStr = array.getString(i);
+													BaojiaItem item = JSON.parseObject(listStr, BaojiaItem.class);
+													offerItems.add(item);
+												}
 											}
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 										if (progressDialog.isShowing()) {
 											progressDialog.dismiss();

@@ -269,16 +269,20 @@ public class MySelectGoodActivity extends Activity implements
 
 							@Override
 							public void run() {
-								JSONArray listArray = JSON.parseObject(s).getJSONArray("list");
-								if (listArray != null && listArray.size() > 0) {
-									for (int i = 0; i < listArray.size(); i++) {
-										String jsonStr = listArray.getString(i);
-										GoodItem item = JSON
-												.parseObject(
-														jsonStr,
-														GoodItem.class);
-										goodItems.add(item);
+								try {
+									JSONArray listArray = JSON.parseObject(s).getJSONArray("list");
+									if (listArray != null && listArray.size() > 0) {
+										for (int i = 0; i < listArray.size(); i++) {
+											String jsonStr = listArray.getString(i);
+											GoodItem item = JSON
+													.parseObject(
+															jsonStr,
+															GoodItem.class);
+											goodItems.add(item);
+										}
 									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								
 								if (progressDialog.isShowing()) {
@@ -332,6 +336,7 @@ public class MySelectGoodActivity extends Activity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		goodItems.clear();
+		orderAdapter.getRecordMap().clear();
 		getData();
 	}
 
@@ -356,7 +361,9 @@ public class MySelectGoodActivity extends Activity implements
 
 		public void initDate() {
 			for (int i = 0; i < goodItems.size(); i++) {
-				getRecordMap().put(i, false);
+				if (!getRecordMap().containsKey(i)) {
+					getRecordMap().put(i, false);
+				}
 			}
 
 		}

@@ -158,11 +158,20 @@ public class SendLiuYanActivity extends Activity {
 						}
 					} else {
 						Log.i("isme", "request error");
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								Toast.makeText(SendLiuYanActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(SendLiuYanActivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}

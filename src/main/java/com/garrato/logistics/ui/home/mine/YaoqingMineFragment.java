@@ -154,13 +154,17 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 
-								JSONArray carArr = JSON.parseObject(strResult).getJSONArray("list");
-								if(carArr!=null &&carArr.size() >0){
-									for(int i=0;i<carArr.size();i++){
-										String orderStr = carArr.getString(i);
-										BaojiaItem goodsItem = JSON.parseObject(orderStr, BaojiaItem.class);
-										offerItems.add(goodsItem);
+								try {
+									JSONArray carArr = JSON.parseObject(strResult).getJSONArray("list");
+									if(carArr!=null &&carArr.size() >0){
+										for(int i=0;i<carArr.size();i++){
+											String orderStr = carArr.getString(i);
+											BaojiaItem goodsItem = JSON.parseObject(orderStr, BaojiaItem.class);
+											offerItems.add(goodsItem);
+										}
 									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								//刷新列表
 								//停止刷新动画

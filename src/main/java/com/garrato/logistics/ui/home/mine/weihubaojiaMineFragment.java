@@ -185,19 +185,23 @@ public class weihubaojiaMineFragment extends Fragment implements
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								JSONArray arrays = JSON.parseObject(
-										strResult).getJSONArray("list");
-								if (arrays != null && arrays.size() > 0) {
-									for (int i = 0; i < arrays.size(); i++) {
-										String s = arrays.getString(i);
-										CarManageItem item = JSON
-												.parseObject(
-														s,
-														CarManageItem.class);
-										if (!carList.contains(item)) {
-											carList.add(item);
+								try {
+									JSONArray arrays = JSON.parseObject(
+											strResult).getJSONArray("list");
+									if (arrays != null && arrays.size() > 0) {
+										for (int i = 0; i < arrays.size(); i++) {
+											String s = arrays.getString(i);
+											CarManageItem item = JSON
+													.parseObject(
+															s,
+															CarManageItem.class);
+											if (!carList.contains(item)) {
+												carList.add(item);
+											}
 										}
 									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								if (progressDialog.isShowing()) {
 									progressDialog.dismiss();
@@ -249,6 +253,7 @@ public class weihubaojiaMineFragment extends Fragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		carList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

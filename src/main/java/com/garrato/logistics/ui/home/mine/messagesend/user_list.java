@@ -74,6 +74,8 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 	 */
 	int count = 1;
     Thread thr;
+	/** Bumped by each request; a reply of an older request is dropped. */
+	int gen;
 	private Dialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +108,9 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 					switch(msg.what){
 					
 					case 1:
+						if(msg.arg1!=gen){
+							break;
+						}
 						myrefresh_listview.onRefreshComplete();
 						try {
 							JSONObject jso=new JSONObject(msg.obj.toString());
@@ -150,12 +155,13 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 		}
 		
 		// interrupt only sets a flag and run never checks it. A replaced request still completes
-		// and posts its result to hand.
+		// and posts its result to hand, which drops it as its gen is no longer the current one.
 		if(thr!=null&&!thr.isInterrupted()){
 			
 			thr.interrupt();
 			thr = null;
 		}
+		final int g = ++gen;
 		thr = new Thread(new Runnable() {
 			
 			@Override
@@ -184,7 +190,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 							{
 							String result = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 							
-							hand.obtainMessage(1,result).sendToTarget();
+							hand.obtainMessage(1,g,0,result).sendToTarget();
 							}
 							else{
 								hand.sendEmptyMessage(2);
@@ -271,8 +277,8 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 			@Override
 			public void afterTextChanged(Editable s) {
 			
-				// Every edit clears both lists and refetches with the new term. page keeps its
-				// current value.
+				// Every edit clears both lists and refetches the first page with the new term.
+				page = 1;
 				list.clear();
 				checklist.clear();
 				adapter.notifyDataSetChanged();
@@ -338,6 +344,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 				citys.setText(city);
 				page = 1;
 				list.clear();
+				checklist.clear();
 				adapter.notifyDataSetChanged();
 				getData(input_select.getText().toString().trim());
 			}
