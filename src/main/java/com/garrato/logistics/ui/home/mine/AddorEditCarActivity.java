@@ -162,10 +162,18 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_or_edit_car);
+		if (savedInstanceState != null)
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
 		 progressDialog=new DialogUtil(this).createLoadingDialog("");
 			takephoto=new Takepic();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	private void initData() {
@@ -421,12 +429,13 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		String res = "";
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		// A null cursor yields an empty string, which dodata then reports as not an image.
-		if (null != cursor) {
+		// A null cursor, no row or no file path yields an empty string, which dodata then reports
+		// as not an image.
+		if (null != cursor && cursor.moveToFirst()) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			res = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.getString(column_index) != null)
+				res = cursor.getString(column_index);
 			try {
 				// On API 14 and above the activity keeps managing a cursor from managedQuery, so
 				// it is closed by hand only on older versions.
@@ -475,7 +484,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		/**
 		 * 临时上传文件
 		 */
-		file_test = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO, "temp_upload.jpg");
+		file_test = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO, System.currentTimeMillis() + "_upload.jpg");
 		if (!file_test.getParentFile().exists()) {
 			file_test.getParentFile().mkdirs();
 		}

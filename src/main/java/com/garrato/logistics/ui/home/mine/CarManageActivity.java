@@ -73,6 +73,8 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 
 	private int page = 1;
 
+	private int load;//每次加载的序号，旧的返回不再加入列表
+
 	private EditText search;
 
 	private String searchsr;
@@ -171,6 +173,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 			thr.interrupt();
 			thr = null;
 		}
+		final int mine = ++load;
 		thr = new Thread(new Runnable() {
 
 			@Override
@@ -223,19 +226,25 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 
 							@Override
 							public void run() {
-								com.alibaba.fastjson.JSONObject json = JSON.parseObject(msg);
-								JSONArray jarr = json.getJSONArray("list");
-								if (jarr != null && jarr.size() > 0) {
-									for (int i = 0; i < jarr.size(); i++) {
-										String jsonstring = jarr.getString(i);
-										CarManageItem item = JSON
-												.parseObject(jsonstring,
-														CarManageItem.class);
-										if (!carList.contains(item))
-											carList.add(item);
-									}
+								if (mine != load)
+									return;
+								try {
+									com.alibaba.fastjson.JSONObject json = JSON.parseObject(msg);
+									JSONArray jarr = json.getJSONArray("list");
+									if (jarr != null && jarr.size() > 0) {
+										for (int i = 0; i < jarr.size(); i++) {
+											String jsonstring = jarr.getString(i);
+											CarManageItem item = JSON
+													.parseObject(jsonstring,
+															CarManageItem.class);
+											if (!carList.contains(item))
+												carList.add(item);
+										}
 
-								} 
+									} 
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								adapter.notifyDataSetChanged();
 								if (lvCarManage.isRefreshing())
 									lvCarManage.onRefreshComplete();
@@ -289,6 +298,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 			if (resultCode == 25) {
 				carList.clear();
 				adapter.notifyDataSetChanged();
+				page = 1;
 				getData();
 			}
 			break;
@@ -473,6 +483,8 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 
 									// 删除之後刷新列表
 									carList.clear();
+									adapter.notifyDataSetChanged();
+									page = 1;
 									getData();
 									}
 							});

@@ -100,10 +100,17 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_auth);
+		if(savedInstanceState!=null)
+			mCurrentPhotoFile=(File)savedInstanceState.getSerializable("mCurrentPhotoFile");
 		progressDialog=new DialogUtil(PersonAuthActivity.this).createLoadingDialog("");
 		takephoto=new Takepic();
 		initView();
 		unreadMessage();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 	private void initView() {
 		btn_left_imageview = (ImageView)findViewById(R.id.btn_left_imageview);
@@ -209,11 +216,11 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		String res = "";
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			res = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.getString(column_index) != null)
+				res = cursor.getString(column_index);
 			try {
 				if (Integer.parseInt(Build.VERSION.SDK) < 14) {
 
@@ -547,7 +554,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		photo.compress(CompressFormat.JPEG, 100, baos);
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
-		file_test=new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,"temp_upload.jpg");
+		file_test=new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,System.currentTimeMillis()+"_upload.jpg");
 		if (!file_test.getParentFile().exists()) {
 			file_test.getParentFile().mkdirs();
 		}

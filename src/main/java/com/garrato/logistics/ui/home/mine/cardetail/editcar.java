@@ -145,6 +145,8 @@ public class editcar extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editcar_layout);
+        if (savedInstanceState != null)
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
         // The car record is required. Without it the activity closes before any view is set up.
         data = (CarManageItem) getIntent().getSerializableExtra("data");
         if (data == null) {
@@ -155,6 +157,12 @@ public class editcar extends Activity implements OnClickListener {
             initView();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
     }
 
     private void initView() {
@@ -588,13 +596,13 @@ public class editcar extends Activity implements OnClickListener {
     public String getRealPathFromURI(Uri contentUri) {
         String res = "";
         String[] proj = {MediaStore.Images.Media.DATA};
-        // Returns "" when the query gives no cursor.
+        // Returns "" when the query gives no cursor, no row or no file path.
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        if (null != cursor) {
+        if (null != cursor && cursor.moveToFirst()) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.getString(column_index) != null)
+                res = cursor.getString(column_index);
             try {
                 // A cursor from managedQuery is managed by the activity. It is closed by hand only
                 // below API 14.
@@ -635,8 +643,8 @@ public class editcar extends Activity implements OnClickListener {
     }
 
     /**
-     * The picked image is re-encoded into the fixed file temp_upload.jpg in the camera cache
-     * directory. Each pick overwrites the previous one before its upload thread starts.
+     * The picked image is re-encoded into a new file in the camera cache directory, one per pick,
+     * so a later pick does not overwrite a file whose upload is still running.
      */
     private void potoUpload(Bitmap photo, int type) throws IOException {
         // 压缩后上传
@@ -644,7 +652,7 @@ public class editcar extends Activity implements OnClickListener {
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         file_test = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,
-                "temp_upload.jpg");
+                System.currentTimeMillis() + "_upload.jpg");
         if (!file_test.getParentFile().exists()) {
             file_test.getParentFile().mkdirs();
         }

@@ -136,10 +136,10 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 							int status=jso.getInt("status");
 							if(status==1){
 								
-								// page is not reset here, so the refetch reloads whatever page is
-								// current.
+								// The refetch starts again from the first page.
 								list.clear();
 								adapter.notifyDataSetChanged();
+								page=1;
 								
 								getData();
 								
@@ -336,6 +336,8 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 			if(resultCode==-1){
 				
 				list.clear();
+				adapter.notifyDataSetChanged();
+				page=1;
 				getData();
 				
 				

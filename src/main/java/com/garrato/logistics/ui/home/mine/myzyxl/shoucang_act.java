@@ -57,16 +57,20 @@ public class shoucang_act extends Activity implements
 				}
 				switch (msg.what) {
 				case 1:
-					JSONObject jso = JSON.parseObject(msg.obj.toString());
-					JSONArray listArray = jso.getJSONArray("list");
-					if(listArray!=null&&listArray.size()>0){
-						for (int i = 0; i < listArray.size(); i++) {
-							String  jsonStr = listArray.getString(i);
-							shoucang_bean item = JSON.parseObject(jsonStr, shoucang_bean.class);
-							if (!list.contains(item)) {
-								list.add(item);
+					try {
+						JSONObject jso = JSON.parseObject(msg.obj.toString());
+						JSONArray listArray = jso.getJSONArray("list");
+						if(listArray!=null&&listArray.size()>0){
+							for (int i = 0; i < listArray.size(); i++) {
+								String  jsonStr = listArray.getString(i);
+								shoucang_bean item = JSON.parseObject(jsonStr, shoucang_bean.class);
+								if (!list.contains(item)) {
+									list.add(item);
+								}
 							}
 						}
+					} catch (Exception e) {
+						Toast.makeText(shoucang_act.this, "网络连接失败，请重试", 0).show();
 					}
 					adapter.notifyDataSetChanged();
 					if (mRefreshListView.isRefreshing()) {

@@ -103,6 +103,7 @@ public class zyxl_list extends Activity implements PullToRefreshBase.OnRefreshLi
 						if (st == 1) {
 							list.clear();
 							adapter.notifyDataSetChanged();
+							page = 1;
 							getData();
 						} else {
 							Toast.makeText(zyxl_list.this, "操作失败", Toast.LENGTH_LONG).show();
@@ -222,6 +223,7 @@ public class zyxl_list extends Activity implements PullToRefreshBase.OnRefreshLi
 			if (resultCode == RESULT_OK) {
 				list.clear();
 				adapter.notifyDataSetChanged();
+				page = 1;
 				getData();
 			}
 			break;
