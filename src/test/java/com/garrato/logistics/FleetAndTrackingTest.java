@@ -382,7 +382,7 @@ public class FleetAndTrackingTest extends AppTestBase {
     }
 
     private static Fragment fragment(HomeActivity home, Class<? extends Fragment> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
+        for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("order").getChildFragmentManager().getFragments())
             if (cls.isInstance(f)) return f;
         throw new AssertionError(cls + " not shown");
     }

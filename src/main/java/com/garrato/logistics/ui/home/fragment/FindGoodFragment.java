@@ -156,6 +156,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 	private String mCurrenttime_two = "0";
 
 	private int page = 1;
+	private int gen; // the query shown: each page-1 load starts a new one, replies to an older one are dropped
 	private int lx = -1;
 	
 	private Dialog progressDialog;
@@ -335,6 +336,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void initData() {
 		if (goodItems.isEmpty()) page = 1; // a new filter starts at page 1
+		final int g = page == 1 ? ++gen : gen;
 		if (!mRefreshListView.isRefreshing())
 			mRefreshListView.setRefreshing(true);
 		findCarAdapter.notifyDataSetChanged();
@@ -395,15 +397,19 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 							@Override
 							public void run() {
 								// 使用阿里巴巴写的解析JSON字符串的工具类
+								try {
 								JSONArray listArray = JSON.parseObject(ss)
 										.getJSONArray("list");
-								if (listArray != null && listArray.size() > 0)
+								if (listArray != null && listArray.size() > 0 && g == gen)
 									for (int i = 0; i < listArray.size(); i++) {
 										String jsonStr = listArray.getString(i);
 										GoodItem item = JSON.parseObject(
 												jsonStr, GoodItem.class);
 										goodItems.add(item);
 									}
+								} catch (Exception e) {
+									Toast.makeText(mRefreshListView.getContext(), "返回数据异常", 0).show();
+								}
 
 								Log.i("bb","notifyDataSetChanged");
 								findCarAdapter.notifyDataSetChanged();

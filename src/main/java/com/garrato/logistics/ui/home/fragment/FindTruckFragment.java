@@ -119,6 +119,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 	private String mCurrenttime_two = "0";
 
 	private int page = 1; //页数
+	private int gen; // the query shown: each page-1 load starts a new one, replies to an older one are dropped
 
 	private int lx = -1;
 	private List<CarItem> carItems;
@@ -311,6 +312,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 
 	private void initData() {
 		if (carItems.isEmpty()) page = 1; // a new filter starts at page 1
+		final int g = page == 1 ? ++gen : gen;
 		// 获取集合数据
 		if(!mRefreshListView.isRefreshing()){
 			mRefreshListView.setRefreshing(true);
@@ -353,14 +355,18 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 
 								@Override
 								public void run() {
+									try {
 									JSONArray listArray = JSON.parseObject(ss).getJSONArray("list");
-									if (listArray != null && listArray.size() > 0) {
+									if (listArray != null && listArray.size() > 0 && g == gen) {
 										for (int i = 0; i < listArray.size(); i++) {
 											String jsonStr = listArray.getString(i);
 											CarItem item = JSON.parseObject(jsonStr, CarItem.class);
 											carItems.add(item);
 
 										}
+									}
+									} catch (Exception e) {
+										Toast.makeText(mRefreshListView.getContext(), "返回数据异常", Toast.LENGTH_SHORT).show();
 									}
 									Log.i("bb","notifyDataSetChanged");
 									findCarAdapter.notifyDataSetChanged();

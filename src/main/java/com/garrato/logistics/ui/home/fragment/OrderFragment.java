@@ -61,6 +61,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
     private OrderAdapter orderAdapter;
     private PullToRefreshListView refresh_listview_order;
     private int page = 1;
+    private int gen; // the query shown: each page-1 load starts a new one, replies to an older one are dropped
     // 0全部 3其他 4待提货 6待评价
 
     String type = "0";
@@ -145,6 +146,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
     }
 
     private void getData(final String type) {
+        final int g = page == 1 ? ++gen : gen;
         new Thread(new Runnable() {
 
             @Override
@@ -191,7 +193,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            for (int i = 0; i < jsonArray.size(); i++) {
+                                            for (int i = 0; g == gen && i < jsonArray.size(); i++) {
                                                 String item = jsonArray.getString(i);
                                                 OrderItem tempItem = JSON.parseObject(item,
                                                         OrderItem.class);
@@ -224,6 +226,15 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                     });
                         }
 
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (refresh_listview_order.isRefreshing()) {
+                                    refresh_listview_order.onRefreshComplete();
+                                }
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -413,6 +424,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     try {
                                         Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
                                     } catch (JSONException e) {
@@ -429,6 +441,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     try {
                                         Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
                                     } catch (JSONException e) {
@@ -488,6 +501,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     try {
                                         Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
                                     } catch (JSONException e) {
@@ -504,6 +518,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     Toast.makeText(getActivity(), errorCode, 0).show();
                                 }
                             });

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +51,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	View view;
 	String type;
 	int page = 1;
+	int gen; // the query shown: each page-1 load starts a new one, replies to an older one are dropped
 	String ishaoping;
 	private ArrayList<list> lists = new ArrayList<list>();
 
@@ -98,6 +100,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		lists.clear();
+		adapter.notifyDataSetChanged();
 		page = 1 ;
 		initData(ishaoping);
 	}
@@ -110,6 +113,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	
 	     private void initData(final String type2)
 	     {
+	        final int g = page == 1 ? ++gen : gen;
 	        new Thread(new Runnable()  
 	       {  
 	            @Override  
@@ -140,12 +144,17 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	                  {  
 	                      public void run()  
 	                     {  
+	                    	 try {
 	                    	 JSONObject jsonObject=JSON.parseObject(s);
 	                    	 ArrayList<list> listsmall=new ArrayList<list>();
 	                    	 listsmall=(ArrayList<list>)JSON.parseArray(jsonObject.getString("list"), list.class);
-	                    	 if (listsmall != null) {
+	                    	 if (listsmall != null && g == gen) {
 								lists.addAll(listsmall);
 								}
+	                    	 } catch (Exception e) {
+	                    		 Toast.makeText(lv_recevier_list.getContext(), "返回数据异常", 0).show();
+	                    		 if (g == gen && page > 1) page--;
+	                    	 }
 	                    	 adapter.notifyDataSetChanged();
 		                    	if (lv_recevier_list.isRefreshing()) {
 		                    		 lv_recevier_list.onRefreshComplete();
@@ -157,6 +166,8 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 		                 {  
 		                     public void run()  
 		                     {  
+		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", 0).show();
+		                    	 if (g == gen && page > 1) page--;
 		                    	 adapter.notifyDataSetChanged();
 		                    	if (lv_recevier_list.isRefreshing()) {
 		                    		 lv_recevier_list.onRefreshComplete();
@@ -169,6 +180,8 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 		                 {  
 		                     public void run()  
 		                     {  
+		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", 0).show();
+		                    	 if (g == gen && page > 1) page--;
 		                    	 adapter.notifyDataSetChanged();
 		                    	if (lv_recevier_list.isRefreshing()) {
 		                    		 lv_recevier_list.onRefreshComplete();
@@ -188,24 +201,28 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 			ishaoping="0";
 			page=1;
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			initData("0");
 			break;
 		case R.id.hao:
 			ishaoping="1";
 			page=1;
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			initData("1");
 			break;
 		case R.id.zhong:
 			ishaoping="2";
 			page=1;
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			initData("2");
 			break;
 		case R.id.cha:
 			ishaoping="3";
 			page=1;
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			initData("3");
 			break;
 

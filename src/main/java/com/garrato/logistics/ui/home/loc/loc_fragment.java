@@ -51,7 +51,7 @@ public class loc_fragment extends Fragment implements View.OnClickListener{
 		list=new ArrayList<Fragment>();
 		list.add(new loc_map());
 		list.add(new loc_line_select());
-		vpage.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+		vpage.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			
 			@Override
 			public int getCount() {

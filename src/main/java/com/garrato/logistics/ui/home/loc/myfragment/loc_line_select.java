@@ -131,6 +131,8 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
+								try {
 								JSONObject object = JSON.parseObject(s);
 								if (object.containsKey("msg")) {
 									String mg = object.getString("msg");
@@ -167,6 +169,10 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 												Toast.LENGTH_LONG).show();
 									}
 								}
+								} catch (Exception e) {
+									Toast.makeText(getActivity(), "获取信息异常",
+											Toast.LENGTH_LONG).show();
+								}
 								if (progressDialog.isShowing()) {
 									progressDialog.dismiss();
 								}
@@ -176,6 +182,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								Toast.makeText(getActivity(), "网络连接失败，请重试",
 										Toast.LENGTH_LONG).show();
 								if (progressDialog.isShowing()) {
@@ -189,6 +196,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(), "网络连接失败，请重试",
 									Toast.LENGTH_LONG).show();
 							if (progressDialog.isShowing()) {
@@ -345,7 +353,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 
 	// 手机号正则验证
 	private boolean checksnumber() {
-		String str = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String str = "^1[3-9]\\d{9}$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(numbers.getText().toString().trim());
 		return m.matches();

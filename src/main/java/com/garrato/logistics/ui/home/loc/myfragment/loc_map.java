@@ -185,7 +185,8 @@ public class loc_map extends Fragment implements View.OnClickListener {
 							new Handler(Looper.getMainLooper())
 									.post(new Runnable() {
 										public void run() {
-
+											if (getActivity() == null) return;
+											try {
 											JSONObject json = JSON
 													.parseObject(s);
 
@@ -243,6 +244,11 @@ public class loc_map extends Fragment implements View.OnClickListener {
 
 												set_button_bg(types);
 											}
+											} catch (Exception e) {
+												Toast.makeText(getActivity(),
+														"获取信息异常",
+														Toast.LENGTH_LONG).show();
+											}
 
 											if (progressDialog.isShowing()) {
 												progressDialog.dismiss();
@@ -254,6 +260,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 							new Handler(Looper.getMainLooper())
 									.post(new Runnable() {
 										public void run() {
+											if (getActivity() == null) return;
 											Toast.makeText(getActivity(),
 													"网络连接失败，请重试",
 													Toast.LENGTH_LONG).show();
@@ -270,6 +277,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 						new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
 									public void run() {
+										if (getActivity() == null) return;
 										Toast.makeText(getActivity(),
 												"网络连接失败，请重试",
 												Toast.LENGTH_LONG).show();
@@ -333,7 +341,8 @@ public class loc_map extends Fragment implements View.OnClickListener {
 							new Handler(Looper.getMainLooper())
 									.post(new Runnable() {
 										public void run() {
-
+											if (getActivity() == null) return;
+											try {
 											JSONObject json = JSON
 													.parseObject(s);
 
@@ -385,6 +394,11 @@ public class loc_map extends Fragment implements View.OnClickListener {
 
 												set_button_bg(2);
 											}
+											} catch (Exception e) {
+												Toast.makeText(getActivity(),
+														"获取信息异常",
+														Toast.LENGTH_LONG).show();
+											}
 
 											if (progressDialog.isShowing()) {
 												progressDialog.dismiss();
@@ -396,6 +410,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 							new Handler(Looper.getMainLooper())
 									.post(new Runnable() {
 										public void run() {
+											if (getActivity() == null) return;
 											Toast.makeText(getActivity(),
 													"网络连接失败，请重试",
 													Toast.LENGTH_LONG).show();
@@ -412,6 +427,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 						new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
 									public void run() {
+										if (getActivity() == null) return;
 										Toast.makeText(getActivity(),
 												"网络连接失败，请重试",
 												Toast.LENGTH_LONG).show();
