@@ -31,4 +31,16 @@ public class HomeTest extends AppTestBase {
         for (String tab : new String[]{"find_truck", "find_good", "order", "mine"})
             assertEquals(tab.equals("order"), !home.get().getSupportFragmentManager().findFragmentByTag(tab).isHidden());
     }
+
+    /** Home recreated by the system (its process killed while away): one tab page shows, not the old and a new one. */
+    @Test
+    public void recreatedHomeShowsOneTabPage() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.recreate();
+        android.view.ViewGroup pages = home.get().findViewById(R.id.content_fragment);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(1, shown);
+    }
 }

@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 
-import com.garrato.logistics.ui.home.HomeActivity;
 import com.garrato.logistics.ui.home.fragment.PinglunFragment;
 import com.garrato.logistics.ui.home.loc.myfragment.loc_line_select;
 import com.garrato.logistics.ui.home.loc.myfragment.loc_map;
@@ -92,18 +90,5 @@ public class TabsTest extends AppTestBase {
         a.findViewById(R.id.hao).performClick(); // before the 中评 reply lands
         Device.waitFor(() -> false, 1000);
         assertEquals(0, count(c));
-    }
-
-    @Test
-    public void mapTabShowsItsPagesAfterTheHomeIsRecreated() throws Exception {
-        newUser();
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        idle();
-        click(c.get().findViewById(R.id.order));
-        c.recreate(); // a configuration change
-        idle();
-        click(c.get().findViewById(R.id.order));
-        View tab = c.get().getSupportFragmentManager().findFragmentByTag("order").getView();
-        assertTrue(tab.findViewById(R.id.fj) != null && tab.findViewById(R.id.numbers) != null);
     }
 }

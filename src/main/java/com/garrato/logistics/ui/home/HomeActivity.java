@@ -67,7 +67,8 @@ public class HomeActivity extends FragmentActivity {
 	MyReceiverordertype receiver2;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// find() makes the tab pages anew; the system's saved ones would stand beside them
+		super.onCreate(null);
 		find();
 
 	}
