@@ -169,7 +169,7 @@ public class KaKaApplication extends Application {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    sp.edit().putBoolean(SoftwareConfig.iscusadmin,iscusadmin).putString("token", (String) token).commit();
+                                    sp.edit().putBoolean(SoftwareConfig.iscusadmin,iscusadmin).putString("token", token).commit();
                                 } else {
                                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                 }

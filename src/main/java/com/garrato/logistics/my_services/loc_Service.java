@@ -93,7 +93,7 @@ public class loc_Service extends Service{
 									HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 									// 如果传递参数多的话，可以丢到List中进行遍历
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
-									params.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 									//下面是获取到的相关参数
 									params.add(new BasicNameValuePair("latitude",location.getLatitude()+""));
 									params.add(new BasicNameValuePair("longitude",location.getLongitude()+""));

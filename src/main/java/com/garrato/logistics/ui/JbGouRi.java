@@ -55,7 +55,7 @@ public class JbGouRi extends Activity {
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 					
-					params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8)); 
 					
 					DefaultHttpClient httpclient = new DefaultHttpClient(

@@ -53,7 +53,7 @@ public class my_util {
 			updlg.cancel();
 		}
 		AlertDialog dlg = new AlertDialog.Builder(con).create();
-		Window window = (Window) dlg.getWindow();
+		Window window = dlg.getWindow();
 		dlg.show();
 		 window.setLayout((int)(wd*0.7), (int)(hi*0.5));
 		window.setContentView(R.layout.select_dialog);

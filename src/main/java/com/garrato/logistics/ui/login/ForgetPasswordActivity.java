@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends Activity implements
 											.getSign("user_changepwd"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("username", etPhone
 							.getText().toString()));
