@@ -128,7 +128,7 @@ public class loc_Service extends Service{
 											new Handler(Looper.getMainLooper()).post(new Runnable() {
 												@Override
 												public void run() {
-													Toast.makeText(loc_Service.this, msg, 1).show();
+													Toast.makeText(loc_Service.this, msg, Toast.LENGTH_LONG).show();
 												}
 											});
 											return;

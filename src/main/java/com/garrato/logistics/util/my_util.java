@@ -130,7 +130,7 @@ public class my_util {
 	public static boolean isSuper(Context con){
 		boolean supadm=false;
 		try {
-			supadm=con.getSharedPreferences("kaka_sharedprefference", 0).getBoolean("iscusadmin", false);
+			supadm=con.getSharedPreferences("kaka_sharedprefference", Context.MODE_PRIVATE).getBoolean("iscusadmin", false);
 		} catch (Exception e) {
 		}
 		return supadm;

@@ -164,7 +164,7 @@ public class LoginActivity extends Activity{
 			            				finish();
 			            			}else{
 			            				progressDialog.dismiss();
-			            				Toast.makeText(LoginActivity.this, msg, 0).show();
+			            				Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 			            			}
 			            		}
 			            	});
@@ -196,9 +196,9 @@ public class LoginActivity extends Activity{
 		phoneNumber=et_phoneNumber.getText().toString().trim();
 		psd=et_psd.getText().toString().trim();
 		if(!InputCheckUtil.isPhoneNumberValid(phoneNumber)){
-			Toast.makeText(this, "手机号码不合法", 0).show();
+			Toast.makeText(this, "手机号码不合法", Toast.LENGTH_SHORT).show();
 		}else if (!InputCheckUtil.isPsdValid(psd)) {
-			Toast.makeText(this, "密码必须6到20位", 0).show();
+			Toast.makeText(this, "密码必须6到20位", Toast.LENGTH_SHORT).show();
 		}else{
 			flag=true;
 		}

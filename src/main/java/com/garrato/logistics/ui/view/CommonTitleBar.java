@@ -48,26 +48,26 @@ public class CommonTitleBar extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.CommonTitleBar);
-			leftImage = a.getDrawable(0);
-			leftText = a.getString(2);
-			rightImage = a.getDrawable(5);
-			rightText = a.getString(7);
-			centerText = a.getString(4);
+			leftImage = a.getDrawable(R.styleable.CommonTitleBar_leftImg);
+			leftText = a.getString(R.styleable.CommonTitleBar_leftText);
+			rightImage = a.getDrawable(R.styleable.CommonTitleBar_rightImg);
+			rightText = a.getString(R.styleable.CommonTitleBar_rightText);
+			centerText = a.getString(R.styleable.CommonTitleBar_centerTitleText);
 			int textSizePx = a
-					.getDimensionPixelSize(9,
+					.getDimensionPixelSize(R.styleable.CommonTitleBar_textSize,
 							0);
 			if (textSizePx > 0) textSize = DisplayUtil.px2sp(context, textSizePx);
-			bgColor = a.getColor(11, bgColor);
-			textColor = a.getColor(10,
+			bgColor = a.getColor(R.styleable.CommonTitleBar_bgColor, bgColor);
+			textColor = a.getColor(R.styleable.CommonTitleBar_textColor,
 					textColor);
 			leftImageVisible = a.getBoolean(
-					1, false);
+					R.styleable.CommonTitleBar_leftImgVisible, false);
 			leftTextVisible = a.getBoolean(
-					3, false);
+					R.styleable.CommonTitleBar_leftTextVisible, false);
 			rightImageVisible = a.getBoolean(
-					6, false);
+					R.styleable.CommonTitleBar_rightImgVisible, false);
 			rightTextVisible = a.getBoolean(
-					8, false);
+					R.styleable.CommonTitleBar_rightTextVisible, false);
 			a.recycle();
 		}
 		LayoutInflater mInflater = LayoutInflater.from(context);
