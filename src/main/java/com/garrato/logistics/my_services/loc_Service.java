@@ -63,9 +63,9 @@ public class loc_Service extends Service{
 		client.registerLocationListener(new BDLocationListener() {
 			
 			@Override
-			public void onReceiveLocation(BDLocation arg0) {
-				if(arg0!=null){
-					location=arg0;
+			public void onReceiveLocation(BDLocation bdLocation) {
+				if(bdLocation!=null){
+					location=bdLocation;
 					if(uploadThread!=null&&uploadThread.isAlive())
 					{
 						try {

@@ -64,7 +64,7 @@ public class HomeActivity extends FragmentActivity {
 	String token;
 	FragmentTransaction transaction;
 	MyReceiver receiver;
-	MyReceiverordertype receiver2;
+	MyReceiverordertype ordertypeReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// find() makes the tab pages anew; the system's saved ones would stand beside them
@@ -96,9 +96,9 @@ public class HomeActivity extends FragmentActivity {
 			registerReceiver(receiver, filter);
 			
 			
-		 receiver2 = new MyReceiverordertype();
-		    IntentFilter filter2 = new IntentFilter("ordertype");
-			registerReceiver(receiver2, filter2);
+		 ordertypeReceiver = new MyReceiverordertype();
+		    IntentFilter ordertypeFilter = new IntentFilter("ordertype");
+			registerReceiver(ordertypeReceiver, ordertypeFilter);
 		initBottomIds();
 		initBottomButtons();
 		initBottomIcons();
@@ -314,7 +314,7 @@ public class HomeActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver); 
-		unregisterReceiver(receiver2); 
+		unregisterReceiver(ordertypeReceiver); 
 		
 	}
 	private class MyReceiver extends BroadcastReceiver {

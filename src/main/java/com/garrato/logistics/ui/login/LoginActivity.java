@@ -97,7 +97,7 @@ public class LoginActivity extends Activity{
 		forget_pass.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(LoginActivity.this,ForgetPasswordActivity.class));
 				
 			}
