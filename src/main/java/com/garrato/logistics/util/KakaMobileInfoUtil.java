@@ -35,8 +35,7 @@ public class KakaMobileInfoUtil {
 	public String getIMEI() {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class KakaMobileInfoUtil {
 	 */
 	public String getUnixTime() {
 		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
-		return ts;
+		return tsLong.toString();
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class OldMobileInfoUtil {
 
 	public String getTime() {
 		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
-		return ts;
+		return tsLong.toString();
 	}
 
 	public String getSign(String time, String deviceId) {
