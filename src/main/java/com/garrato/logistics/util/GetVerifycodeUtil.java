@@ -37,7 +37,7 @@ public class GetVerifycodeUtil {
 		params = new ArrayList<NameValuePair>();
 		NameValuePair mobileTypeP = new BasicNameValuePair("phone", phone);
 
-		NameValuePair mobileCodeP = new BasicNameValuePair("type", "1");
+		NameValuePair typeP = new BasicNameValuePair("type", "1");
 		NameValuePair phoneP = new BasicNameValuePair("mobile", phone);
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -55,7 +55,7 @@ public class GetVerifycodeUtil {
 			e.printStackTrace();
 		}
 
-		params.add(mobileCodeP);
+		params.add(typeP);
 		params.add(phoneP);
 
 		new Thread(runnable).start();

@@ -299,13 +299,13 @@ public class ForgetPasswordActivity extends Activity implements
 		}
 	};
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
-		int i = 60;
+		int secondsLeft = 60;
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			btnGetVerifyCode.setClickable(false);
-			i--;
-			btnGetVerifyCode.setText(String.valueOf(i));
+			secondsLeft--;
+			btnGetVerifyCode.setText(String.valueOf(secondsLeft));
 			btnGetVerifyCode.setGravity(Gravity.CENTER);
 			code = etVerifycode.getText().toString().trim();
 		}
@@ -314,7 +314,7 @@ public class ForgetPasswordActivity extends Activity implements
 		public void onFinish() {
 			btnGetVerifyCode.setText("重新获取");
 			btnGetVerifyCode.setClickable(true);
-			i = 60;
+			secondsLeft = 60;
 		}
 	};
 
