@@ -115,7 +115,7 @@ public void change(List<changpaoxl_bean>lists){
 									HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 									HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 									List<NameValuePair> params=new ArrayList<NameValuePair>();
-									params.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 									params.add(new BasicNameValuePair("ID",lists.get(pos).getRegularLineID()+""));
 									params.add(new BasicNameValuePair("CarID",lists.get(pos).getCarID()+""));
 									httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -171,7 +171,7 @@ public void change(List<changpaoxl_bean>lists){
 									HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 									HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 									List<NameValuePair> params=new ArrayList<NameValuePair>();
-									params.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 									params.add(new BasicNameValuePair("ID",lists.get(pos).getRegularLineID()+""));
 									params.add(new BasicNameValuePair("CarID",lists.get(pos).getCarID()+""));
 									httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));

@@ -142,7 +142,7 @@ public class shoucang_adapter extends BaseAdapter {
 							HttpConnectionParams.setSoTimeout(httpParams,
 									timeoutConnection);
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							params.add(new BasicNameValuePair("token",(String) KaKaApplication
+							params.add(new BasicNameValuePair("token",KaKaApplication
 									.getInstance().getPerferceMap()
 									.get("token")));
 							params.add(new BasicNameValuePair("Type", tempItem

@@ -107,7 +107,7 @@ public class zyxl_list_adapter extends BaseAdapter {
                   HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
                   List<NameValuePair> list = new ArrayList<NameValuePair>();
                   list.add(new BasicNameValuePair("token",
-                      (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+                      KaKaApplication.getInstance().getPerferceMap().get("token")));
                   list.add(new BasicNameValuePair("ID", lists.get(pos).getMainLineID() + ""));
                   UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(list, "UTF-8");
                   httpRequest.setEntity(entity1);
