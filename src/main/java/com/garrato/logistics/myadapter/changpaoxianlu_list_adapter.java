@@ -70,7 +70,6 @@ public void change(List<changpaoxl_bean>lists){
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos=position;
 		viewholder hold;
 		if(convertView==null){
 			convertView=lay.inflate(R.layout.zyxl_list_adapter_item_layout, null);
@@ -89,7 +88,7 @@ public void change(List<changpaoxl_bean>lists){
 			
 			@Override
 			public void onClick(View v) {
-				changpaoxl_bean bean=lists.get(pos);
+				changpaoxl_bean bean=lists.get(position);
 				con.startActivityForResult(new Intent(con,edit_changpaoluxian.class).putExtra("data", bean),100);
 			}
 		
@@ -116,8 +115,8 @@ public void change(List<changpaoxl_bean>lists){
 									HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 									List<NameValuePair> params=new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
-									params.add(new BasicNameValuePair("ID",lists.get(pos).getRegularLineID()+""));
-									params.add(new BasicNameValuePair("CarID",lists.get(pos).getCarID()+""));
+									params.add(new BasicNameValuePair("ID",lists.get(position).getRegularLineID()+""));
+									params.add(new BasicNameValuePair("CarID",lists.get(position).getCarID()+""));
 									httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 									DefaultHttpClient httpClient=new DefaultHttpClient(httpParams);
 									HttpResponse httpResp=httpClient.execute(httpRequest);
@@ -172,8 +171,8 @@ public void change(List<changpaoxl_bean>lists){
 									HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 									List<NameValuePair> params=new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
-									params.add(new BasicNameValuePair("ID",lists.get(pos).getRegularLineID()+""));
-									params.add(new BasicNameValuePair("CarID",lists.get(pos).getCarID()+""));
+									params.add(new BasicNameValuePair("ID",lists.get(position).getRegularLineID()+""));
+									params.add(new BasicNameValuePair("CarID",lists.get(position).getCarID()+""));
 									httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 									DefaultHttpClient httpClient=new DefaultHttpClient(httpParams);
 									HttpResponse httpResp=httpClient.execute(httpRequest);

@@ -42,7 +42,6 @@ public class user_list_adapter extends BaseAdapter {
 
   @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
-   final int  pos=position ;
     viewholder hold;
     if (convertView == null) {
       convertView = LayoutInflater.from(con).inflate(R.layout.user_list_adapter_layout, null);
@@ -63,9 +62,9 @@ public class user_list_adapter extends BaseAdapter {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-          checklist.add( list.get(pos));
+          checklist.add( list.get(position));
         } else {
-          checklist.remove( list.get(pos));
+          checklist.remove( list.get(position));
         }
       }
     });

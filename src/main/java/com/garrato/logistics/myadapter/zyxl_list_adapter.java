@@ -71,7 +71,6 @@ public class zyxl_list_adapter extends BaseAdapter {
 
   @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
-		 final int  pos=position ;
     viewholder view;
     if (convertView == null) {
       convertView = lay.inflate(R.layout.zyxl_list_adapter_item_layout, null);
@@ -86,7 +85,7 @@ public class zyxl_list_adapter extends BaseAdapter {
     }
     view.edit.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        zyxlbean bean = lists.get(pos);
+        zyxlbean bean = lists.get(position);
         con.startActivityForResult(new Intent(con, edit_xl.class).putExtra("data", bean), 100);
       }
     });
@@ -108,7 +107,7 @@ public class zyxl_list_adapter extends BaseAdapter {
                   List<NameValuePair> list = new ArrayList<NameValuePair>();
                   list.add(new BasicNameValuePair("token",
                       KaKaApplication.getInstance().getPerferceMap().get("token")));
-                  list.add(new BasicNameValuePair("ID", lists.get(pos).getMainLineID() + ""));
+                  list.add(new BasicNameValuePair("ID", lists.get(position).getMainLineID() + ""));
                   UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(list, "UTF-8");
                   httpRequest.setEntity(entity1);
                   DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
