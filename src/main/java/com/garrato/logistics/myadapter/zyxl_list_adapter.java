@@ -71,31 +71,31 @@ public class zyxl_list_adapter extends BaseAdapter {
 
   @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
-    viewholder view;
+    viewholder hold;
     if (convertView == null) {
       convertView = lay.inflate(R.layout.zyxl_list_adapter_item_layout, null);
-      view = new viewholder();
-      view.end = (TextView) convertView.findViewById(R.id.end);
-      view.start = (TextView) convertView.findViewById(R.id.start);
-      view.dell = (LinearLayout) convertView.findViewById(R.id.dell);
-      view.edit = (LinearLayout) convertView.findViewById(R.id.edit);
-      convertView.setTag(view);
+      hold = new viewholder();
+      hold.end = (TextView) convertView.findViewById(R.id.end);
+      hold.start = (TextView) convertView.findViewById(R.id.start);
+      hold.dell = (LinearLayout) convertView.findViewById(R.id.dell);
+      hold.edit = (LinearLayout) convertView.findViewById(R.id.edit);
+      convertView.setTag(hold);
     } else {
-      view = (viewholder) convertView.getTag();
+      hold = (viewholder) convertView.getTag();
     }
-    view.edit.setOnClickListener(new View.OnClickListener() {
+    hold.edit.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         zyxlbean bean = lists.get(position);
         con.startActivityForResult(new Intent(con, edit_xl.class).putExtra("data", bean), 100);
       }
     });
-    view.dell.setOnClickListener(new View.OnClickListener() {
+    hold.dell.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(con);
         dialog.setTitle("确定要删除此条数据吗？");
         dialog.setPositiveButton("确定",new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            Thread thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
               @Override public void run() {
                 try {
                   HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_mainline_del&sign="
@@ -104,12 +104,11 @@ public class zyxl_list_adapter extends BaseAdapter {
                   int timeoutConnection = 7000;
                   HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
                   HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
-                  List<NameValuePair> list = new ArrayList<NameValuePair>();
-                  list.add(new BasicNameValuePair("token",
+                  List<NameValuePair> params = new ArrayList<NameValuePair>();
+                  params.add(new BasicNameValuePair("token",
                       KaKaApplication.getInstance().getPerferceMap().get("token")));
-                  list.add(new BasicNameValuePair("ID", lists.get(position).getMainLineID() + ""));
-                  UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(list, "UTF-8");
-                  httpRequest.setEntity(entity1);
+                  params.add(new BasicNameValuePair("ID", lists.get(position).getMainLineID() + ""));
+                  httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                   DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
                   HttpResponse httpResponse = httpClient.execute(httpRequest);
                   if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -122,8 +121,7 @@ public class zyxl_list_adapter extends BaseAdapter {
                   hand.sendEmptyMessage(4);
                 }
               }
-            });
-            thread.start();
+            }).start();
           }
         });
         dialog.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -134,8 +132,8 @@ public class zyxl_list_adapter extends BaseAdapter {
         dialog.show();
       }
     });
-    view.start.setText(lists.get(position).getOriginProvince() + lists.get(position).getOriginCity() + lists.get(position).getOriginDistrict());
-    view.end.setText(
+    hold.start.setText(lists.get(position).getOriginProvince() + lists.get(position).getOriginCity() + lists.get(position).getOriginDistrict());
+    hold.end.setText(
         lists.get(position).getDestinationProvince() + lists.get(position).getDestinationCity()
             + lists.get(position).getDestinationDistrict());
     return convertView;
