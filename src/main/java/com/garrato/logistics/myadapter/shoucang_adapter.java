@@ -68,61 +68,61 @@ public class shoucang_adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder playerHolder;
+		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = lay.inflate(R.layout.item_find_cars_layout, null);
-			playerHolder = new ViewHolder();
-			playerHolder.tv_space = (TextView) convertView.findViewById(R.id.tv_space);
-			playerHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			playerHolder.tv_car_info = (TextView) convertView
+			holder = new ViewHolder();
+			holder.tv_space = (TextView) convertView.findViewById(R.id.tv_space);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_car_info = (TextView) convertView
 					.findViewById(R.id.tv_car_info);
-			playerHolder.btn_sc = (ImageButton) convertView.findViewById(R.id.btn_sc);
-			playerHolder.gsname=(TextView) convertView.findViewById(R.id.gsname);
-			playerHolder.lx=(TextView) convertView.findViewById(R.id.lx);
-			playerHolder.my_line=(LinearLayout) convertView.findViewById(R.id.my_line);
-			convertView.setTag(playerHolder);
+			holder.btn_sc = (ImageButton) convertView.findViewById(R.id.btn_sc);
+			holder.gsname=(TextView) convertView.findViewById(R.id.gsname);
+			holder.lx=(TextView) convertView.findViewById(R.id.lx);
+			holder.my_line=(LinearLayout) convertView.findViewById(R.id.my_line);
+			convertView.setTag(holder);
 		} else {
-			playerHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final shoucang_bean tempItem = list.get(position);
-		playerHolder.tv_space.setText(tempItem.getOriginProvince()+tempItem.getOriginCity()+tempItem.getOriginDistrict()+" - "+tempItem.getDestinationProvince()+tempItem.getDestinationCity()+tempItem.getDestinationDistrict());
-		String date=tempItem.getLoadStarTime1()+tempItem.getLoadTimeType1Des();
-		playerHolder.tv_date.setText(date);
-		playerHolder.tv_car_info.setText(tempItem.getInfoNameDes()+ "  " + tempItem.getInfoWeight() + "吨  " + tempItem.getInfoLengthDes());
-		playerHolder.gsname.setText(TextUtils.isEmpty(tempItem.getCompanyName())?TextUtils.isEmpty(tempItem.getCustomerName())?"":tempItem.getCustomerName():tempItem.getCompanyName());
-		switch (tempItem.getType()) {
+		final shoucang_bean item = list.get(position);
+		holder.tv_space.setText(item.getOriginProvince()+item.getOriginCity()+item.getOriginDistrict()+" - "+item.getDestinationProvince()+item.getDestinationCity()+item.getDestinationDistrict());
+		String date=item.getLoadStarTime1()+item.getLoadTimeType1Des();
+		holder.tv_date.setText(date);
+		holder.tv_car_info.setText(item.getInfoNameDes()+ "  " + item.getInfoWeight() + "吨  " + item.getInfoLengthDes());
+		holder.gsname.setText(TextUtils.isEmpty(item.getCompanyName())?TextUtils.isEmpty(item.getCustomerName())?"":item.getCustomerName():item.getCompanyName());
+		switch (item.getType()) {
 		case 0:
-			playerHolder.lx.setText("货源");
+			holder.lx.setText("货源");
 			break;
 		case 1:
-			playerHolder.lx.setText("车源");
+			holder.lx.setText("车源");
 			break;
 		default:
 			break;
 		}
-		playerHolder.my_line.setOnClickListener(new View.OnClickListener() {
+		holder.my_line.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				if(tempItem.getType()==1){
+				if(item.getType()==1){
 
 					Intent intent = new Intent(con, TruckDetailActivity.class);
-					intent.putExtra("CarInfoID", tempItem.getRelatedID()+"");
+					intent.putExtra("CarInfoID", item.getRelatedID()+"");
 					con.startActivity(intent);
 					
 				}else{
 					Intent intent = new Intent(con,
 							GoodDetailActivity.class);
-					intent.putExtra("GoodsInfoID",tempItem.getRelatedID()+"");
+					intent.putExtra("GoodsInfoID",item.getRelatedID()+"");
 					con.startActivity(intent);
 				
 				}
 			}
 		});
-		playerHolder.btn_sc.setImageResource(R.drawable.sc_yes);
-		playerHolder.btn_sc.setOnClickListener(new View.OnClickListener() {
+		holder.btn_sc.setImageResource(R.drawable.sc_yes);
+		holder.btn_sc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -145,10 +145,10 @@ public class shoucang_adapter extends BaseAdapter {
 							params.add(new BasicNameValuePair("token",KaKaApplication
 									.getInstance().getPerferceMap()
 									.get("token")));
-							params.add(new BasicNameValuePair("Type", tempItem
+							params.add(new BasicNameValuePair("Type", item
 									.getType() + ""));
 							params.add(new BasicNameValuePair("RelatedID",
-									tempItem.getRelatedID() + ""));
+									item.getRelatedID() + ""));
 
 							httpRequest.setEntity(new UrlEncodedFormEntity(
 									params, "UTF-8"));
@@ -191,7 +191,7 @@ public class shoucang_adapter extends BaseAdapter {
 							if (js.getInt("status") == 1) {
 								Toast.makeText(con, "取消收藏", Toast.LENGTH_SHORT)
 								.show();
-								playerHolder.btn_sc.setImageResource(R.drawable.sc_no);
+								holder.btn_sc.setImageResource(R.drawable.sc_no);
 								
 							} else {
 								Toast.makeText(con, js.getString("msg") + "",
