@@ -220,7 +220,7 @@ public class GoodDetailActivity extends Activity {
 									.getSign("message_add");
 					HttpPost post = new HttpPost(url);
 					final List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					params.add(new BasicNameValuePair("ToCustomerID",ToCustomerID));
 					params.add(new BasicNameValuePair("ParentID", "0"));
 					params.add(new BasicNameValuePair("Content",

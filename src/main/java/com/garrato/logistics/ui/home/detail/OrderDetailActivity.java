@@ -129,7 +129,7 @@ public class OrderDetailActivity extends Activity {
 					HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// Add your data
-					params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					// Execute HTTP Post Request
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends Activity {
 					
 					HttpPost httpRequest = new HttpPost(KakaUrl.BASE_URL + "order_process" 
 							+ "&sign="+new KakaMobileInfoUtil(OrderDetailActivity.this).getSign("order_process")
-							+"&token="+(String) KaKaApplication.getInstance().getPerferceMap().get("token"));
+							+"&token="+KaKaApplication.getInstance().getPerferceMap().get("token"));
 					HttpParams httpParams = new BasicHttpParams();
 					int timeoutConnection = 7000;
 					HttpConnectionParams.setConnectionTimeout(httpParams,timeoutConnection);
@@ -360,7 +360,7 @@ public class OrderDetailActivity extends Activity {
 					// 创建一个参数集合
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance().getPerferceMap()
+							KaKaApplication.getInstance().getPerferceMap()
 									.get("token")));
 					parameters.add(new BasicNameValuePair("ToCustomerID",toid));
 					parameters.add(new BasicNameValuePair("ParentID", "0"));// 父cid
@@ -447,7 +447,7 @@ public class OrderDetailActivity extends Activity {
 					// 创建一个参数集合
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance().getPerferceMap()
+							KaKaApplication.getInstance().getPerferceMap()
 									.get("token")));
 					parameters.add(new BasicNameValuePair("id",orderInfoID));
 					

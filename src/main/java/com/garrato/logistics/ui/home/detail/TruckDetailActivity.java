@@ -116,7 +116,7 @@ public class TruckDetailActivity extends Activity {
 									+ new KakaMobileInfoUtil(TruckDetailActivity.this)
 											.getSign("message_add"));
 			        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));  
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));  
 			        parameters.add(new BasicNameValuePair("ToCustomerID", toid));  
 			        parameters.add(new BasicNameValuePair("ParentID", "0")); 
 			        parameters.add(new BasicNameValuePair("Content", liuyanContent));
@@ -242,7 +242,7 @@ public class TruckDetailActivity extends Activity {
 					//发送留言
 					if(carList != null){
 						liuyanContent = neirong.getText().toString().trim();
-						addMessageLiuYan(((CarDetail) carList.getList().get(0)).getCustomerID());
+						addMessageLiuYan(carList.getList().get(0).getCustomerID());
 					}
 				}else{
 					Toast.makeText(TruckDetailActivity.this, "请输入留言内容", Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class TruckDetailActivity extends Activity {
 				}else{
 					if(carList != null){
 						liuyanContent = str;
-						addMessageLiuYan(((CarDetail) carList.getList().get(0)).getCustomerID());
+						addMessageLiuYan(carList.getList().get(0).getCustomerID());
 					}
 				}
 				break;
@@ -342,7 +342,7 @@ public class TruckDetailActivity extends Activity {
 						try {
 							carList = JSON.parseObject(response,CarDetailReturnData.class);
 							Log.e("测试", response);
-							temp = (CarDetail) carList.getList().get(0);
+							temp = carList.getList().get(0);
 						} catch (Exception e) {
 							e.printStackTrace();
 							carList = null;

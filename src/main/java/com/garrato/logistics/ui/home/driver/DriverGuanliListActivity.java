@@ -159,7 +159,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeout);   
 					HttpConnectionParams.setSoTimeout(httpParams, timeout); 
 					 List<NameValuePair> list=new ArrayList<NameValuePair>();
-						list.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap()
+						list.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap()
 								.get("token")));
 						httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 						DefaultHttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -302,7 +302,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance().getPerferceMap()
+							KaKaApplication.getInstance().getPerferceMap()
 									.get("token"));
 					NameValuePair paramid = new BasicNameValuePair("ID",id);
 					parameters.add(paramid);
@@ -365,7 +365,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "cusdriver_default&sign="+new KakaMobileInfoUtil(DriverGuanliListActivity.this).getSign("cusdriver_default")); // 实例化HTTP方法
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance().getPerferceMap()
+							KaKaApplication.getInstance().getPerferceMap()
 									.get("token"));
 					NameValuePair paramid = new BasicNameValuePair("ID",id);
 					parameters.add(paramid);

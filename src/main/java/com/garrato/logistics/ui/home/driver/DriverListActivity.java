@@ -233,8 +233,8 @@ public class DriverListActivity extends Activity implements
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 					nameValuePairs.add(new BasicNameValuePair("token",
-							(String) (KaKaApplication.getInstance()
-									.getPerferceMap().get("token"))));
+							KaKaApplication.getInstance()
+									.getPerferceMap().get("token")));
 
 					httpRequest
 							.setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -386,8 +386,8 @@ public class DriverListActivity extends Activity implements
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair(
 
-					"token", (String) (KaKaApplication.getInstance()
-							.getPerferceMap().get("token")));
+					"token", KaKaApplication.getInstance()
+							.getPerferceMap().get("token"));
 					NameValuePair paramid = new BasicNameValuePair("ID", id);
 
 					parameters.add(paramid);

@@ -151,7 +151,7 @@ public class OfferActivity extends Activity {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						KaKaApplication app = KaKaApplication.getInstance();
 						params.add(new BasicNameValuePair("token",
-								(String) app.getPerferceMap().get("token")));
+								app.getPerferceMap().get("token")));
 						params.add(new BasicNameValuePair("GoodsInfoID",
 								goodsInfoID));
 						params.add(new BasicNameValuePair("CarID", tempCarID));
@@ -282,7 +282,7 @@ public class OfferActivity extends Activity {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					KaKaApplication app = KaKaApplication.getInstance();
 					params.add(new BasicNameValuePair("token",
-							(String) app.getPerferceMap().get("token")));
+							app.getPerferceMap().get("token")));
 
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
 							HTTP.UTF_8));

@@ -164,7 +164,7 @@ public class PublishCarActivity extends Activity {
                             HttpConnectionParams.setSoTimeout(httpParams, timeout);
 
                             List<NameValuePair> params = new ArrayList<NameValuePair>();
-                            params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+                            params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
                             params.add(new BasicNameValuePair("Origin", start_space));
                             params.add(new BasicNameValuePair("Destination", end_space));
                             params.add(new BasicNameValuePair("LoadStartTime", tv_loading_time.getContentDescription() == null ? "" : tv_loading_time.getContentDescription().toString()));

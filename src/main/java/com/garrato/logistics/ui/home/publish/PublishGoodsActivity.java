@@ -225,7 +225,7 @@ public class PublishGoodsActivity extends Activity {
 
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
 								params.add(new BasicNameValuePair("token",
-										(String) KaKaApplication.getInstance()
+										KaKaApplication.getInstance()
 												.getPerferceMap().get("token")));
 								params.add(new BasicNameValuePair("Origin",
 										start_space));

@@ -204,7 +204,7 @@ public class AddShouHuoActivity extends Activity {
 
 	private List<NameValuePair> initParams(List<NameValuePair> params) {
 		NameValuePair Token = new BasicNameValuePair("token",
-				(String) KaKaApplication.getInstance().getPerferceMap()
+				KaKaApplication.getInstance().getPerferceMap()
 						.get("token"));
 		params.add(Token);
 		NameValuePair DriverName = new BasicNameValuePair("DriverName", etName

@@ -178,7 +178,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 					HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
-					list.add(new BasicNameValuePair("token", (String) (KaKaApplication.getInstance().getPerferceMap().get("token"))));
+					list.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 					DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 					HttpResponse response = httpClient.execute(httpRequest);
@@ -260,7 +260,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "receiver_del&sign=" + new KakaMobileInfoUtil(
 							ContactsListActivity.this).getSign("receiver_del"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					NameValuePair param = new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token"));
+					NameValuePair param = new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token"));
 					 NameValuePair paramid = new BasicNameValuePair("ID", id);
 					 parameters.add(param);
 					 parameters.add(paramid);
@@ -315,7 +315,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "receiver_default&sign=" + new KakaMobileInfoUtil(
 							ContactsListActivity.this).getSign("receiver_default"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					NameValuePair param = new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token"));
+					NameValuePair param = new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token"));
 					NameValuePair paramid = new BasicNameValuePair("ID", id);
 					parameters.add(param);
 					parameters.add(paramid);

@@ -177,7 +177,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 			        HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 					//封装数据
 					 List<NameValuePair> parmas = new ArrayList<NameValuePair>();  
-					 parmas.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					 parmas.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					 httpRequest.setEntity(new UrlEncodedFormEntity(parmas, "UTF-8"));  
 					 // 获取HttpClient对象
 					 DefaultHttpClient httpClient = new DefaultHttpClient(httpParams); 
