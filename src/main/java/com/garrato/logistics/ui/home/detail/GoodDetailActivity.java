@@ -120,7 +120,7 @@ public class GoodDetailActivity extends Activity {
 			public void onClick(View v) {
 				if (neirong.getText().toString().trim().length() < 5
 						|| neirong.getText().toString().length() > 200) {
-					Toast.makeText(GoodDetailActivity.this, "请输入留言内容5到200字", 0)
+					Toast.makeText(GoodDetailActivity.this, "请输入留言内容5到200字", Toast.LENGTH_SHORT)
 							.show();
 				} else if (item != null) {
 					liuyangContent = neirong.getText().toString();
@@ -141,7 +141,7 @@ public class GoodDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (token == null || token.equals("")) {
-					Toast.makeText(GoodDetailActivity.this, "请登录", 0).show();
+					Toast.makeText(GoodDetailActivity.this, "请登录", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(GoodDetailActivity.this,
 							LoginActivity.class));
 					finish();

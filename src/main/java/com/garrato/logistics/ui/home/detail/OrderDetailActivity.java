@@ -85,7 +85,7 @@ public class OrderDetailActivity extends Activity {
 						addMessageLiuYan(orderDetail.getCustomerIDCar());
 					}
 				}else{
-					Toast.makeText(OrderDetailActivity.this, "请输入留言内容5到200字", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "请输入留言内容5到200字", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -401,7 +401,7 @@ public class OrderDetailActivity extends Activity {
 								public void run() {
 									neirong.setText("");
 									liuyan.setVisibility(View.GONE);
-									Toast.makeText(OrderDetailActivity.this, "留言成功", 0).show();
+									Toast.makeText(OrderDetailActivity.this, "留言成功", Toast.LENGTH_SHORT).show();
 								}
 							});
 
@@ -412,7 +412,7 @@ public class OrderDetailActivity extends Activity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(OrderDetailActivity.this, msg, 0).show();
+									Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

@@ -88,7 +88,7 @@ public class CarReserveActivity extends Activity {
      */
     public void start_space(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 1);
+        intent.putExtra("flag", SelectActivity.FLAG_START_SPACE);
         startActivityForResult(intent, 100);
     }
 
@@ -99,7 +99,7 @@ public class CarReserveActivity extends Activity {
      */
     public void end_space(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 2);
+        intent.putExtra("flag", SelectActivity.FLAG_END_SPACE);
         startActivityForResult(intent, 200);
     }
 
@@ -110,7 +110,7 @@ public class CarReserveActivity extends Activity {
      */
     public void loading_time(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 3);
+        intent.putExtra("flag", SelectActivity.FLAG_LOADING_TIME);
         startActivityForResult(intent, 300);
     }
 
@@ -121,7 +121,7 @@ public class CarReserveActivity extends Activity {
      */
     public void car_type_length(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 4);
+        intent.putExtra("flag", SelectActivity.FLAG_CAR_TYPE_LENGTH);
         startActivityForResult(intent, 400);
     }
 
@@ -266,7 +266,7 @@ public class CarReserveActivity extends Activity {
                 }
                 break;
             case 500:
-                if (resultCode == 295) {
+                if (resultCode == SelectCompanyActivity.CODE_SELECT_RESULT) {
                     value = data.getStringExtra("value");
                     tvSelectCompany.setText(value);
                 }

@@ -78,7 +78,7 @@ public class PublishCarActivity extends Activity {
      */
     public void start_space(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 1);
+        intent.putExtra("flag", SelectActivity.FLAG_START_SPACE);
         startActivityForResult(intent, 100);
     }
 
@@ -89,7 +89,7 @@ public class PublishCarActivity extends Activity {
      */
     public void end_space(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 2);
+        intent.putExtra("flag", SelectActivity.FLAG_END_SPACE);
         startActivityForResult(intent, 200);
     }
 
@@ -100,7 +100,7 @@ public class PublishCarActivity extends Activity {
      */
     public void loading_time(View view) {
         Intent intent = new Intent(this, SelectActivity.class);
-        intent.putExtra("flag", 3);
+        intent.putExtra("flag", SelectActivity.FLAG_LOADING_TIME);
         startActivityForResult(intent, 300);
     }
 

@@ -108,7 +108,7 @@ public class PublishGoodsActivity extends Activity {
 	 */
 	public void start_space(View view) {
 		Intent intent = new Intent(this, SelectActivity.class);
-		intent.putExtra("flag", 1);
+		intent.putExtra("flag", SelectActivity.FLAG_START_SPACE);
 		startActivityForResult(intent, 100);
 	}
 
@@ -119,7 +119,7 @@ public class PublishGoodsActivity extends Activity {
 	 */
 	public void end_space(View view) {
 		Intent intent = new Intent(this, SelectActivity.class);
-		intent.putExtra("flag", 2);
+		intent.putExtra("flag", SelectActivity.FLAG_END_SPACE);
 		startActivityForResult(intent, 200);
 	}
 
@@ -128,7 +128,7 @@ public class PublishGoodsActivity extends Activity {
 	 */
 	public void loading_time(View view) {
 		Intent intent = new Intent(this, SelectActivity.class);
-		intent.putExtra("flag", 3);
+		intent.putExtra("flag", SelectActivity.FLAG_LOADING_TIME);
 		startActivityForResult(intent, 300);
 	}
 
@@ -139,7 +139,7 @@ public class PublishGoodsActivity extends Activity {
 	 */
 	public void car_type_length(View view) {
 		Intent intent = new Intent(this, SelectActivity.class);
-		intent.putExtra("flag", 4);
+		intent.putExtra("flag", SelectActivity.FLAG_CAR_TYPE_LENGTH);
 		startActivityForResult(intent, 400);
 	}
 
@@ -150,7 +150,7 @@ public class PublishGoodsActivity extends Activity {
 	 */
 	public void car_type(View view) {
 		Intent intent = new Intent(this, SelectActivity.class);
-		intent.putExtra("flag", 5);
+		intent.putExtra("flag", SelectActivity.FLAG_CAR_TYPE);
 		startActivityForResult(intent, 500);
 	}
 

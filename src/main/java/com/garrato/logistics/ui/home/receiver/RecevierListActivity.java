@@ -110,7 +110,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 				//收货地址
 				Intent intent=new Intent(RecevierListActivity.this, AddShouHuoActivity.class);
 				intent.putExtra("flag", "receiver_add");
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, FRESH_LIST);
 			}
 		});
 		
