@@ -64,7 +64,7 @@ public class OrderDetailActivity extends Activity {
 		Log.e("orderInfoID》》》》》》》》》》", orderInfoID);
 		addMessagestatus();
 		progressDialog.show();
-		ganniniang();
+		loadOrderDetail();
 	}
 
 	private void find() {
@@ -114,7 +114,7 @@ public class OrderDetailActivity extends Activity {
 	}
 
 	boolean flag=true;
-	private void ganniniang() {
+	private void loadOrderDetail() {
 		new Thread(new Runnable() {
 
 			@Override

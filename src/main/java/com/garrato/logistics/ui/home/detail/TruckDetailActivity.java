@@ -338,23 +338,23 @@ public class TruckDetailActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						progressDialog.dismiss();
-						final CarDetail temp;
+						final CarDetail carDetail;
 						try {
 							carList = JSON.parseObject(response,CarDetailReturnData.class);
 							Log.e("测试", response);
-							temp = carList.getList().get(0);
+							carDetail = carList.getList().get(0);
 						} catch (Exception e) {
 							e.printStackTrace();
 							carList = null;
 							return;
 						}
-						if (temp != null) {
+						if (carDetail != null) {
 							ArrayList<ImageView> listimage = new ArrayList<ImageView>();
 							listimage.add(car_img_one);
 							listimage.add(car_img_two);
 							listimage.add(car_img_three);
 							listimage.add(car_img_four);
-							String imageUrl = temp.getImageSrc();
+							String imageUrl = carDetail.getImageSrc();
 							imageArr = imageUrl.split("\\|");
 							if(imageArr.length == 4){
 								car_img_four.setVisibility(View.VISIBLE);
@@ -364,23 +364,23 @@ public class TruckDetailActivity extends Activity {
 								.displayImage(KakaUrl.WEB_SITE+imageArr[i], listimage.get(i),
 										KaKaApplication.options, null);
 							}
-							tv_space.setText(temp.getOriginProvince()+temp.getOriginCity()+temp.getOriginDistrict()+" - "+
-									temp.getDestinationProvince()+temp.getDestinationCity()+temp.getDestinationDistrict());// 起点 - 终点
-							tv_loading_time.setText(temp.getLoadStarTime1().replace("/", "-").trim());// 时间
-							tv_transport_type.setText(temp.getShareCarDes().trim()+"车");// 运输类型
-							tv_car_id.setText(temp.getCarFullNumber().trim());// 车牌号
-							tv_car_type_length.setText(temp.getCarTypeDes().trim()+temp.getCarLengthDes().trim());// 车类型&车长
-							tv_load_weight_volume.setText(temp.getCarWeight().trim()+"吨"+"  "+temp.getCarSpace().trim()+"m³"+"  内长:"+temp.getInnerLength().trim()+"m  "+
-									"内宽:"+temp.getInnerWidth().trim()+"m  内高:"+temp.getInnerHeight().trim()+"m");// 载重体积
-							tv_expect_money.setText(temp.getExpectFare().trim()+"元");//期望运费
-							tv_buchong.setText(temp.getRemark().trim());//补充说明
+							tv_space.setText(carDetail.getOriginProvince()+carDetail.getOriginCity()+carDetail.getOriginDistrict()+" - "+
+									carDetail.getDestinationProvince()+carDetail.getDestinationCity()+carDetail.getDestinationDistrict());// 起点 - 终点
+							tv_loading_time.setText(carDetail.getLoadStarTime1().replace("/", "-").trim());// 时间
+							tv_transport_type.setText(carDetail.getShareCarDes().trim()+"车");// 运输类型
+							tv_car_id.setText(carDetail.getCarFullNumber().trim());// 车牌号
+							tv_car_type_length.setText(carDetail.getCarTypeDes().trim()+carDetail.getCarLengthDes().trim());// 车类型&车长
+							tv_load_weight_volume.setText(carDetail.getCarWeight().trim()+"吨"+"  "+carDetail.getCarSpace().trim()+"m³"+"  内长:"+carDetail.getInnerLength().trim()+"m  "+
+									"内宽:"+carDetail.getInnerWidth().trim()+"m  内高:"+carDetail.getInnerHeight().trim()+"m");// 载重体积
+							tv_expect_money.setText(carDetail.getExpectFare().trim()+"元");//期望运费
+							tv_buchong.setText(carDetail.getRemark().trim());//补充说明
 							btn_ask_money.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									if(token!=null && !token.equals("")){
 										Intent intent = new Intent(TruckDetailActivity.this,MySelectGoodActivity.class);
-										intent.putExtra("CarInfoID", temp.getCarInfoID());
+										intent.putExtra("CarInfoID", carDetail.getCarInfoID());
 										startActivity(intent);
 									}else{
 										Toast.makeText(TruckDetailActivity.this, "请登录", Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class TruckDetailActivity extends Activity {
 								@Override
 								public void onClick(View v) {
 									if(token!=null && !token.equals("")){
-										if (!TextUtils.isEmpty(temp.getMobile())) {
+										if (!TextUtils.isEmpty(carDetail.getMobile())) {
 											ArrayList<String> li = new ArrayList<String>();
 											li.add("打电话");// 联系车主
 											li.add("发短信");// 联系车主
@@ -408,18 +408,18 @@ public class TruckDetailActivity extends Activity {
 																AdapterView<?> arg0,
 																View arg1, int arg2,
 																long arg3) {
-															if(temp==null || TextUtils.isEmpty(temp.getMobile())){
+															if(carDetail==null || TextUtils.isEmpty(carDetail.getMobile())){
 																return;
 															}
 															switch (arg2) {
 															case 0:// 打电话
 																Intent in=new Intent(Intent.ACTION_CALL);
-																in.setData(Uri.parse("tel:" + temp.getMobile()));
+																in.setData(Uri.parse("tel:" + carDetail.getMobile()));
 																startActivity(in);
 																break;
 															case 1:// 发短信
-																if(PhoneNumberUtils.isGlobalPhoneNumber(temp.getMobile())){
-																	Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+temp.getMobile()));
+																if(PhoneNumberUtils.isGlobalPhoneNumber(carDetail.getMobile())){
+																	Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+carDetail.getMobile()));
 																	intent.putExtra("sms_body", "");
 																	startActivity(intent);
 																}

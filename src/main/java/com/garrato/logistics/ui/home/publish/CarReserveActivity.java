@@ -46,7 +46,7 @@ public class CarReserveActivity extends Activity {
     private CheckBox cb_is_receipt;
     private String tempOregion, tempDestination;
     private int loadingTimeType;
-    private String value;
+    private String companyName;
     private TextView tvSelectCompany;
     private Dialog progressDialog;
 
@@ -160,7 +160,7 @@ public class CarReserveActivity extends Activity {
             Toast.makeText(this, "请填写体积", Toast.LENGTH_SHORT).show();
         } else if (expect_fare.equals("")) {
             Toast.makeText(this, "请填写期望运费", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(value)) {
+        } else if (TextUtils.isEmpty(companyName)) {
             Toast.makeText(this, "请选择物流公司", Toast.LENGTH_SHORT).show();
         } else {
             progressDialog.show();
@@ -183,7 +183,7 @@ public class CarReserveActivity extends Activity {
                         params.add(new BasicNameValuePair("GoodsBulk", volume));
                         params.add(new BasicNameValuePair("GoodsWeight", weight));
                         params.add(new BasicNameValuePair("Direction", desc));
-                        params.add(new BasicNameValuePair("Company", value));
+                        params.add(new BasicNameValuePair("Company", companyName));
                         params.add(new BasicNameValuePair("CarLength", car_type_length));
                         params.add(new BasicNameValuePair("CarType", "0"));
                         params.add(new BasicNameValuePair("FarePayType", "0"));
@@ -267,8 +267,8 @@ public class CarReserveActivity extends Activity {
                 break;
             case 500:
                 if (resultCode == SelectCompanyActivity.CODE_SELECT_RESULT) {
-                    value = data.getStringExtra("value");
-                    tvSelectCompany.setText(value);
+                    companyName = data.getStringExtra("value");
+                    tvSelectCompany.setText(companyName);
                 }
                 break;
         }

@@ -61,8 +61,8 @@ import org.json.JSONObject;
 public class ContactsListActivity extends Activity implements OnRefreshListener2<ListView> {
 
 	private PullToRefreshListView lv_recevier_list;
-	private DriverAdapter adapter;
-	private List<RecevierItem> driverItems;
+	private ReceiverAdapter adapter;
+	private List<RecevierItem> receiverItems;
 	private Dialog progressDialog;
 	private CommonTitleBar titleBar;
 	private int page = 1;
@@ -72,7 +72,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1000 && resultCode == 1001) {
 			page = 1;
-			driverItems.clear();
+			receiverItems.clear();
 			initData();
 		}
 	}
@@ -114,8 +114,8 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 		lv_recevier_list.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
 		lv_recevier_list.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入");
 		lv_recevier_list.getLoadingLayoutProxy(false, true).setReleaseLabel("松开载入");
-		driverItems = new ArrayList<RecevierItem>();
-		adapter = new DriverAdapter(this);
+		receiverItems = new ArrayList<RecevierItem>();
+		adapter = new ReceiverAdapter(this);
 		lv_recevier_list.setAdapter(adapter);
 		lv_recevier_list.setOnRefreshListener(this);
 		lv_recevier_list.setOnItemClickListener(new OnItemClickListener() {
@@ -194,8 +194,8 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 									for (int i = 0; i < listArray.size(); i++) {
 										String jsonStr = listArray.getString(i);
 										RecevierItem item = JSON.parseObject(jsonStr, RecevierItem.class);
-										driverItems.add(item);
-										Log.i("pangguang", driverItems.size() + "");
+										receiverItems.add(item);
+										Log.i("pangguang", receiverItems.size() + "");
 									}
 								}
 								} catch (Exception e) {
@@ -239,7 +239,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		driverItems.clear();
+		receiverItems.clear();
 		initData();
 	}
 
@@ -279,7 +279,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 								@Override
 								public void run() {
 									page = 1;
-									driverItems.clear();
+									receiverItems.clear();
 									initData();
 
 								}
@@ -334,7 +334,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 								@Override
 								public void run() {
 									page = 1;
-									driverItems.clear();
+									receiverItems.clear();
 									initData();
 
 								}
@@ -362,23 +362,23 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 
 	}
 
-	class DriverAdapter extends BaseAdapter {
+	class ReceiverAdapter extends BaseAdapter {
 		Context context;
 		LayoutInflater inflater;
 
-		public DriverAdapter(Context context) {
+		public ReceiverAdapter(Context context) {
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			return driverItems.size();
+			return receiverItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return driverItems.get(position);
+			return receiverItems.get(position);
 		}
 
 		@Override
@@ -400,15 +400,15 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			RecevierItem driverItem = driverItems.get(position);
-			if("true".equalsIgnoreCase(driverItem.getIsDefault())){
+			RecevierItem receiverItem = receiverItems.get(position);
+			if("true".equalsIgnoreCase(receiverItem.getIsDefault())){
 				holder.tv_name.setTextColor(Color.parseColor("#0080FF"));
 			}else{
 				holder.tv_name.setTextColor(getResources().getColor(R.color.gray_888888));
 			}
-			holder.tv_name.setText(driverItem.getReceiverName().trim());
-			holder.tv_phone.setText(driverItem.getMobile().trim());
-			holder.tv_address.setText(driverItem.getAddress().trim());
+			holder.tv_name.setText(receiverItem.getReceiverName().trim());
+			holder.tv_phone.setText(receiverItem.getMobile().trim());
+			holder.tv_address.setText(receiverItem.getAddress().trim());
 
 			return convertView;
 		}

@@ -60,9 +60,9 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 	// 下拉刷新的listview
 	private PullToRefreshListView lv_recevier_list;
 	// 收货人列表
-	private List<RecevierItem>driverItems;
+	private List<RecevierItem>receiverItems;
 	// 适配器
-	private DriverAdapter adapter;
+	private ReceiverAdapter adapter;
 	// 页码
 	private int page=1;
 	private String receiverID;
@@ -72,7 +72,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==FRESH_LIST&&resultCode==1001){
 			page=1;
-			driverItems.clear();
+			receiverItems.clear();
 			initData();
 		}
 	}
@@ -128,9 +128,9 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 		lv_recevier_list.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入");
 		lv_recevier_list.getLoadingLayoutProxy(false, true).setReleaseLabel("松开载入");
 		//取得实例
-		driverItems=new ArrayList<RecevierItem>();
+		receiverItems=new ArrayList<RecevierItem>();
 		//取得适配器
-		adapter=new DriverAdapter(this);
+		adapter=new ReceiverAdapter(this);
 		//给listview设置数据
 		lv_recevier_list.setAdapter(adapter);
 		//设置监听
@@ -199,8 +199,8 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 									for(int i=0;i<listArray.size();i++){
 										String jsonStr = listArray.getString(i);
 										RecevierItem item = JSON.parseObject(jsonStr,RecevierItem.class);
-										driverItems.add(item);
-										Log.i("pangguang", driverItems.size()+"");
+										receiverItems.add(item);
+										Log.i("pangguang", receiverItems.size()+"");
 									}
 								}
 							} catch (Exception e) {
@@ -257,7 +257,7 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.page=1;
-		driverItems.clear();
+		receiverItems.clear();
 		initData();
 	}
 	/**
@@ -271,23 +271,23 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 	/**
 	 * 适配器
 	 */
-	class DriverAdapter extends BaseAdapter{
+	class ReceiverAdapter extends BaseAdapter{
 		Context context;  
 		LayoutInflater inflater;  
 		
-		public DriverAdapter(Context context){
+		public ReceiverAdapter(Context context){
 			this.context=context;
 			inflater = LayoutInflater.from(context);  
 		}
 		
 		@Override
 		public int getCount() {
-			return driverItems.size();
+			return receiverItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return driverItems.get(position);
+			return receiverItems.get(position);
 		}
 
 		@Override
@@ -314,11 +314,11 @@ public class RecevierListActivity extends Activity implements PullToRefreshBase.
 				holder = (ViewHolder) convertView.getTag();
 			}
 			//传递数据
-			RecevierItem driverItem = driverItems.get(position);
+			RecevierItem receiverItem = receiverItems.get(position);
 			
-			holder.tv_name.setText(driverItem.getReceiverName().trim());
-			holder.tv_phone.setText(driverItem.getMobile().trim());
-			holder.tv_address.setText(driverItem.getAddress().trim());
+			holder.tv_name.setText(receiverItem.getReceiverName().trim());
+			holder.tv_phone.setText(receiverItem.getMobile().trim());
+			holder.tv_address.setText(receiverItem.getAddress().trim());
 			return convertView;
 		}
 		
