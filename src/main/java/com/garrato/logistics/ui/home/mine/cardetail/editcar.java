@@ -502,7 +502,7 @@ public class editcar extends Activity implements OnClickListener {
                     final HttpPost httpPost = new HttpPost(url);
                     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                     NameValuePair param = new BasicNameValuePair("token",
-                            (String) KaKaApplication.getInstance()
+                            KaKaApplication.getInstance()
                                     .getPerferceMap().get("token"));
                     parameters.add(param);
                     NameValuePair param1 = new BasicNameValuePair("ID", id);
@@ -1048,7 +1048,7 @@ public class editcar extends Activity implements OnClickListener {
      */
     private List<NameValuePair> initParams(List<NameValuePair> parameters) {
         NameValuePair param = new BasicNameValuePair("token",
-                (String) KaKaApplication.getInstance().getPerferceMap()
+                KaKaApplication.getInstance().getPerferceMap()
                         .get("token"));
         parameters.add(param);
 
@@ -1249,7 +1249,7 @@ public class editcar extends Activity implements OnClickListener {
                 HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 
                 MultipartEntity mpEntity = new MultipartEntity();
-                StringBody param = new StringBody((String) KaKaApplication.getInstance()
+                StringBody param = new StringBody(KaKaApplication.getInstance()
                         .getPerferceMap().get("token"));
                 mpEntity.addPart("token", param);
                 StringBody param1 = new StringBody("0");

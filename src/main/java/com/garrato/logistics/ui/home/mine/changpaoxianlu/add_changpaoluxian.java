@@ -138,7 +138,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 					int timeoutSocket = 7000;
 					HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					params.add(new BasicNameValuePair("ID","0"));
 					params.add(new BasicNameValuePair("CarID", CarID));
 					params.add(new BasicNameValuePair("Origin", tv_start_space.getText().toString().trim()));

@@ -145,7 +145,7 @@ public class edit_changpaoluxian extends Activity implements View.OnClickListene
 					int timeoutSocket = 7000;
 					HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					params.add(new BasicNameValuePair("ID", bean.getRegularLineID()+""));
 					params.add(new BasicNameValuePair("CarID", bean.getCarID()+""));
 					params.add(new BasicNameValuePair("Origin", tv_start_space.getText().toString().trim()));

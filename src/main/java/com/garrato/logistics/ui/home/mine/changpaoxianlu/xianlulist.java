@@ -297,7 +297,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 							// parameters. page is read when the thread runs, not when getData is
 							// called.
 							List<NameValuePair> list = new ArrayList<NameValuePair>();
-							list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+							list.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 							list.add(new BasicNameValuePair("page_index",String.valueOf(page)));
 							list.add(new BasicNameValuePair("page_size","10"));
 							list.add(new BasicNameValuePair("CarID",id));

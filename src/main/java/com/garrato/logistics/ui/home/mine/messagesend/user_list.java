@@ -173,7 +173,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 							HttpConnectionParams.setConnectionTimeout(httpParams, 7 * 1000);
 							HttpConnectionParams.setSoTimeout(httpParams, 7 * 1000);
 							List<NameValuePair> list = new ArrayList<NameValuePair>();
-							list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+							list.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 							list.add(new BasicNameValuePair("type","0"));
 							list.add(new BasicNameValuePair("city",city));
 							if(!TextUtils.isEmpty(s)){

@@ -124,7 +124,7 @@ public class add_xl extends Activity implements View.OnClickListener{
 						HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 						
 						List<NameValuePair> list=new ArrayList<NameValuePair>();
-						list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+						list.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 						list.add(new BasicNameValuePair("ID","0"));
 						list.add(new BasicNameValuePair("Origin",tv_start_space.getText().toString().trim()));
 						list.add(new BasicNameValuePair("Destination",tv_end_space.getText().toString().trim()));

@@ -152,7 +152,7 @@ public class edit_xl extends Activity implements View.OnClickListener {
 
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						list.add(new BasicNameValuePair("token",
-								(String) KaKaApplication.getInstance()
+								KaKaApplication.getInstance()
 										.getPerferceMap().get("token")));
 						list.add(new BasicNameValuePair("ID", ""
 								+ bean.getMainLineID()));

@@ -161,7 +161,7 @@ public class shoucang_act extends Activity implements
 
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance().getPerferceMap()
+							KaKaApplication.getInstance().getPerferceMap()
 									.get("token")));
 					list.add(new BasicNameValuePair("page_size", "10"));
 					list.add(new BasicNameValuePair("page_index", "" + page));

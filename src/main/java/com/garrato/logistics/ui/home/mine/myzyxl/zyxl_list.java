@@ -195,8 +195,7 @@ public class zyxl_list extends Activity implements PullToRefreshBase.OnRefreshLi
 					HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
 					HttpConnectionParams.setSoTimeout(httpParams, 7000);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					KaKaApplication app = KaKaApplication.getInstance();
-					params.add(new BasicNameValuePair("token", (String) app.getPerferceMap().get("token")));
+					params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					params.add(new BasicNameValuePair("page_index", page + ""));
 					params.add(new BasicNameValuePair("page_size", "10"));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
