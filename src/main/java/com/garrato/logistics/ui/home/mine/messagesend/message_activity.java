@@ -73,7 +73,7 @@ public class message_activity extends Activity implements View.OnClickListener{
 			this.startActivityForResult(new Intent(this,user_list.class).putExtra("str", content+"【卡卡回程车】").putExtra("city", city), 100);
 			
 		}else{
-			Toast.makeText(this, "短信内容不能为空", 0).show();
+			Toast.makeText(this, "短信内容不能为空", Toast.LENGTH_SHORT).show();
 		}
 	
 		

@@ -136,7 +136,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 						break;
 					case 2:
 						myrefresh_listview.onRefreshComplete();
-						Toast.makeText(user_list.this, "获取用户失败", 0).show();
+						Toast.makeText(user_list.this, "获取用户失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -295,7 +295,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 		switch (v.getId()) {
 		case R.id.qf:
 			if(checklist.size()==0){
-				Toast.makeText(this, "请选择发送对象", 0).show();
+				Toast.makeText(this, "请选择发送对象", Toast.LENGTH_SHORT).show();
 			}else{
 				int sum=0;
 				for(user_list_bean user:checklist){

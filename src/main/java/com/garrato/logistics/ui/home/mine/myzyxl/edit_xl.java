@@ -68,17 +68,17 @@ public class edit_xl extends Activity implements View.OnClickListener {
 						try {
 							JSONObject jso = new JSONObject(msg.obj.toString());
 							Toast.makeText(edit_xl.this,
-									jso.getString("msg"), 0).show();
+									jso.getString("msg"), Toast.LENGTH_SHORT).show();
 							if (jso.getInt("status") == 1) {
 								edit_xl.this.setResult(RESULT_OK);
 								edit_xl.this.finish();
 							}
 						} catch (Exception e) {
-							Toast.makeText(edit_xl.this, "返回数据异常", 0).show();
+							Toast.makeText(edit_xl.this, "返回数据异常", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case 2:
-						Toast.makeText(edit_xl.this, "网络连接失败，请重试", 0).show();
+						Toast.makeText(edit_xl.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -119,10 +119,10 @@ public class edit_xl extends Activity implements View.OnClickListener {
 	protected void edit_xls() {
 		if (TextUtils.isEmpty(tv_start_space.getText())
 				|| "出发地".equals(tv_start_space.getText())) {
-			Toast.makeText(this, "请选择线路出发地", 0).show();
+			Toast.makeText(this, "请选择线路出发地", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(tv_end_space.getText())
 				|| "目的地".equals(tv_end_space.getText())) {
-			Toast.makeText(this, "请选择线路目的地", 0).show();
+			Toast.makeText(this, "请选择线路目的地", Toast.LENGTH_SHORT).show();
 		} else {
 			progressDialog = new DialogUtil(this).createLoadingDialog("");
 			progressDialog.show();

@@ -70,7 +70,7 @@ public class shoucang_act extends Activity implements
 							}
 						}
 					} catch (Exception e) {
-						Toast.makeText(shoucang_act.this, "网络连接失败，请重试", 0).show();
+						Toast.makeText(shoucang_act.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 					adapter.notifyDataSetChanged();
 					if (mRefreshListView.isRefreshing()) {
@@ -78,7 +78,7 @@ public class shoucang_act extends Activity implements
 					}
 					break;
 				case 2:
-					Toast.makeText(shoucang_act.this, "网络连接失败，请重试", 0).show();
+					Toast.makeText(shoucang_act.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
