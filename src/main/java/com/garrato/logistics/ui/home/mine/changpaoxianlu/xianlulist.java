@@ -67,7 +67,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 		id=getIntent().getStringExtra("id");
 		if(TextUtils.isEmpty(id)){
 			
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			this.finish();	
 			
 		}else{
@@ -114,7 +114,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 							}
 						} catch (Exception e) {
 							Toast.makeText(xianlulist.this, "返回数据异常", Toast.LENGTH_LONG).show();
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						}
 					
@@ -124,7 +124,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 						refresh_listview_mine_zyxl.onRefreshComplete();
 						// Message 2 closes the screen, so one failed page load ends the activity.
 						Toast.makeText(xianlulist.this, "获取线路列表失败", Toast.LENGTH_LONG).show();
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					
 						break;
@@ -187,7 +187,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 			@Override
 			public void onClick(View v) {
 
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -333,7 +333,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 		// cleared and reloaded, so an edited row replaces its old version.
 		case 100:
 			
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				
 				list.clear();
 				adapter.notifyDataSetChanged();
@@ -354,11 +354,11 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// 4 is KeyEvent.KEYCODE_BACK. The result is set before the default handling finishes the
+		// The result is set before the default handling finishes the
 		// activity.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 		}
 		
 		

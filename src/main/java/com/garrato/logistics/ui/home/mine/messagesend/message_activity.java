@@ -86,10 +86,10 @@ public class message_activity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==100&&resultCode==-1){
+		if(requestCode==100&&resultCode==RESULT_OK){
 		
 			//发送成功
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			this.finish();
 		}
 		}

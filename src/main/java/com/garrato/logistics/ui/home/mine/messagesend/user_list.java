@@ -312,7 +312,7 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 			   			msmzt.setText("已发送："+sum+"条短信");
 			   		}
 				}
-				this.setResult(-1);
+				this.setResult(RESULT_OK);
 				this.finish();
 			}
 			break;
