@@ -45,7 +45,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 	private TextView tv_start_space, tv_end_space;
 	private ImageButton swapButton;
 	private EditText fareEditText;
-	private CheckBox hasFaxCheckBox;
+	private CheckBox hasTaxCheckBox;
 	private String tempOregion;// 出发地临时地址
 	private String tempDestination;// 目的地临时地址
 
@@ -111,7 +111,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 		swapButton = (ImageButton) findViewById(R.id.jh);
 		swapButton.setOnClickListener(this);
 		fareEditText = (EditText) findViewById(R.id.jg);
-		hasFaxCheckBox = (CheckBox) findViewById(R.id.hs);
+		hasTaxCheckBox = (CheckBox) findViewById(R.id.hs);
 	}
 	protected void add_xls() {
 		if(TextUtils.isEmpty(tv_start_space.getText())||"出发地".equals(tv_start_space.getText())){
@@ -144,7 +144,7 @@ public class add_changpaoluxian extends Activity implements View.OnClickListener
 					params.add(new BasicNameValuePair("Origin", tv_start_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Destination", tv_end_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Fare", fareEditText.getText().toString().trim()));
-					params.add(new BasicNameValuePair("HasTax", hasFaxCheckBox.isChecked() ? "1" : "0"));
+					params.add(new BasicNameValuePair("HasTax", hasTaxCheckBox.isChecked() ? "1" : "0"));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 					HttpResponse httpResponse = httpclient.execute(httpRequest);

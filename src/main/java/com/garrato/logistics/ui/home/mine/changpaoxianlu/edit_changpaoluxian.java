@@ -46,7 +46,7 @@ public class edit_changpaoluxian extends Activity implements View.OnClickListene
 	private TextView tv_start_space, tv_end_space;
 	private ImageButton swapButton;
 	private EditText fareEditText;
-	private CheckBox hasFaxCheckBox;
+	private CheckBox hasTaxCheckBox;
 	private String tempOregion;// 出发地临时地址
 	private String tempDestination;// 目的地临时地址
 
@@ -117,8 +117,8 @@ public class edit_changpaoluxian extends Activity implements View.OnClickListene
 		swapButton.setOnClickListener(this);
 		fareEditText = (EditText) findViewById(R.id.jg);
 		fareEditText.setText(bean.getFare());
-		hasFaxCheckBox = (CheckBox) findViewById(R.id.hs);
-		hasFaxCheckBox.setChecked(bean.isHasTax());
+		hasTaxCheckBox = (CheckBox) findViewById(R.id.hs);
+		hasTaxCheckBox.setChecked(bean.isHasTax());
 	}
 	protected void edit_xls() {
 		if(TextUtils.isEmpty(tv_start_space.getText())||"出发地".equals(tv_start_space.getText())){
@@ -151,7 +151,7 @@ public class edit_changpaoluxian extends Activity implements View.OnClickListene
 					params.add(new BasicNameValuePair("Origin", tv_start_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Destination", tv_end_space.getText().toString().trim()));
 					params.add(new BasicNameValuePair("Fare", fareEditText.getText().toString().trim()));
-					params.add(new BasicNameValuePair("HasTax", hasFaxCheckBox.isChecked() ? "1" : "0"));
+					params.add(new BasicNameValuePair("HasTax", hasTaxCheckBox.isChecked() ? "1" : "0"));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 					HttpResponse httpResponse = httpclient.execute(httpRequest);

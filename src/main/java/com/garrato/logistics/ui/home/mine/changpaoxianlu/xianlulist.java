@@ -178,11 +178,11 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 	
 	private void setview() {
 		
-		CommonTitleBar tt = (CommonTitleBar) findViewById(R.id.title);
+		CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title);
 		
-		tt.getmCenterTextView().setText("常跑路线");
+		titleBar.getmCenterTextView().setText("常跑路线");
 		
-		tt.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
+		titleBar.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 		});
 		
 		
-		tt.getmRightImageView().setOnClickListener(new View.OnClickListener() {
+		titleBar.getmRightImageView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -220,22 +220,22 @@ public class xianlulist extends Activity implements PullToRefreshBase.OnRefreshL
 		
 		refresh_listview_mine_zyxl.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		ILoadingLayout sss = refresh_listview_mine_zyxl.getLoadingLayoutProxy();
+		ILoadingLayout labels = refresh_listview_mine_zyxl.getLoadingLayoutProxy();
 		
-		sss.setPullLabel("下拉刷新");
+		labels.setPullLabel("下拉刷新");
 		
 		// This timestamp is set once, at setup, and is not refreshed on later pulls.
-		sss.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+		labels.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
 		
-		sss.setReleaseLabel("松开刷新");
+		labels.setReleaseLabel("松开刷新");
 		
-		sss.setRefreshingLabel("正在加载");
+		labels.setRefreshingLabel("正在加载");
 		
 		// (false, true) addresses only the footer layout, used for pull-up loading.
-		ILoadingLayout sss1 = refresh_listview_mine_zyxl.getLoadingLayoutProxy(false, true);
-		sss1.setPullLabel("上拉加载");
-		sss1.setRefreshingLabel("正在载入");
-		sss1.setReleaseLabel("松开载入");
+		ILoadingLayout footerLabels = refresh_listview_mine_zyxl.getLoadingLayoutProxy(false, true);
+		footerLabels.setPullLabel("上拉加载");
+		footerLabels.setRefreshingLabel("正在载入");
+		footerLabels.setReleaseLabel("松开载入");
 		
 		// The adapter shares list. Every change to list must be followed by notifyDataSetChanged
 		// on the main thread.

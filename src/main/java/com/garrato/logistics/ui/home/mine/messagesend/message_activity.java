@@ -41,8 +41,8 @@ public class message_activity extends Activity implements View.OnClickListener{
 	}
 
 	private void setview() {
-		CommonTitleBar tt = (CommonTitleBar) findViewById(R.id.title); 
-		tt.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
+		CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title); 
+		titleBar.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -206,8 +206,8 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 	}
 
 	private void setview() {
-		CommonTitleBar tt = (CommonTitleBar) findViewById(R.id.title); 
-		tt.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
+		CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title); 
+		titleBar.getmLeftImageView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -242,20 +242,20 @@ public class user_list extends Activity implements View.OnClickListener, PullToR
 		adapter = new user_list_adapter(this, list, checklist);
 		myrefresh_listview = (PullToRefreshListView) findViewById(R.id.myrefresh_listview);
 		myrefresh_listview.setMode(PullToRefreshBase.Mode.BOTH);
-		com.handmark.pulltorefresh.library.ILoadingLayout sss = myrefresh_listview.getLoadingLayoutProxy();
+		com.handmark.pulltorefresh.library.ILoadingLayout labels = myrefresh_listview.getLoadingLayoutProxy();
 		
-		sss.setPullLabel("下拉刷新");
+		labels.setPullLabel("下拉刷新");
 		
-		sss.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+		labels.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
 		
-		sss.setReleaseLabel("松开刷新");
+		labels.setReleaseLabel("松开刷新");
 		
-		sss.setRefreshingLabel("正在加载");
+		labels.setRefreshingLabel("正在加载");
 		
-		com.handmark.pulltorefresh.library.ILoadingLayout sss1 = myrefresh_listview.getLoadingLayoutProxy(false, true);
-		sss1.setPullLabel("上拉加载");
-		sss1.setRefreshingLabel("正在载入");
-		sss1.setReleaseLabel("松开载入");
+		com.handmark.pulltorefresh.library.ILoadingLayout footerLabels = myrefresh_listview.getLoadingLayoutProxy(false, true);
+		footerLabels.setPullLabel("上拉加载");
+		footerLabels.setRefreshingLabel("正在载入");
+		footerLabels.setReleaseLabel("松开载入");
 		myrefresh_listview.setAdapter(adapter);
 		
 		myrefresh_listview.setOnRefreshListener(this);
