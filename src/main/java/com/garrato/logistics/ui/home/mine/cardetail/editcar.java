@@ -138,7 +138,7 @@ public class editcar extends Activity implements OnClickListener {
      * LoadRunnableLiu, and are joined with "|" into ImageSrc.
      */
     private String[] imgUrl = {"", "", ""};
-    private File file_test;
+    private File uploadFile;
     private char first;
 
     @Override
@@ -651,15 +651,15 @@ public class editcar extends Activity implements OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        file_test = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,
+        uploadFile = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,
                 System.currentTimeMillis() + "_upload.jpg");
-        if (!file_test.getParentFile().exists()) {
-            file_test.getParentFile().mkdirs();
+        if (!uploadFile.getParentFile().exists()) {
+            uploadFile.getParentFile().mkdirs();
         }
-        if (!file_test.isFile())
-            file_test.createNewFile();
-        file_test = compressBmpToFile(photo, file_test);
-        new Thread(new LoadRunnableLiu(file_test, type)).start();
+        if (!uploadFile.isFile())
+            uploadFile.createNewFile();
+        uploadFile = compressBmpToFile(photo, uploadFile);
+        new Thread(new LoadRunnableLiu(uploadFile, type)).start();
     }
 
     private Bitmap getBitmap(String path) {
@@ -1215,16 +1215,16 @@ public class editcar extends Activity implements OnClickListener {
         Map<String, String> param = new HashMap<String, String>();
         param.put("uid", "");
         param.put("filename", System.currentTimeMillis() + ".png");
-        file_test = new File(photo);
+        uploadFile = new File(photo);
 
-        if (!file_test.getParentFile().exists()) {
-            file_test.getParentFile().mkdirs();
+        if (!uploadFile.getParentFile().exists()) {
+            uploadFile.getParentFile().mkdirs();
         }
-        if (!file_test.isFile())
-            file_test.createNewFile();
+        if (!uploadFile.isFile())
+            uploadFile.createNewFile();
         // The bitmap is downsampled toward 240x320 before the size-bounded compression.
-        file_test = compressBmpToFile(getSmallBitmap(photo), file_test);
-        new Thread(new LoadRunnableLiu(file_test, type)).start();
+        uploadFile = compressBmpToFile(getSmallBitmap(photo), uploadFile);
+        new Thread(new LoadRunnableLiu(uploadFile, type)).start();
     }
 
     class LoadRunnableLiu implements Runnable {
