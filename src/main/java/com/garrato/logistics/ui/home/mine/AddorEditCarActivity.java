@@ -880,7 +880,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 	}
 	private List<NameValuePair> initParams(List<NameValuePair> parameters) {
 		//token
-		NameValuePair param=new BasicNameValuePair("token", (String)KaKaApplication.getInstance().getPerferceMap().get("token"));
+		NameValuePair param=new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token"));
 		parameters.add(param);
 		//车牌地区
 		NameValuePair param1=new BasicNameValuePair("CarNumberArea",plateArea);
@@ -1097,7 +1097,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 						MultipartEntity mpEntity = new MultipartEntity(); // httpclient 4.0上传
 
 						/// 文件传参
-						StringBody param2 = new StringBody((String)KaKaApplication.getInstance().getPerferceMap().get("token"));
+						StringBody param2 = new StringBody(KaKaApplication.getInstance().getPerferceMap().get("token"));
 						mpEntity.addPart("token", param2);
 						StringBody param3=new StringBody("0");
 						mpEntity.addPart("isWater", param3);

@@ -205,7 +205,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 					list.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 
 					if (!TextUtils.isEmpty(searchsr))
@@ -455,7 +455,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 											.getSign("car_del"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair tokenParam = new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token"));
 					parameters.add(tokenParam);
 					NameValuePair idParam = new BasicNameValuePair("ID", id);

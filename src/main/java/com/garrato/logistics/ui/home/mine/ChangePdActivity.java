@@ -80,7 +80,7 @@ public class ChangePdActivity extends Activity {
 	private boolean isok() {
 		if (old_pass.getText().toString().equals("")||old_pass.getText().toString()==null) {
 			Toast.makeText(ChangePdActivity.this, "当前密码不能为空", 0).show();
-		}else if (!((String)KaKaApplication.getInstance().getPerferceMap().get("passw")).equals(old_pass.getText()
+		}else if (!KaKaApplication.getInstance().getPerferceMap().get("passw").equals(old_pass.getText()
 				.toString())) {
 			Toast.makeText(ChangePdActivity.this, "当前密码错误", 0).show();
 		}else if (new_pass.getText().toString().equals("")||new_pass2.getText().toString().equals("")) {
@@ -110,7 +110,7 @@ public class ChangePdActivity extends Activity {
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					httpRequest = new HttpPost(KakaUrl.BASE_URL + "user_changepwd2&sign="+new KakaMobileInfoUtil(ChangePdActivity.this).getSign("user_changepwd2"));
 					List<NameValuePair> Params = new ArrayList<NameValuePair>();
-					Params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap()
+					Params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap()
 							.get("token")));
 					Params.add(new BasicNameValuePair("oldpassword", toid));
 					Params.add(new BasicNameValuePair("newpassword", parentid));

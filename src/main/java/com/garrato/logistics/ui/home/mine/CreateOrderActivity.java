@@ -105,7 +105,7 @@ public class CreateOrderActivity extends Activity {
 					List<NameValuePair> Params = new ArrayList<NameValuePair>();
 					Params.add(new BasicNameValuePair(
 							"token",
-							(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+							KaKaApplication.getInstance().getPerferceMap().get("token")));
 					// 添加请求参数
 					Params.add(new BasicNameValuePair("GoodsInfoID", goodsInfoID));
 					Params.add(new BasicNameValuePair("QuotationID", quotationID));
@@ -181,7 +181,7 @@ public class CreateOrderActivity extends Activity {
 					List<NameValuePair> Params = new ArrayList<NameValuePair>();
 					Params.add(new BasicNameValuePair(
 							"token",
-							(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+							KaKaApplication.getInstance().getPerferceMap().get("token")));
 					HttpEntity httpentity = new UrlEncodedFormEntity(Params, "UTF-8");
 					//添加为请求的消息实体
 					httpRequest.setEntity(httpentity);

@@ -156,7 +156,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 					HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 					List<NameValuePair> list =new ArrayList<NameValuePair>();
-					list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					list.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(list,HTTP.UTF_8));
 					DefaultHttpClient httpClient=new DefaultHttpClient(httpParams);
 					HttpResponse httpResponse=httpClient.execute(httpRequest);
@@ -231,7 +231,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "message_add&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_add"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ToCustomerID", toid));
 					parameters.add(new BasicNameValuePair("ParentID", parentid));
 					parameters.add(new BasicNameValuePair("Content", edittext.getText().toString()));
@@ -316,7 +316,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "message_read&sign="+new KakaMobileInfoUtil(LiuyYanActivity.this).getSign("message_read"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ID", toid));
 					HttpEntity requestEntity = new UrlEncodedFormEntity(parameters, "utf-8");
 					

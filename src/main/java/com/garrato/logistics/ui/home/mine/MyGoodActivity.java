@@ -135,7 +135,7 @@ public class MyGoodActivity extends Activity implements OnRefreshListener2<ListV
 					HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 					HttpConnectionParams.setSoTimeout(httpParams, 15000);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					String token = (String) KaKaApplication.getInstance().getPerferceMap().get("token");
+					String token = KaKaApplication.getInstance().getPerferceMap().get("token");
 					params.add(new BasicNameValuePair("token", token));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);

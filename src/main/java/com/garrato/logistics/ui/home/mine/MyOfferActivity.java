@@ -182,7 +182,7 @@ public class MyOfferActivity extends Activity implements
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
 							"UTF-8"));

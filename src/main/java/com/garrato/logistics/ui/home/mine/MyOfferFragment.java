@@ -148,7 +148,7 @@ public class MyOfferFragment extends Fragment implements PullToRefreshBase.OnRef
 									timeoutSocket);
 							// 设置参数
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							params.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+							params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 							// 设置 post 参数
 							httpRequest.setEntity(new UrlEncodedFormEntity(params,
 									"UTF-8"));

@@ -159,7 +159,7 @@ public class MySelectGoodActivity extends Activity implements
 							timeoutConnection);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					params.add(new BasicNameValuePair("CarInfoID", carInfoID.trim()));
 					params.add(new BasicNameValuePair("GoodsIDs", yaoqingBaojiaStrBuilder.toString().trim()));
@@ -254,7 +254,7 @@ public class MySelectGoodActivity extends Activity implements
 							timeoutConnection);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
 							"UTF-8"));

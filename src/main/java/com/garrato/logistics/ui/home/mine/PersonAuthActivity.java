@@ -429,7 +429,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "user_card&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_card"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("IDCard", idUrl));
 					parameters.add(new BasicNameValuePair("CompanyCard", driverUrl));
 					parameters.add(new BasicNameValuePair("CompanyName", gsmc.getText().toString().trim()));
@@ -628,7 +628,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 				HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 				MultipartEntity mpEntity = new MultipartEntity();
-				StringBody param = new StringBody(((String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+				StringBody param = new StringBody(KaKaApplication.getInstance().getPerferceMap().get("token"));
 				mpEntity.addPart("token", param);
 				StringBody param1 = new StringBody("0");
 				mpEntity.addPart("isWater", param1);
@@ -683,7 +683,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 				HttpPost httpPost = new HttpPost(KakaUrl.URL_FILE_UPLOAD);
 				MultipartEntity mpEntity = new MultipartEntity();
-				StringBody param = new StringBody(((String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+				StringBody param = new StringBody(KaKaApplication.getInstance().getPerferceMap().get("token"));
 				mpEntity.addPart("token", param);
 				StringBody param1 = new StringBody("0");
 				mpEntity.addPart("isWater", param1);
@@ -744,7 +744,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "user_allinfo&sign="+new KakaMobileInfoUtil(PersonAuthActivity.this).getSign("user_allinfo"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					HttpEntity requestEntity = new UrlEncodedFormEntity(parameters, "utf-8");
 					httpPost.setEntity(requestEntity);
 					Log.i("isme", "requestline-"+httpPost.getRequestLine().toString()+"-head-"+httpPost.getAllHeaders().toString()+"-params-"+httpPost.getParams().toString()+"-uri-"+httpPost.getURI().toString()+"-method-"+httpPost.getMethod().toString());

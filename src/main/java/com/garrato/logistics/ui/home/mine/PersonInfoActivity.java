@@ -89,7 +89,7 @@ public class PersonInfoActivity extends Activity {
 							+ new KakaMobileInfoUtil(PersonInfoActivity.this).getSign("user_allinfo"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token",
-							(String) (KaKaApplication.getInstance().getPerferceMap().get("token"))));
+							KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpPost.setEntity(new UrlEncodedFormEntity(parameters, "utf-8"));
 					HttpResponse response = client.execute(httpPost);
 					if (response.getStatusLine().getStatusCode() == 200) {

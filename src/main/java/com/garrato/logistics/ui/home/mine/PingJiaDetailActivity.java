@@ -107,7 +107,7 @@ public class PingJiaDetailActivity extends Activity implements
 											PingJiaDetailActivity.this)
 											.getSign("order_addcomment"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication
+					parameters.add(new BasicNameValuePair("token", KaKaApplication
 							.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("o", bianhao));
 					parameters.add(new BasicNameValuePair("type", type));

@@ -91,7 +91,7 @@ public class SendLiuYanActivity extends Activity {
 											.getSign("message_add"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					parameters
 					.add(new BasicNameValuePair("ToCustomerID", toid));

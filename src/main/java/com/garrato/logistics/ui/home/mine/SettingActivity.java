@@ -293,7 +293,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	private List<NameValuePair> initParams(List<NameValuePair> parameters) {
 
 		NameValuePair param = new BasicNameValuePair("taken",
-				(String) KaKaApplication.getInstance().getPerferceMap()
+				KaKaApplication.getInstance().getPerferceMap()
 						.get("token"));
 		parameters.add(param);
 

@@ -141,7 +141,7 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 					HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 					HttpConnectionParams.setSoTimeout(httpParameters,timeoutConnection);
 					List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-					postParams.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					postParams.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					httpRequest.setEntity(new UrlEncodedFormEntity(postParams,"UTF-8"));
 
 
@@ -229,7 +229,7 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
 					HttpPost httpPost = new HttpPost(KakaUrl.BASE_URL + "quota_invite_Ignore&sign="+new KakaMobileInfoUtil(getActivity()).getSign("quota_invite_Ignore"));
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();	
-					parameters.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					parameters.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					parameters.add(new BasicNameValuePair("ID",toid));
 					HttpEntity requestEntity = new UrlEncodedFormEntity(parameters, "utf-8");
 					httpPost.setEntity(requestEntity);
@@ -313,7 +313,7 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 			}
 			vh.layout_che.setVisibility(View.GONE);
 			vh.layout_siji.setVisibility(View.GONE);
-			final BaojiaItem	tempItem = (BaojiaItem) offerItems.get(position);
+			final BaojiaItem	tempItem = offerItems.get(position);
 			vh.tv_space.setText(tempItem.getOriginProvinceGoods().trim()+tempItem.getOriginCityGoods().trim()+tempItem.getOriginDistrictGoods().trim()+" - "+tempItem.getDestinationProvinceGoods().trim()+tempItem.getDestinationCityGoods().trim()+tempItem.getDestinationDistrictGoods().trim());
 			vh.tv_date.setVisibility(View.GONE);
 			vh.tv_go_time.setText(tempItem.getLoadStarTime1Goods().trim());

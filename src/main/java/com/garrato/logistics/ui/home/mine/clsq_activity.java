@@ -144,10 +144,10 @@ public class clsq_activity extends Activity implements OnClickListener {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list.add(new BasicNameValuePair(
                             "token",
-                            (String) (KaKaApplication
+                            KaKaApplication
                                     .getInstance()
                                     .getPerferceMap()
-                                    .get("token"))));
+                                    .get("token")));
                     list.add(new BasicNameValuePair("IDs", sb.toString()));
                     if (istg) {
                         list.add(new BasicNameValuePair("Type", "1"));
@@ -246,10 +246,10 @@ public class clsq_activity extends Activity implements OnClickListener {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list.add(new BasicNameValuePair(
                             "token",
-                            (String) (KaKaApplication
+                            KaKaApplication
                                     .getInstance()
                                     .getPerferceMap()
-                                    .get("token"))));
+                                    .get("token")));
                     httpRequest.setEntity(new UrlEncodedFormEntity(list,
                             HTTP.UTF_8));
                     DefaultHttpClient httpClient = new DefaultHttpClient(

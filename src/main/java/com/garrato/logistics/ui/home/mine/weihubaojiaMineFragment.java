@@ -162,7 +162,7 @@ public class weihubaojiaMineFragment extends Fragment implements
 							socket_timeout);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();// 添加数据用
 					nameValuePairs.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					nameValuePairs.add(new BasicNameValuePair("goodsid", id));
 					nameValuePairs.add(new BasicNameValuePair("city", city));

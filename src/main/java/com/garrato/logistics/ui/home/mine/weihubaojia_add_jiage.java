@@ -117,7 +117,7 @@ public class weihubaojia_add_jiage extends Activity {
 							socket_timeout);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();// 添加数据用
 					nameValuePairs.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					nameValuePairs
 							.add(new BasicNameValuePair("CarID", data.getCarID()));
