@@ -93,9 +93,8 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 	//行驶证照片
 	private ImageView ivDriverLicense;
 	/**
-	 * 0x15 to 0x18 equal 21 to 24. Those are the literal request codes dialogshow passes when it
-	 * starts the camera, so camera results land in the CAMERA_* cases of onActivityResult.
-	 * Changing either side alone breaks that match.
+	 * dialogshow starts the camera with these request codes, so camera results land in the
+	 * CAMERA_* cases of onActivityResult.
 	 */
 	private static final int CAMERA_DRIVER_LICENSE_CODE=0x15;
 	//车头
@@ -334,30 +333,28 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 					dialog.dismiss();
 					mCurrentPhotoFile=takephoto.getPhotoFile();
 					Intent intent=takephoto.getPicFromCapture(AddorEditCarActivity.this, mCurrentPhotoFile);
-					// Codes 21 to 24 must stay equal to CAMERA_DRIVER_LICENSE_CODE through
-					// CAMERA_CAR_END_CODE. The shot goes to mCurrentPhotoFile, which upload later
-					// reads back.
-					startActivityForResult(intent, 21);
+					// The shot goes to mCurrentPhotoFile, which upload later reads back.
+					startActivityForResult(intent, CAMERA_DRIVER_LICENSE_CODE);
 					
 					break;
 				case 2:
 					dialog.dismiss();
 					mCurrentPhotoFile=takephoto.getPhotoFile();
 					Intent intenthead=takephoto.getPicFromCapture(AddorEditCarActivity.this, mCurrentPhotoFile);
-					startActivityForResult(intenthead, 22);
+					startActivityForResult(intenthead, CAMERA_CAR_HEAD_CODE);
 					
 					break;
 				case 3:
 					dialog.dismiss();
 					mCurrentPhotoFile=takephoto.getPhotoFile();
 					Intent intentbody=takephoto.getPicFromCapture(AddorEditCarActivity.this, mCurrentPhotoFile);
-					startActivityForResult(intentbody, 23);
+					startActivityForResult(intentbody, CAMERA_CAR_BODY_CODE);
 					break;
 				case 4:
 					dialog.dismiss();
 					mCurrentPhotoFile=takephoto.getPhotoFile();
 					Intent intentend=takephoto.getPicFromCapture(AddorEditCarActivity.this, mCurrentPhotoFile);
-					startActivityForResult(intentend, 24);
+					startActivityForResult(intentend, CAMERA_CAR_END_CODE);
 					
 					
 					break;

@@ -295,7 +295,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case FLAG_NEW_CAR:
-			if (resultCode == 25) {
+			if (resultCode == AddorEditCarActivity.CAR_ADDED) {
 				carList.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;

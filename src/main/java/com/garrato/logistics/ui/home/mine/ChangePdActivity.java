@@ -79,16 +79,16 @@ public class ChangePdActivity extends Activity {
 	
 	private boolean isok() {
 		if (old_pass.getText().toString().equals("")||old_pass.getText().toString()==null) {
-			Toast.makeText(ChangePdActivity.this, "当前密码不能为空", 0).show();
+			Toast.makeText(ChangePdActivity.this, "当前密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if (!KaKaApplication.getInstance().getPerferceMap().get("passw").equals(old_pass.getText()
 				.toString())) {
-			Toast.makeText(ChangePdActivity.this, "当前密码错误", 0).show();
+			Toast.makeText(ChangePdActivity.this, "当前密码错误", Toast.LENGTH_SHORT).show();
 		}else if (new_pass.getText().toString().equals("")||new_pass2.getText().toString().equals("")) {
-			Toast.makeText(ChangePdActivity.this, "新密码不能为空", 0).show();
+			Toast.makeText(ChangePdActivity.this, "新密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if (!new_pass.getText().toString().equals(new_pass2.getText().toString())) {
-			Toast.makeText(ChangePdActivity.this, "两次输入的新密码不同", 0).show();
+			Toast.makeText(ChangePdActivity.this, "两次输入的新密码不同", Toast.LENGTH_SHORT).show();
 		}else if (new_pass.getText().toString().length()<6) {
-			Toast.makeText(ChangePdActivity.this, "新密码不能小于6位", 0).show();
+			Toast.makeText(ChangePdActivity.this, "新密码不能小于6位", Toast.LENGTH_SHORT).show();
 		}else {
 			return true;
 		}
@@ -138,7 +138,7 @@ public class ChangePdActivity extends Activity {
 									try {
 										
 										sp.edit().putString("phone_number", phoneNumber).putString("pass_word", psd).putString("token", token).commit();
-										Toast.makeText(ChangePdActivity.this, obj.getString("msg"), 0).show();
+										Toast.makeText(ChangePdActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 										ChangePdActivity.this.finish();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -154,7 +154,7 @@ public class ChangePdActivity extends Activity {
 								@Override
 								public void run() {
 									try {
-										Toast.makeText(ChangePdActivity.this, obj.getString("msg"), 0).show();
+										Toast.makeText(ChangePdActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

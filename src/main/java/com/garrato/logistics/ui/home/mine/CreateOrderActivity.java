@@ -79,7 +79,7 @@ public class CreateOrderActivity extends Activity {
 	
 	public void btn_order(View v){
 		if (temp == null) {
-			Toast.makeText(this, "请选择收货人", 0).show();
+			Toast.makeText(this, "请选择收货人", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		receiverID = temp.getReceiverID();
@@ -128,11 +128,11 @@ public class CreateOrderActivity extends Activity {
 									String msg = jObject.getString("msg");
 									progressDialog.dismiss();
 									if (status == 1) {
-										Toast.makeText(CreateOrderActivity.this, "已生成订单", 0).show();
+										Toast.makeText(CreateOrderActivity.this, "已生成订单", Toast.LENGTH_SHORT).show();
 										CreateOrderActivity.this.setResult(1);
 										CreateOrderActivity.this.finish();
 									}else {
-										Toast.makeText(CreateOrderActivity.this, msg, 0).show();
+										Toast.makeText(CreateOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

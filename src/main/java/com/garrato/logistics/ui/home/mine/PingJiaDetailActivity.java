@@ -76,7 +76,7 @@ public class PingJiaDetailActivity extends Activity implements
 
 				if (edittext.getText().toString().equals("")
 						|| edittext.getText().toString().trim().length() < 5) {
-					Toast.makeText(PingJiaDetailActivity.this, "请输入评论内容5到200字", 0)
+					Toast.makeText(PingJiaDetailActivity.this, "请输入评论内容5到200字", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					orderaddcomment();
@@ -145,7 +145,7 @@ public class PingJiaDetailActivity extends Activity implements
 								@Override
 								public void run() {
 									Toast.makeText(PingJiaDetailActivity.this, "评价成功！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
@@ -155,7 +155,7 @@ public class PingJiaDetailActivity extends Activity implements
 
 								@Override
 								public void run() {
-									Toast.makeText(PingJiaDetailActivity.this, msg, 0)
+									Toast.makeText(PingJiaDetailActivity.this, msg, Toast.LENGTH_SHORT)
 											.show();
 								}
 							});
