@@ -118,12 +118,11 @@ public class CreateOrderActivity extends Activity {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 						Log.i("order", result);
-						final String s = result;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									JSONObject jObject = new JSONObject(s);
+									JSONObject jObject = new JSONObject(result);
 									int status =  jObject.getInt("status");
 									String msg = jObject.getString("msg");
 									progressDialog.dismiss();
@@ -190,12 +189,11 @@ public class CreateOrderActivity extends Activity {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 						Log.i("guitou", result);
-						final String s = result;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									JSONArray jsonArray = JSON.parseObject(s).getJSONArray("list");
+									JSONArray jsonArray = JSON.parseObject(result).getJSONArray("list");
 									if (jsonArray==null||jsonArray.size()<=0) {
 										return;
 									}

@@ -176,9 +176,8 @@ public class weihubaojiaMineFragment extends Fragment implements
 							.execute(httpRequest);
 					// 得到应答的字符串，这也是一个JSON格式保存的数据
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 如果状态码为200,则正确返回
-						String resault = EntityUtils.toString(
+						String strResult = EntityUtils.toString(
 								httpResponse.getEntity(), HTTP.UTF_8);
-						final String strResult = resault;
 						// 必须在UI线程里 这写 否则 会出 异常
 						Handler mainHandler = new Handler(Looper
 								.getMainLooper());

@@ -141,9 +141,8 @@ public class weihubaojia_add_jiage extends Activity {
 							.execute(httpRequest);
 					// 得到应答的字符串，这也是一个JSON格式保存的数据
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 如果状态码为200,则正确返回
-						String resault = EntityUtils.toString(
+						String result = EntityUtils.toString(
 								httpResponse.getEntity(), HTTP.UTF_8);
-						final String s = resault;
 						// 必须在UI线程里 这写 否则 会出 异常
 						Handler mainHandler = new Handler(Looper
 								.getMainLooper());
@@ -151,7 +150,7 @@ public class weihubaojia_add_jiage extends Activity {
 							@Override
 							public void run() {
 								try {
-									JSONObject js = new JSONObject(s);
+									JSONObject js = new JSONObject(result);
 									String msg = js.getString("msg");
 									Toast.makeText(weihubaojia_add_jiage.this,
 											"" + msg, Toast.LENGTH_SHORT).show();
