@@ -218,10 +218,10 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		
 		etCarPlate=(EditText)findViewById(R.id.et_car_plate);
 		etCarPlate.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
+			private CharSequence plateText;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				temp=s;
+				plateText=s;
 				// The listener is detached while the text is rewritten, so the setText calls below
 				// do not re-enter this callback. It is attached again at the end.
 				etCarPlate.removeTextChangedListener(this);
@@ -252,7 +252,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 			public void afterTextChanged(Editable s) {
 				// Only warns when the plate exceeds 7 characters. checkValues rejects such plates
 				// at submit time.
-				if(temp.length()>7){
+				if(plateText.length()>7){
 					Toast.makeText(AddorEditCarActivity.this,"超出字符范围",Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -98,7 +98,7 @@ public class ChangePdActivity extends Activity {
 	/**
 	 * 修改新密码
 	 */
-	private void changepassw(final String toid,final String parentid) {
+	private void changepassw(final String oldPassword,final String newPassword) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -112,8 +112,8 @@ public class ChangePdActivity extends Activity {
 					List<NameValuePair> Params = new ArrayList<NameValuePair>();
 					Params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap()
 							.get("token")));
-					Params.add(new BasicNameValuePair("oldpassword", toid));
-					Params.add(new BasicNameValuePair("newpassword", parentid));
+					Params.add(new BasicNameValuePair("oldpassword", oldPassword));
+					Params.add(new BasicNameValuePair("newpassword", newPassword));
 					HttpEntity httpentity = new UrlEncodedFormEntity(Params, "utf-8");
 					httpRequest.setEntity(httpentity);
 					Log.i("isme", "requestline-" + httpRequest.getRequestLine().toString()

@@ -42,7 +42,7 @@ public class CreateOrderActivity extends Activity {
 	private TextView tv_contact;
 	private String goodsInfoID,quotationID;
 	private Dialog progressDialog;
-	private RecevierItem temp;
+	private RecevierItem receiverItem;
 	private String receiverID;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +68,9 @@ public class CreateOrderActivity extends Activity {
 		switch (requestCode) {
 		case 123:
 			if (resultCode==10) {
-				temp=(RecevierItem) data.getSerializableExtra("object");
-				receiverID = temp.getReceiverID();
-				tv_contact.setText(new StringBuilder(String.valueOf(temp.getReceiverName())).append("  ").append(temp.getMobile()).toString());
+				receiverItem=(RecevierItem) data.getSerializableExtra("object");
+				receiverID = receiverItem.getReceiverID();
+				tv_contact.setText(new StringBuilder(String.valueOf(receiverItem.getReceiverName())).append("  ").append(receiverItem.getMobile()).toString());
 			}
 			break;
 		}
@@ -78,11 +78,11 @@ public class CreateOrderActivity extends Activity {
 	}
 	
 	public void btn_order(View v){
-		if (temp == null) {
+		if (receiverItem == null) {
 			Toast.makeText(this, "请选择收货人", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		receiverID = temp.getReceiverID();
+		receiverID = receiverItem.getReceiverID();
 		submitOrder();
 	}
 	
@@ -202,9 +202,9 @@ public class CreateOrderActivity extends Activity {
 										String s = jsonArray.getString(i);
 										RecevierItem item = JSON.parseObject(s, RecevierItem.class);
 										if ("1".equals(item.getIsDefault())||"true".equalsIgnoreCase(item.getIsDefault())||"是".equals(item.getIsDefaultDes())) {
-											temp = item;
-											tv_contact.setText(new StringBuilder(temp.getReceiverName().trim()).append("  ").append(temp.getMobile()).toString());
-											Log.i("isme", temp.getReceiverName());
+											receiverItem = item;
+											tv_contact.setText(new StringBuilder(receiverItem.getReceiverName().trim()).append("  ").append(receiverItem.getMobile()).toString());
+											Log.i("isme", receiverItem.getReceiverName());
 											break;
 										}
 									}

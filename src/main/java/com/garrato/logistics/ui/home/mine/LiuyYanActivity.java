@@ -293,9 +293,9 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg0==1000){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==1000){
 		lists.clear();
 		page=1;
 		initData(ishaoping);

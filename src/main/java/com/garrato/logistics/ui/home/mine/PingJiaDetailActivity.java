@@ -40,7 +40,7 @@ public class PingJiaDetailActivity extends Activity implements
 	RadioButton haoping;
 	RadioButton zhongping;
 	RadioButton chaping;
-	String flag = "0";
+	String assessmentType = "0";
 	String bianhao;
 	String type;
 
@@ -112,7 +112,7 @@ public class PingJiaDetailActivity extends Activity implements
 					parameters.add(new BasicNameValuePair("o", bianhao));
 					parameters.add(new BasicNameValuePair("type", type));
 					parameters.add(new BasicNameValuePair("AssessmentType",
-							flag));
+							assessmentType));
 					parameters.add(new BasicNameValuePair("Content", edittext
 							.getText().toString()));
 					HttpEntity requestEntity = new UrlEncodedFormEntity(
@@ -177,16 +177,16 @@ public class PingJiaDetailActivity extends Activity implements
 		switch (checkedId) {
 
 		case R.id.haoping:
-			flag = "0";
-			Log.e("flag》》》》》", flag);
+			assessmentType = "0";
+			Log.e("flag》》》》》", assessmentType);
 			break;
 		case R.id.zhongping:
-			flag = "1";
-			Log.e("flag》》》》》", flag);
+			assessmentType = "1";
+			Log.e("flag》》》》》", assessmentType);
 			break;
 		case R.id.chaping:
-			flag = "2";
-			Log.e("flag》》》》》", flag);
+			assessmentType = "2";
+			Log.e("flag》》》》》", assessmentType);
 			break;
 		}
 

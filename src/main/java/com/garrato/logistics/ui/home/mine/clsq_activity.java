@@ -88,11 +88,11 @@ public class clsq_activity extends Activity implements OnClickListener {
         listviews.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 try {
-                    locateset_apply_return_bean bean = (locateset_apply_return_bean) arg0
-                            .getItemAtPosition(arg2);
+                    locateset_apply_return_bean bean = (locateset_apply_return_bean) parent
+                            .getItemAtPosition(position);
                     if (selectdata.contains(bean.getID())) {
                         selectdata.remove(bean.getID());
                     } else {
