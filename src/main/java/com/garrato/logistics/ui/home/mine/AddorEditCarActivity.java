@@ -153,7 +153,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 	
 	private Takepic takephoto;
 	private File mCurrentPhotoFile;
-	private File file_test;
+	private File uploadFile;
 
 	
 	
@@ -481,15 +481,15 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		/**
 		 * 临时上传文件
 		 */
-		file_test = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO, System.currentTimeMillis() + "_upload.jpg");
-		if (!file_test.getParentFile().exists()) {
-			file_test.getParentFile().mkdirs();
+		uploadFile = new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO, System.currentTimeMillis() + "_upload.jpg");
+		if (!uploadFile.getParentFile().exists()) {
+			uploadFile.getParentFile().mkdirs();
 		}
-		if (!file_test.isFile()) {
-			file_test.createNewFile();
+		if (!uploadFile.isFile()) {
+			uploadFile.createNewFile();
 		}
-		file_test = compressBmpToFile(photo, file_test);
-		new Thread(new LoadRunnableLiu(file_test,type)).start();
+		uploadFile = compressBmpToFile(photo, uploadFile);
+		new Thread(new LoadRunnableLiu(uploadFile,type)).start();
 	}
 	private	Bitmap getBitmap(String path){
 		
@@ -1057,18 +1057,18 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		
 		// Compresses the camera file in place: the captured image on disk is replaced by the
 		// downscaled version of about 100 KB.
-		file_test = new File(photo);
-		if (!file_test.getParentFile().exists()) {
-			file_test.getParentFile().mkdirs();
+		uploadFile = new File(photo);
+		if (!uploadFile.getParentFile().exists()) {
+			uploadFile.getParentFile().mkdirs();
 			
 		}
-		if (!file_test.isFile()) {
+		if (!uploadFile.isFile()) {
 			
-			file_test.createNewFile();
+			uploadFile.createNewFile();
 		}
-		file_test = compressBmpToFile(getSmallBitmap(photo), file_test);
+		uploadFile = compressBmpToFile(getSmallBitmap(photo), uploadFile);
 		
-		new Thread(new LoadRunnableLiu(file_test,type)).start();
+		new Thread(new LoadRunnableLiu(uploadFile,type)).start();
 	}
 	/**
 	 * Uploads one compressed image as multipart on its own thread. The returned server path is
@@ -1077,8 +1077,8 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 	class LoadRunnableLiu implements Runnable {
 		private File file;
 		int type;
-		public LoadRunnableLiu(File name,int type) {
-			this.file = name;
+		public LoadRunnableLiu(File file,int type) {
+			this.file = file;
 			this.type=type;
 			Log.i("isme", "photo name"+file);
 		}

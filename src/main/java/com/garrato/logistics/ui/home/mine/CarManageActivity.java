@@ -219,7 +219,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 					HttpResponse httpResponse = client.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-						final String msg = EntityUtils.toString(
+						final String responseText = EntityUtils.toString(
 								httpResponse.getEntity(), "UTF-8");
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -229,7 +229,7 @@ public class CarManageActivity extends Activity implements AdapterView.OnItemCli
 								if (mine != load)
 									return;
 								try {
-									com.alibaba.fastjson.JSONObject json = JSON.parseObject(msg);
+									com.alibaba.fastjson.JSONObject json = JSON.parseObject(responseText);
 									JSONArray jarr = json.getJSONArray("list");
 									if (jarr != null && jarr.size() > 0) {
 										for (int i = 0; i < jarr.size(); i++) {

@@ -69,7 +69,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 	String ToCustomerID;
 	String ParentID;
 	RadioGroup radiogroup;
-	 String ishaoping="0";//全部
+	 String listType="0";//全部
 	 
 	 
 	@Override
@@ -126,14 +126,14 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 			PullToRefreshBase<ListView> refreshView) {
 		lists.clear();
 		page=1;
-		initData(ishaoping);
+		initData(listType);
 	}
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		if(lists.size()%10==0){
 			page++;
-			initData(ishaoping);
+			initData(listType);
 		}else{
 			if (lv_recevier_list.isRefreshing()) {
 				Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 		if(requestCode==1000){
 		lists.clear();
 		page=1;
-		initData(ishaoping);
+		initData(listType);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 								public void run() {
 									lists.clear();
 									page=1;
-									initData(ishaoping);
+									initData(listType);
 								}
 							});
 						}else{
@@ -359,19 +359,19 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.all:
-			ishaoping="0";
+			listType="0";
 			page=1;
 			lists.clear();
 			initData("0");
 			break;
 		case R.id.weidu:
-			ishaoping="1";
+			listType="1";
 			page=1;
 			lists.clear();
 			initData("1");
 			break;
 		case R.id.yidu:
-			ishaoping="2";
+			listType="2";
 			page=1;
 			lists.clear();
 			initData("2");
@@ -433,8 +433,8 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			LiuYan driverItem = listall.get(position);
-			if(driverItem.getMessageType().equals("1")){
+			LiuYan item = listall.get(position);
+			if(item.getMessageType().equals("1")){
 				holder.tv_name1.setTextColor(Color.parseColor("#888888"));
 				holder.tv_name2.setTextColor(Color.parseColor("#888888"));
 				holder.time.setTextColor(Color.parseColor("#888888"));
@@ -442,25 +442,25 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				holder.title.setTextColor(Color.parseColor("#888888"));
 				
 				
-				holder.tv_name1.setText(driverItem.getFromCustomerName()+"@");
-				holder.tv_name2.setText(driverItem.getToCustomerName());
-				holder.time.setText(driverItem.getCreateTime());
-				holder.neirong.setText(driverItem.getContent());
-				holder.title.setText(driverItem.getTitle());
+				holder.tv_name1.setText(item.getFromCustomerName()+"@");
+				holder.tv_name2.setText(item.getToCustomerName());
+				holder.time.setText(item.getCreateTime());
+				holder.neirong.setText(item.getContent());
+				holder.title.setText(item.getTitle());
 			}else{
 				holder.tv_name1.setTextColor(Color.parseColor("#000000"));
 				holder.tv_name2.setTextColor(Color.parseColor("#000000"));
 				holder.time.setTextColor(Color.parseColor("#000000"));
 				holder.neirong.setTextColor(Color.parseColor("#000000"));
 				holder.title.setTextColor(Color.parseColor("#000000"));
-				holder.tv_name1.setText(driverItem.getFromCustomerName()+"@");
-				holder.tv_name2.setText(driverItem.getToCustomerName());
-				holder.time.setText(driverItem.getCreateTime());
-				holder.neirong.setText(driverItem.getContent());
-				holder.title.setText(driverItem.getTitle());
+				holder.tv_name1.setText(item.getFromCustomerName()+"@");
+				holder.tv_name2.setText(item.getToCustomerName());
+				holder.time.setText(item.getCreateTime());
+				holder.neirong.setText(item.getContent());
+				holder.title.setText(item.getTitle());
 			}
-			int size=driverItem.getChildList().size();
-			ArrayList<LiuYanChild> list=driverItem.getChildList();
+			int size=item.getChildList().size();
+			ArrayList<LiuYanChild> list=item.getChildList();
 			if(size>0){
 			adapter=new CommentAdapter(LiuyYanActivity.this, list);
 			holder.noScrollListView.setAdapter(adapter);
@@ -547,8 +547,8 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			LiuYanChild driverItem = listall.get(position);
-			if(driverItem.getMessageType().equals("1")){
+			LiuYanChild item = listall.get(position);
+			if(item.getMessageType().equals("1")){
 				holder.tv_name1.setTextColor(Color.parseColor("#888888"));
 				holder.tv_name2.setTextColor(Color.parseColor("#888888"));
 				holder.time.setTextColor(Color.parseColor("#888888"));
@@ -556,22 +556,22 @@ public class LiuyYanActivity extends FragmentActivity implements OnRefreshListen
 				holder.title.setTextColor(Color.parseColor("#888888"));
 				
 				
-				holder.tv_name1.setText(driverItem.getFromCustomerName()+"@");
-				holder.tv_name2.setText(driverItem.getToCustomerName());
-				holder.time.setText(driverItem.getCreateTime());
-				holder.neirong.setText(driverItem.getContent());
-				holder.title.setText(driverItem.getTitle());
+				holder.tv_name1.setText(item.getFromCustomerName()+"@");
+				holder.tv_name2.setText(item.getToCustomerName());
+				holder.time.setText(item.getCreateTime());
+				holder.neirong.setText(item.getContent());
+				holder.title.setText(item.getTitle());
 			}else{
 				holder.tv_name1.setTextColor(Color.parseColor("#000000"));
 				holder.tv_name2.setTextColor(Color.parseColor("#000000"));
 				holder.time.setTextColor(Color.parseColor("#000000"));
 				holder.neirong.setTextColor(Color.parseColor("#000000"));
 				holder.title.setTextColor(Color.parseColor("#000000"));
-				holder.tv_name1.setText(driverItem.getFromCustomerName()+"@");
-				holder.tv_name2.setText(driverItem.getToCustomerName());
-				holder.time.setText(driverItem.getCreateTime());
-				holder.neirong.setText(driverItem.getContent());
-				holder.title.setText(driverItem.getTitle());
+				holder.tv_name1.setText(item.getFromCustomerName()+"@");
+				holder.tv_name2.setText(item.getToCustomerName());
+				holder.time.setText(item.getCreateTime());
+				holder.neirong.setText(item.getContent());
+				holder.title.setText(item.getTitle());
 			}
 			holder.fulayout.setOnClickListener(new OnClickListener() {
 				

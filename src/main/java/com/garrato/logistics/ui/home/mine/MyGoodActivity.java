@@ -271,69 +271,69 @@ public class MyGoodActivity extends Activity implements OnRefreshListener2<ListV
 	 * 筛选
 	 */
 	private void select(String startcity,String end,String time) {
-		String start[];
+		String parts[];
 		if(olddata!=null){
-			List<GoodItem> temp_status = new ArrayList<GoodItem>(olddata);
+			List<GoodItem> byStart = new ArrayList<GoodItem>(olddata);
 			if (!TextUtils.isEmpty(startcity) && !startcity.contains("全国")) {
-				start = startcity.split("-");
-				if (start.length == 1) {
+				parts = startcity.split("-");
+				if (parts.length == 1) {
 					for (GoodItem data : olddata) {
-						if (!data.getOriginProvince().equals(start[0])) {
-							temp_status.remove(data);
+						if (!data.getOriginProvince().equals(parts[0])) {
+							byStart.remove(data);
 						}
 					}
 
-				} else if (start.length == 2) {
+				} else if (parts.length == 2) {
 					for (GoodItem data : olddata) {
-						if (!data.getOriginProvince().equals(start[0]) || !data.getOriginCity().equals(start[1])) {
-							temp_status.remove(data);
+						if (!data.getOriginProvince().equals(parts[0]) || !data.getOriginCity().equals(parts[1])) {
+							byStart.remove(data);
 						}
 					}
 
-				} else if (start.length == 3) {
+				} else if (parts.length == 3) {
 					for (GoodItem data : olddata) {
-						if (!data.getOriginProvince().equals(start[0]) || !data.getOriginCity().equals(start[1]) || !data.getOriginDistrict().equals(start[2])) {
-							temp_status.remove(data);
+						if (!data.getOriginProvince().equals(parts[0]) || !data.getOriginCity().equals(parts[1]) || !data.getOriginDistrict().equals(parts[2])) {
+							byStart.remove(data);
 						}
 					}
 					
 				}
 			}
-			List<GoodItem> temp_status2 = new ArrayList<GoodItem>(temp_status);
+			List<GoodItem> byEnd = new ArrayList<GoodItem>(byStart);
 			if (!TextUtils.isEmpty(end) && !end.contains("全国")) {
-				start = end.split("-");
-				if (start.length == 1) {
-					for (GoodItem data : temp_status) {
-						if (!data.getDestinationProvince().equals(start[0])) {
-							temp_status2.remove(data);
+				parts = end.split("-");
+				if (parts.length == 1) {
+					for (GoodItem data : byStart) {
+						if (!data.getDestinationProvince().equals(parts[0])) {
+							byEnd.remove(data);
 						}
 					}
 
-				} else if (start.length == 2) {
-					for (GoodItem data : temp_status) {
-						if (!data.getDestinationProvince().equals(start[0]) || !data.getDestinationCity().equals(start[1])) {
-							temp_status2.remove(data);
+				} else if (parts.length == 2) {
+					for (GoodItem data : byStart) {
+						if (!data.getDestinationProvince().equals(parts[0]) || !data.getDestinationCity().equals(parts[1])) {
+							byEnd.remove(data);
 						}
 					}
-				} else if (start.length == 3) {
-					for (GoodItem data : temp_status) {
-						if (!data.getDestinationProvince().equals(start[0]) || !data.getDestinationCity().equals(start[1]) || !data.getDestinationDistrict().equals(start[2])) {
-							temp_status2.remove(data);
+				} else if (parts.length == 3) {
+					for (GoodItem data : byStart) {
+						if (!data.getDestinationProvince().equals(parts[0]) || !data.getDestinationCity().equals(parts[1]) || !data.getDestinationDistrict().equals(parts[2])) {
+							byEnd.remove(data);
 						}
 					}
 				}
 				
 			}
-			List<GoodItem> temp_status3 = new ArrayList<GoodItem>(temp_status2);
+			List<GoodItem> byTime = new ArrayList<GoodItem>(byEnd);
 			if(!TextUtils.isEmpty(time)){
 				String time2 = time.replace("-", "/");
-				for(GoodItem data:temp_status2){
+				for(GoodItem data:byEnd){
 					if(!time2.equals(data.getLoadStarTime1())){
-						temp_status3.remove(data);
+						byTime.remove(data);
 					}
 				}
 			}
-			goodItems = temp_status3;
+			goodItems = byTime;
 			orderAdapter.notifyDataSetChanged();
 		}
 		

@@ -93,7 +93,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 	private File mCurrentPhotoFile;
 	private Dialog progressDialog;
 	private LinearLayout clsq;
-	private File file_test;
+	private File uploadFile;
 	String IDCardImage;
 	String CompanyCardImage;
 	@Override
@@ -105,7 +105,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		progressDialog=new DialogUtil(PersonAuthActivity.this).createLoadingDialog("");
 		takephoto=new Takepic();
 		initView();
-		unreadMessage();
+		getInfo();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -549,20 +549,20 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 	        return inSampleSize;  
 	    }  
 	
-	private void potoUpload(Bitmap photo,int t) throws IOException{
+	private void potoUpload(Bitmap photo,int type) throws IOException{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		photo.compress(CompressFormat.JPEG, 100, baos);
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
-		file_test=new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,System.currentTimeMillis()+"_upload.jpg");
-		if (!file_test.getParentFile().exists()) {
-			file_test.getParentFile().mkdirs();
+		uploadFile=new File(Constants.ENVIROMENT_DIR_SAVE_CAMERO,System.currentTimeMillis()+"_upload.jpg");
+		if (!uploadFile.getParentFile().exists()) {
+			uploadFile.getParentFile().mkdirs();
 		}
-		if (!file_test.isFile()) {
-			file_test.createNewFile();
+		if (!uploadFile.isFile()) {
+			uploadFile.createNewFile();
 		}
-		file_test=compressBmpToFile( photo, file_test);
-		new Thread(new LoadRunnableLiu(file_test,t)).start();
+		uploadFile=compressBmpToFile( photo, uploadFile);
+		new Thread(new LoadRunnableLiu(uploadFile,type)).start();
 	}
 	public void inputstreamtofile(InputStream ins,File file) throws IOException {
 		OutputStream os = new FileOutputStream(file);
@@ -574,19 +574,19 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		os.close();
 		ins.close();
 	}
-	private void potoUpload(String photo,int t) throws IOException{
+	private void potoUpload(String photo,int type) throws IOException{
 		Map<String, String> param = new HashMap<String, String>();
     	param.put("uid", "");
     	param.put("filename", String.valueOf(System.currentTimeMillis())+".png");
-    	file_test =new File(photo);
-        if (!file_test.getParentFile().exists()) {
-                file_test.getParentFile().mkdirs();
+    	uploadFile =new File(photo);
+        if (!uploadFile.getParentFile().exists()) {
+                uploadFile.getParentFile().mkdirs();
         }
-        if (!file_test.isFile()) {
-                file_test.createNewFile();
+        if (!uploadFile.isFile()) {
+                uploadFile.createNewFile();
         }
-        file_test=compressBmpToFile(getSmallBitmap(photo),file_test);
-		new Thread(new LoadRunnableLiu(file_test,t)).start();// 上传图像
+        uploadFile=compressBmpToFile(getSmallBitmap(photo),uploadFile);
+		new Thread(new LoadRunnableLiu(uploadFile,type)).start();// 上传图像
 	}
 	public File compressBmpToFile(Bitmap bmp, File file) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -615,10 +615,10 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		private File file;
 		int type;
 
-		public LoadRunnableLiu(File name,int type) {
-			this.file = name;
+		public LoadRunnableLiu(File file,int type) {
+			this.file = file;
 			this.type = type;
-			Log.i("isme", "photo name" + name);
+			Log.i("isme", "photo name" + file);
 		}
 
 		@Override
@@ -735,7 +735,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		
 	};
 
-	private void unreadMessage(){
+	private void getInfo(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

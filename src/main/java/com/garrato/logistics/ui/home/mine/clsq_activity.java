@@ -276,7 +276,7 @@ public class clsq_activity extends Activity implements OnClickListener {
                                     } else {
                                         int count = jsonObject
                                                 .getInteger("count");
-                                        String msg = jsonObject
+                                        String listJson = jsonObject
                                                 .getString("list");
                                         if (count > 0) {
                                             // 刷数据
@@ -284,7 +284,7 @@ public class clsq_activity extends Activity implements OnClickListener {
                                                 Gson gson = new Gson();
                                                 List<locateset_apply_return_bean> dList = gson
                                                         .fromJson(
-                                                                msg,
+                                                                listJson,
                                                                 new TypeToken<List<locateset_apply_return_bean>>() {
                                                                 }.getType());
                                                 if (dList != null) {
