@@ -155,12 +155,12 @@ public class YaoqingMineFragment extends Fragment implements PullToRefreshBase.O
 							public void run() {
 
 								try {
-									JSONArray carArr = JSON.parseObject(strResult).getJSONArray("list");
-									if(carArr!=null &&carArr.size() >0){
-										for(int i=0;i<carArr.size();i++){
-											String orderStr = carArr.getString(i);
-											BaojiaItem goodsItem = JSON.parseObject(orderStr, BaojiaItem.class);
-											offerItems.add(goodsItem);
+									JSONArray listArray = JSON.parseObject(strResult).getJSONArray("list");
+									if(listArray!=null &&listArray.size() >0){
+										for(int i=0;i<listArray.size();i++){
+											String jsonStr = listArray.getString(i);
+											BaojiaItem item = JSON.parseObject(jsonStr, BaojiaItem.class);
+											offerItems.add(item);
 										}
 									}
 								} catch (Exception e) {
