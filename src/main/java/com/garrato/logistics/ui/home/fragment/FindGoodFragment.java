@@ -374,7 +374,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 					// Post运作传送变数必须用NameValuePair[]阵列储存
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					list.add(new BasicNameValuePair("search", s1));
 					list.add(new BasicNameValuePair("page_index", ""
@@ -647,7 +647,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 									// Post运作传送变数必须用NameValuePair[]阵列储存
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
 									list.add(new BasicNameValuePair("token",
-											(String) KaKaApplication.getInstance()
+											KaKaApplication.getInstance()
 													.getPerferceMap().get("token")));
 									list.add(new BasicNameValuePair("Type", "0"));
 									list.add(new BasicNameValuePair("RelatedID",
@@ -695,7 +695,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 									// Post运作传送变数必须用NameValuePair[]阵列储存
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
 									list.add(new BasicNameValuePair("token",
-											(String) KaKaApplication.getInstance()
+											KaKaApplication.getInstance()
 													.getPerferceMap().get("token")));
 									list.add(new BasicNameValuePair("Type", "0"));
 									list.add(new BasicNameValuePair("RelatedID",

@@ -341,7 +341,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 					HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
 					HttpConnectionParams.setSoTimeout(httpParams, 7000);
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
-					list.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+					list.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 					list.add(new BasicNameValuePair("search", search));
 					list.add(new BasicNameValuePair("page_index", "" + page));
 					list.add(new BasicNameValuePair("page_size", "10"));
@@ -916,7 +916,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 									HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
 									HttpConnectionParams.setSoTimeout(httpParams, 7000);
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
-									list.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									list.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));
 									list.add(new BasicNameValuePair("ID", "0"));
 									list.add(new BasicNameValuePair("Type", "1"));
 									list.add(new BasicNameValuePair("RelatedID", tempItem.getCarInfoID()));
@@ -950,7 +950,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 									HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
 									HttpConnectionParams.setSoTimeout(httpParams, 7000);
 									List<NameValuePair> list = new ArrayList<NameValuePair>();
-									list.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+									list.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 									list.add(new BasicNameValuePair("Type", "1"));
 									list.add(new BasicNameValuePair("RelatedID", tempItem.getCarInfoID()));
 

@@ -212,8 +212,8 @@ public class MineFragment extends Fragment implements View.OnClickListener
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					NameValuePair param = new BasicNameValuePair(
 							
-							"token", (String) (KaKaApplication.getInstance()
-									.getPerferceMap().get("token")));
+							"token", KaKaApplication.getInstance()
+									.getPerferceMap().get("token"));
 					parameters.add(param);
 					HttpEntity requestEntity = new UrlEncodedFormEntity(
 							parameters, "utf-8");

@@ -170,7 +170,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                     HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
                     List<NameValuePair> list = new ArrayList<>();
-                    list.add(new BasicNameValuePair("token", ((String) KaKaApplication.getInstance().getPerferceMap().get("token"))));
+                    list.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 
                     // \u8bf7\u6c42httpRequest
                     HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
@@ -400,7 +400,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             + "&os=" + args[1]);
 
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    params.add(new BasicNameValuePair("token", ((String) KaKaApplication.getInstance().getPerferceMap().get("token"))));
+                    params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 
                     HttpEntity entity = new UrlEncodedFormEntity(params, "utf-8");
                     hp.setEntity(entity);
@@ -477,7 +477,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             + "&os=" + args[1] + "&ns=" + args[2]);
 
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    params.add(new BasicNameValuePair("token", ((String) KaKaApplication.getInstance().getPerferceMap().get("token"))));
+                    params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
 
                     HttpEntity entity = new UrlEncodedFormEntity(params, "utf-8");
                     hp.setEntity(entity);

@@ -130,7 +130,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 	                 
 	                 List <NameValuePair> params = new ArrayList <NameValuePair>();  
 	                 
-	                 params.add(new BasicNameValuePair("token",(String) KaKaApplication.getInstance().getPerferceMap().get("token")));  
+	                 params.add(new BasicNameValuePair("token",KaKaApplication.getInstance().getPerferceMap().get("token")));  
 	                 
 	                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));  
 	                 DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);  

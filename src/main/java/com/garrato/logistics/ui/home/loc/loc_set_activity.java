@@ -139,7 +139,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                     int timeoutSocket = 7000;
                     HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+                    params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
                     httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                     HttpClient httpclient = new DefaultHttpClient(httpParameters);
                     final HttpResponse resp = httpclient.execute(httpRequest);
@@ -231,7 +231,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                     int timeoutSocket = 7000;
                     HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    params.add(new BasicNameValuePair("token", (String) KaKaApplication.getInstance().getPerferceMap().get("token")));
+                    params.add(new BasicNameValuePair("token", KaKaApplication.getInstance().getPerferceMap().get("token")));
                     params.add(new BasicNameValuePair("ID", ""+ID));
                     String sta = "0";
                 if (!is_start_loc){

@@ -116,7 +116,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					HttpConnectionParams.setSoTimeout(httpParams, 7000);// 设置请求超时7秒
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("token",
-							(String) KaKaApplication.getInstance()
+							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
 					list.add(new BasicNameValuePair("TrackTime", "" + time));
 					list.add(new BasicNameValuePair("CustomerInfo", num));

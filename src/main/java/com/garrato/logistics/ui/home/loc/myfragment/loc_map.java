@@ -154,7 +154,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 						list.add(new BasicNameValuePair("token",
-								(String) KaKaApplication.getInstance()
+								KaKaApplication.getInstance()
 										.getPerferceMap().get("token")));
 
 						if (types == 0) {
@@ -322,7 +322,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 						list.add(new BasicNameValuePair("token",
-								(String) KaKaApplication.getInstance()
+								KaKaApplication.getInstance()
 										.getPerferceMap().get("token")));
 
 						list.add(new BasicNameValuePair("type", "2"));
