@@ -408,7 +408,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 										goodItems.add(item);
 									}
 								} catch (Exception e) {
-									Toast.makeText(mRefreshListView.getContext(), "返回数据异常", 0).show();
+									Toast.makeText(mRefreshListView.getContext(), "返回数据异常", Toast.LENGTH_SHORT).show();
 								}
 
 								Log.i("bb","notifyDataSetChanged");
@@ -584,35 +584,35 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 							try {
 								JSONObject js = new JSONObject(msg.obj.toString());
 								if (js.getInt("status") == 1) {
-									Toast.makeText(context, "收藏成功", 0).show();
+									Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 									holder.btn_sc.setImageResource(R.drawable.sc_yes);
 									tempItem
 											.setFavID(js.getString("favoriteid"));
 								} else {
-									Toast.makeText(context, js.getString("msg")+"", 0).show();
+									Toast.makeText(context, js.getString("msg")+"", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
-								Toast.makeText(context, "返回数据异常", 0).show();
+								Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 2:
-							Toast.makeText(context, "网络连接失败，请重试", 0).show();
+							Toast.makeText(context, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 							break;
 						case 3:
 							try {
 								JSONObject js = new JSONObject(msg.obj.toString());
 								if (js.getInt("status") == 1) {
-									Toast.makeText(context, "取消收藏", 0).show();
+									Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT).show();
 									holder.btn_sc.setImageResource(R.drawable.sc_no);
 									tempItem
 											.setFavID("");
 								} else {
-									Toast.makeText(context, js.getString("msg")+"", 0).show();
+									Toast.makeText(context, js.getString("msg")+"", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
-								Toast.makeText(context, "返回数据异常", 0).show();
+								Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 							}
 							break;
 

@@ -426,7 +426,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 public void run() {
                                     if (getActivity() == null) return;
                                     try {
-                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
+                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -443,7 +443,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 public void run() {
                                     if (getActivity() == null) return;
                                     try {
-                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
+                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -503,7 +503,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 public void run() {
                                     if (getActivity() == null) return;
                                     try {
-                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
+                                        Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -519,7 +519,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 @Override
                                 public void run() {
                                     if (getActivity() == null) return;
-                                    Toast.makeText(getActivity(), errorCode, 0).show();
+                                    Toast.makeText(getActivity(), errorCode, Toast.LENGTH_SHORT).show();
                                 }
                             });
                             Log.i("isme", "car add failure" + errorCode);

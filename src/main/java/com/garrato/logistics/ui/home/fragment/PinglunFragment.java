@@ -152,7 +152,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 								lists.addAll(listsmall);
 								}
 	                    	 } catch (Exception e) {
-	                    		 Toast.makeText(lv_recevier_list.getContext(), "返回数据异常", 0).show();
+	                    		 Toast.makeText(lv_recevier_list.getContext(), "返回数据异常", Toast.LENGTH_SHORT).show();
 	                    		 if (g == gen && page > 1) page--;
 	                    	 }
 	                    	 adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 		                 {  
 		                     public void run()  
 		                     {  
-		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", 0).show();
+		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 		                    	 if (g == gen && page > 1) page--;
 		                    	 adapter.notifyDataSetChanged();
 		                    	if (lv_recevier_list.isRefreshing()) {
@@ -180,7 +180,7 @@ public class PinglunFragment extends Fragment implements PullToRefreshBase.OnRef
 		                 {  
 		                     public void run()  
 		                     {  
-		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", 0).show();
+		                    	 Toast.makeText(lv_recevier_list.getContext(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 		                    	 if (g == gen && page > 1) page--;
 		                    	 adapter.notifyDataSetChanged();
 		                    	if (lv_recevier_list.isRefreshing()) {

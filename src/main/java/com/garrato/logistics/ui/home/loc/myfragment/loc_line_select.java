@@ -276,24 +276,24 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.times:
 			if (TextUtils.isEmpty(numbers.getText())) {
-				Toast.makeText(getActivity(), "请先输入查询信息", 0).show();
+				Toast.makeText(getActivity(), "请先输入查询信息", Toast.LENGTH_SHORT).show();
 			} else {
 				if (numbers.getText().toString().trim().length() == 11) {
 					if (checksnumber()) {
 						getdialog();
 					} else {
-						Toast.makeText(getActivity(), "请输入正确的手机号", 0).show();
+						Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (numbers.getText().toString().trim().length() == 7) {
 						if (checks()) {
 							getdialog();
 						} else {
-							Toast.makeText(getActivity(), "请输入正确的车牌号", 0)
+							Toast.makeText(getActivity(), "请输入正确的车牌号", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请输入正确的车牌或司机电话号码", 0)
+						Toast.makeText(getActivity(), "请输入正确的车牌或司机电话号码", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
