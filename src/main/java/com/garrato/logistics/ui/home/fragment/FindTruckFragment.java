@@ -191,8 +191,7 @@ public class FindTruckFragment extends Fragment implements View.OnClickListener,
 		List<String> carLengthList = null;
 		AssetManager assets = getActivity().getAssets();
 		try {
-			InputStream input = null;
-			input = assets.open("car_length_data.xml");
+			InputStream input = assets.open("car_length_data.xml");
 			// 创建一个解析xml的工厂对象
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			// 解析xml

@@ -29,9 +29,7 @@ public class loc_fragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view=inflater.inflate(R.layout.loc_activity_layout, null);
-		
-		return view;
+		return inflater.inflate(R.layout.loc_activity_layout, null);
 	}
 
 	@Override

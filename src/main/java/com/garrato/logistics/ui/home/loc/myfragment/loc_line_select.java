@@ -86,8 +86,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 				.getMetrics(mDisplayMetrics); // 得到屏幕大小
 		W = mDisplayMetrics.widthPixels;
 		H = mDisplayMetrics.heightPixels;
-		View view = inflater.inflate(R.layout.loc_zhuizong, null);
-		return view;
+		return inflater.inflate(R.layout.loc_zhuizong, null);
 	}
 
 	@Override
