@@ -180,9 +180,9 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             .execute(httpRequest);
 
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                        HttpEntity HttpEntity = httpResponse.getEntity();
+                        HttpEntity responseEntity = httpResponse.getEntity();
 
-                        String str = EntityUtils.toString(HttpEntity, "UTF-8");
+                        String str = EntityUtils.toString(responseEntity, "UTF-8");
                         Log.i("gaowan", str);
                         JSONObject jsonObject = JSON
                                 .parseObject(str);
@@ -314,25 +314,25 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
             Log.i("bbn+buttonStr》》", "--" + btnStr);
             if (!btnStr.equals("")) {
                 // buttons are "type;name;param1,param2,...", separated by "|"
-                List<MyButton> btnsss = new ArrayList<MyButton>();
-                String[] bt = btnStr.split("\\|");
-                Log.i("bbn", "--===" + bt.length);
-                if (bt.length > 0) {
-                    for (String string : bt) {
+                List<MyButton> buttons = new ArrayList<MyButton>();
+                String[] buttonStrs = btnStr.split("\\|");
+                Log.i("bbn", "--===" + buttonStrs.length);
+                if (buttonStrs.length > 0) {
+                    for (String string : buttonStrs) {
                         Log.i("bbn", "----" + string);
-                        String[] tt = string.split(";");
-                        Log.i("temp.length》》》", new StringBuilder(String.valueOf(tt.length)).toString());
+                        String[] parts = string.split(";");
+                        Log.i("temp.length》》》", new StringBuilder(String.valueOf(parts.length)).toString());
                         MyButton myButton = new MyButton();
-                        myButton.setType(tt[0]);
+                        myButton.setType(parts[0]);
                         Log.i("bbn", string);
-                        myButton.setName(tt[1]);
-                        myButton.setParams((tt[2].split(",")));
-                        btnsss.add(myButton);
+                        myButton.setName(parts[1]);
+                        myButton.setParams((parts[2].split(",")));
+                        buttons.add(myButton);
                     }
                 }
-                for (final MyButton myBtn : btnsss) {
-                    LinearLayout temp = (LinearLayout) inflater.inflate(R.layout.order_item_button, null);
-                    final Button tempBtn = (Button) temp.findViewById(R.id.btn_fuck);
+                for (final MyButton myBtn : buttons) {
+                    LinearLayout buttonLayout = (LinearLayout) inflater.inflate(R.layout.order_item_button, null);
+                    final Button tempBtn = (Button) buttonLayout.findViewById(R.id.btn_fuck);
                     tempBtn.setText(myBtn.getName().trim());
                     tempBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -346,7 +346,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                             }
                         }
                     });
-                    holder.layout_btn.addView(temp);
+                    holder.layout_btn.addView(buttonLayout);
                 }
             }
             holder.tv_space.setText(new StringBuilder(String.valueOf(orderItem.getOriginProvince())).append(orderItem.getOriginCity()).append(orderItem.getOriginDistrict()).append(" - ").append(orderItem.getDestinationProvince()).append(orderItem.getDestinationCity()).append(orderItem.getDestinationDistrict()).toString());
@@ -418,8 +418,8 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                         String str = EntityUtils.toString(hr.getEntity());
                         Log.i("ismestr", str);
                         final org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        String flag = jsonObj.getString("status");
-                        if ("1".equals(flag)) {
+                        String status = jsonObj.getString("status");
+                        if ("1".equals(status)) {
                             Log.i("isme", "car added");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -437,7 +437,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 }
                             });
                         } else {
-                            final String errorCode = jsonObj.getString("msg");
+                            final String errorMsg = jsonObj.getString("msg");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -449,7 +449,7 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                     }
                                 }
                             });
-                            Log.i("isme", "car add failure" + errorCode);
+                            Log.i("isme", "car add failure" + errorMsg);
                         }
                     } else {
                         Log.i("isme", "request error");
@@ -495,8 +495,8 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                         String str = EntityUtils.toString(hr.getEntity());
                         Log.i("ismestr", str);
                         final org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        String flag = jsonObj.getString("status");
-                        if ("1".equals(flag)) {
+                        String status = jsonObj.getString("status");
+                        if ("1".equals(status)) {
                             Log.i("isme", "car added");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -514,15 +514,15 @@ public class OrderFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 }
                             });
                         } else {
-                            final String errorCode = jsonObj.getString("msg");
+                            final String errorMsg = jsonObj.getString("msg");
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (getActivity() == null) return;
-                                    Toast.makeText(getActivity(), errorCode, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Log.i("isme", "car add failure" + errorCode);
+                            Log.i("isme", "car add failure" + errorMsg);
                         }
                     } else {
                         Log.i("isme", "request error");
