@@ -91,7 +91,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 自己开发的ListView 贯配器
 	 */
-	private FindCarAdapter findCarAdapter;
+	private FindGoodAdapter findGoodAdapter;
 
 	private LinearLayout layout_panel_main_start_space_select,
 			layout_panel_main_end_space_select,
@@ -174,7 +174,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 		sp.getString("pass_word", "");
 		token = sp.getString("token", "");
 		goodItems = new ArrayList<GoodItem>();
-		findCarAdapter = new FindCarAdapter(getActivity());
+		findGoodAdapter = new FindGoodAdapter(getActivity());
 		initView(view);
 		initData();
 
@@ -327,7 +327,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 				"正在载入");
 		mRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
 				"松开载入");
-		mRefreshListView.setAdapter(findCarAdapter);
+		mRefreshListView.setAdapter(findGoodAdapter);
 		mRefreshListView.setOnRefreshListener(this);
 	}
 
@@ -339,7 +339,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 		final int g = page == 1 ? ++gen : gen;
 		if (!mRefreshListView.isRefreshing())
 			mRefreshListView.setRefreshing(true);
-		findCarAdapter.notifyDataSetChanged();
+		findGoodAdapter.notifyDataSetChanged();
 		// 参数包括出发地，目的地，车长要求，装货时间范围（都是选择面板网络查询的参数）
 		// 将查询的参数封装在s里面
 		String s = String.format("%s/%s/%s/%s/%s/%s/%s/%s", "0",
@@ -352,7 +352,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 
-		final String s1 = s;
+		final String search = s;
 		new Thread(new Runnable() {
 
 			@Override
@@ -376,7 +376,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 					list.add(new BasicNameValuePair("token",
 							KaKaApplication.getInstance()
 									.getPerferceMap().get("token")));
-					list.add(new BasicNameValuePair("search", s1));
+					list.add(new BasicNameValuePair("search", search));
 					list.add(new BasicNameValuePair("page_index", ""
 							+ page));
 					list.add(new BasicNameValuePair("page_size", "10"));
@@ -412,7 +412,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 								}
 
 								Log.i("bb","notifyDataSetChanged");
-								findCarAdapter.notifyDataSetChanged();
+								findGoodAdapter.notifyDataSetChanged();
 								if (mRefreshListView.isRefreshing())
 									mRefreshListView.onRefreshComplete();
 							}
@@ -466,11 +466,11 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 		}).start();
 	}
 
-	class FindCarAdapter extends BaseAdapter {
+	class FindGoodAdapter extends BaseAdapter {
 
 		Context context;
 
-		public FindCarAdapter(Context context) {
+		public FindGoodAdapter(Context context) {
 			this.context = context;
 		}
 
@@ -772,7 +772,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 			}
 
 			goodItems.clear();
-			findCarAdapter.notifyDataSetChanged();
+			findGoodAdapter.notifyDataSetChanged();
 			initData();
 			break;
 		case R.id.hz://货主选择:
@@ -790,7 +790,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 				lx=-1;
 			}
 			goodItems.clear();
-			findCarAdapter.notifyDataSetChanged();
+			findGoodAdapter.notifyDataSetChanged();
 			initData();
 			break;
 		case R.id.sf://三方选择:
@@ -808,7 +808,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 				lx=-1;
 			}
 			goodItems.clear();
-			findCarAdapter.notifyDataSetChanged();
+			findGoodAdapter.notifyDataSetChanged();
 			initData();
 			break;
 		case R.id.zc://整车选择:
@@ -826,7 +826,7 @@ public class FindGoodFragment extends Fragment implements View.OnClickListener,
 				lx=-1;
 			}
 			goodItems.clear();
-			findCarAdapter.notifyDataSetChanged();
+			findGoodAdapter.notifyDataSetChanged();
 			initData();
 			break;
 		}
