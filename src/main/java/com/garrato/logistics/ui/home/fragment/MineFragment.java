@@ -183,11 +183,11 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == 100)
 			{
-				unreadMessage();
+				loadUserInfo();
 			}
 		}
 	
-	private void unreadMessage()
+	private void loadUserInfo()
 	{
 		
 		new Thread(new Runnable()
@@ -233,9 +233,9 @@ public class MineFragment extends Fragment implements View.OnClickListener
 						String strjson = EntityUtils.toString(response.getEntity());
 						Log.i("ismestr", strjson);
 						
-						JSONArray jsonobject = new JSONArray(strjson);
+						JSONArray jsonarray = new JSONArray(strjson);
 						
-						JSONObject jsonobj = jsonobject.getJSONObject(0);
+						JSONObject jsonobj = jsonarray.getJSONObject(0);
 						
 						String Message = jsonobj.getString("Message");
 						
@@ -287,7 +287,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 		{
 			if (intent.getAction().equals("unreadmessage"))
 			{
-				unreadMessage();
+				loadUserInfo();
 			}
 		}
 		
