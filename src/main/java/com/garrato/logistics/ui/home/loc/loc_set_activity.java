@@ -51,7 +51,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
     Button loc_start;
     int Status, ID;
     TextView mark;
-    loc_set_bean Beans;
+    loc_set_bean bean;
     private Dialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
         setContentView(R.layout.loc_set_layout);
         progressDialog = new DialogUtil(this).createLoadingDialog("");
         setview();
-        upload();
+        loaddata();
     }
 
     private void setview() {
@@ -113,19 +113,19 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
             tv_car.setText(data.getStringExtra("paiZhao"));
         }
     }
-    private void setdata(loc_set_bean beans
+    private void setdata(loc_set_bean bean
     ){
-        if(beans != null){
-            tv_driver.setText(beans.getDriverName() == null ? "":beans.getDriverName());
-            tv_driver.setTag(""+beans.getDriverID());
-            tv_car.setTag(""+beans.getCarID());
-            tv_car.setText(beans.getCarFullNumber() == null ? "":beans.getCarFullNumber());
-            check.setChecked(beans.isIsPublic());
-            et_gsname.setText(beans.getCompanyName() == null ? "":beans.getCompanyName());
-            mark.setText(beans.getRemark() == null ? "":beans.getRemark());
+        if(bean != null){
+            tv_driver.setText(bean.getDriverName() == null ? "":bean.getDriverName());
+            tv_driver.setTag(""+bean.getDriverID());
+            tv_car.setTag(""+bean.getCarID());
+            tv_car.setText(bean.getCarFullNumber() == null ? "":bean.getCarFullNumber());
+            check.setChecked(bean.isIsPublic());
+            et_gsname.setText(bean.getCompanyName() == null ? "":bean.getCompanyName());
+            mark.setText(bean.getRemark() == null ? "":bean.getRemark());
         }
     }
-    private void upload(){
+    private void loaddata(){
         progressDialog.show();
         new Thread(new Runnable() {
             @Override
@@ -153,12 +153,12 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                                         progressDialog.dismiss();
                                     }
                                     Gson gson = new Gson();
-                                    String sb = s.replace("[" , "");
-                                    String s1 = sb.replace("]","");
-                                    Beans = gson.fromJson(s1+"",loc_set_bean.class);   //解析
-                                    ID = Beans.getID();
+                                    String noLeftBracket = s.replace("[" , "");
+                                    String json = noLeftBracket.replace("]","");
+                                    bean = gson.fromJson(json+"",loc_set_bean.class);   //解析
+                                    ID = bean.getID();
 
-                                    Status = Beans.getStatus();
+                                    Status = bean.getStatus();
                                     if(ID == -1){
                                         btn_commit.setText("新增定位");
                                         loc_start.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                                             Toast.makeText(loc_set_activity.this,"坐标已设置，请等待确认……",Toast.LENGTH_LONG).show();
                                             btn_commit.setText("修改定位");
                                             loc_start.setVisibility(View.GONE);
-                                            setdata(Beans);
+                                            setdata(bean);
                                         }else if(Status == 1){
                                             Toast.makeText(loc_set_activity.this,"您提交的申请被拒绝，请重新设置",Toast.LENGTH_LONG).show();
                                             btn_commit.setText("新增定位");
@@ -176,12 +176,12 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                                             btn_commit.setText("修改定位");
                                             loc_start.setVisibility(View.VISIBLE);
                                             loc_start.setText("停止定位");
-                                            setdata(Beans);
+                                            setdata(bean);
                                         }else if(Status == 3){
                                             btn_commit.setText("修改定位");
                                             loc_start.setVisibility(View.VISIBLE);
                                             loc_start.setText("开启定位");
-                                            setdata(Beans);
+                                            setdata(bean);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -276,7 +276,7 @@ public class loc_set_activity extends Activity implements View.OnClickListener{
                                     String msg = jsonObject.getString("msg");
                                     Toast.makeText(loc_set_activity.this, ""+msg, Toast.LENGTH_LONG).show();
                                     if ("1".equals(status)) {
-                                        upload();
+                                        loaddata();
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(loc_set_activity.this, "返回数据异常", Toast.LENGTH_LONG).show();
