@@ -126,7 +126,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void getdata(int types) {
+	private void getdata(int type) {
 		// type为1时获取附近的车，
 		// type为3时获取我所属公司的车
 		if (loc == null) {
@@ -157,7 +157,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 								KaKaApplication.getInstance()
 										.getPerferceMap().get("token")));
 
-						if (types == 0) {
+						if (type == 0) {
 
 							list.add(new BasicNameValuePair("latitude", ""
 									+ loc.getLatitude()));
@@ -166,7 +166,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 							list.add(new BasicNameValuePair("limit", "5000"));
 
 							list.add(new BasicNameValuePair("type", "1"));
-						} else if (types == 1) {
+						} else if (type == 1) {
 
 							list.add(new BasicNameValuePair("type", "3"));
 						}
@@ -191,17 +191,17 @@ public class loc_map extends Fragment implements View.OnClickListener {
 													.parseObject(s);
 
 											if (json.containsKey("msg")) {
-												String mg = json
+												String msg = json
 														.getString("msg");
 
 												Toast.makeText(getActivity(),
-														mg, Toast.LENGTH_LONG)
+														msg, Toast.LENGTH_LONG)
 														.show();
 											} else {
 												int count = json
 														.getInteger("count");
 
-												String msg = json
+												String listJson = json
 														.getString("list");
 
 												if (count > 0) {
@@ -210,7 +210,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 														Gson gson = new Gson();
 														List<loc_data> list = gson
 																.fromJson(
-																		msg,
+																		listJson,
 																		new TypeToken<List<loc_data>>() {
 																		}.getType());
 
@@ -227,7 +227,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 													}
 
 												} else {
-													if (types == 0) {
+													if (type == 0) {
 														Toast.makeText(
 																getActivity(),
 																"您附近无车辆信息",
@@ -242,7 +242,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 													}
 												}
 
-												set_button_bg(types);
+												set_button_bg(type);
 											}
 											} catch (Exception e) {
 												Toast.makeText(getActivity(),
@@ -347,17 +347,17 @@ public class loc_map extends Fragment implements View.OnClickListener {
 													.parseObject(s);
 
 											if (json.containsKey("msg")) {
-												String mg = json
+												String msg = json
 														.getString("msg");
 
 												Toast.makeText(getActivity(),
-														mg, Toast.LENGTH_LONG)
+														msg, Toast.LENGTH_LONG)
 														.show();
 											} else {
 												int count = json
 														.getInteger("count");
 
-												String msg = json
+												String listJson = json
 														.getString("list");
 
 												if (count > 0) {
@@ -366,7 +366,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 														Gson gson = new Gson();
 														List<loc_data> list = gson
 																.fromJson(
-																		msg,
+																		listJson,
 																		new TypeToken<List<loc_data>>() {
 																		}.getType());
 
@@ -499,10 +499,10 @@ public class loc_map extends Fragment implements View.OnClickListener {
 		baidumap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				if (arg0.getExtraInfo() != null) {
+			public boolean onMarkerClick(Marker marker) {
+				if (marker.getExtraInfo() != null) {
 
-					final loc_data bean = (loc_data) arg0.getExtraInfo()
+					final loc_data bean = (loc_data) marker.getExtraInfo()
 							.getSerializable("bean");
 
 					if (bean != null) {
@@ -528,7 +528,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 
 						bu.setBackgroundResource(R.drawable.popup);
 						baidumap.showInfoWindow(new InfoWindow(
-								BitmapDescriptorFactory.fromView(bu), arg0
+								BitmapDescriptorFactory.fromView(bu), marker
 										.getPosition(), -my_util.dip2px(
 										getActivity(), 20),
 								new InfoWindow.OnInfoWindowClickListener() {
@@ -601,11 +601,11 @@ public class loc_map extends Fragment implements View.OnClickListener {
 		client.registerLocationListener(new BDLocationListener() {
 
 			@Override
-			public void onReceiveLocation(BDLocation arg0) {
+			public void onReceiveLocation(BDLocation location) {
 
-				if (arg0 != null) {
+				if (location != null) {
 
-					loc = arg0;
+					loc = location;
 
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 
@@ -613,7 +613,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 						public void run() {
 							try {
 
-								MyLocationData m = new MyLocationData.Builder()
+								MyLocationData locData = new MyLocationData.Builder()
 										.latitude(loc.getLatitude())
 										.longitude(loc.getLongitude())
 										.speed(loc.getSpeed())
@@ -622,7 +622,7 @@ public class loc_map extends Fragment implements View.OnClickListener {
 										.satellitesNum(
 												loc.getSatelliteNumber())
 										.build();
-								baidumap.setMyLocationData(m);
+								baidumap.setMyLocationData(locData);
 								cityname = loc.getCity();
 								// 已获取到城市后停止定位
 								if (!TextUtils.isEmpty(cityname)) {
