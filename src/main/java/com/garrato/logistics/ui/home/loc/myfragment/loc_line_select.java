@@ -134,17 +134,17 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 								try {
 								JSONObject object = JSON.parseObject(s);
 								if (object.containsKey("msg")) {
-									String mg = object.getString("msg");
-									Toast.makeText(getActivity(), mg,
+									String msg = object.getString("msg");
+									Toast.makeText(getActivity(), msg,
 											Toast.LENGTH_LONG).show();
 								} else {
 									int count = object.getInteger("count");
-									String msg = object.getString("list");
+									String listJson = object.getString("list");
 									if (count > 0) {
 										try {
 											lis = new Gson()
 													.fromJson(
-															msg,
+															listJson,
 															new TypeToken<List<loc_line_bean>>() {
 															}.getType());
 											if (lis != null) {
@@ -157,14 +157,14 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 													Toast.LENGTH_LONG).show();
 										}
 									} else {
-										String tim = "";
+										String timeText = "";
 										if (time <= 12) {
-											tim = tim + time + "小时";
+											timeText = timeText + time + "小时";
 										} else {
-											tim = tim + time / 24 + "天";
+											timeText = timeText + time / 24 + "天";
 										}
 										Toast.makeText(getActivity(),
-												"找不到用户" + tim + "内定位信息",
+												"找不到用户" + timeText + "内定位信息",
 												Toast.LENGTH_LONG).show();
 									}
 								}
@@ -254,10 +254,10 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					bu.setBackgroundResource(R.drawable.popup);
 					float scale = getActivity().getResources()
 							.getDisplayMetrics().density;
-					int s = (int) (20 * scale + 0.5f);
+					int offset = (int) (20 * scale + 0.5f);
 					baidumap
 							.showInfoWindow(new InfoWindow(BitmapDescriptorFactory
-									.fromView(bu), marker.getPosition(), -s,
+									.fromView(bu), marker.getPosition(), -offset,
 									new InfoWindow.OnInfoWindowClickListener() {
 										@Override
 										public void onInfoWindowClick() {
@@ -285,7 +285,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					}
 				} else {
 					if (numbers.getText().toString().trim().length() == 7) {
-						if (checks()) {
+						if (checksplate()) {
 							getdialog();
 						} else {
 							Toast.makeText(getActivity(), "请输入正确的车牌号", Toast.LENGTH_SHORT)
@@ -305,15 +305,15 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSnapshotReady(Bitmap bitmap) {
 						if (bitmap != null) {
-							File f = new File(Environment
+							File dir = new File(Environment
 									.getExternalStorageDirectory(), "logistics");
-							if (!f.exists())
-								f.mkdirs();
-							File f1 = new File(f, "路线.jpg");
+							if (!dir.exists())
+								dir.mkdirs();
+							File imageFile = new File(dir, "路线.jpg");
 							try {
 								if (bitmap.compress(Bitmap.CompressFormat.JPEG,
-										80, new FileOutputStream(f1))) {
-									Uri imageUri = Uri.fromFile(f1);
+										80, new FileOutputStream(imageFile))) {
+									Uri imageUri = Uri.fromFile(imageFile);
 									Intent sendIntent = new Intent();
 									sendIntent.setAction(Intent.ACTION_SEND);
 									sendIntent.putExtra(Intent.EXTRA_STREAM,
@@ -343,7 +343,7 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 	}
 
 	// 车牌校验方法
-	private boolean checks() {
+	private boolean checksplate() {
 		String str = "^[\\u4E00-\\u9FA5][\\da-zA-Z]{6}$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(numbers.getText().toString().trim());
@@ -378,13 +378,13 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						int tim = 0;
+						int hours = 0;
 						if (position < 2) {
-							tim = (position * 6) + 6;
+							hours = (position * 6) + 6;
 						} else {
-							tim = (position - 1) * 24;
+							hours = (position - 1) * 24;
 						}
-						getdata(tim, numbers.getText().toString().trim());
+						getdata(hours, numbers.getText().toString().trim());
 						dia.dismiss();
 						dia.cancel();
 						dia = null;
@@ -407,17 +407,17 @@ public class loc_line_select extends Fragment implements View.OnClickListener {
 				.fromResource(R.drawable.map_icon3);
 		if (lis.size() != 0) {
 			if (lis.size() != 1) {
-				PolylineOptions Options = new PolylineOptions();
-				Options.color(Color.RED);
-				Options.dottedLine(true);// 划虚线
+				PolylineOptions options = new PolylineOptions();
+				options.color(Color.RED);
+				options.dottedLine(true);// 划虚线
 				List<LatLng> data = new ArrayList<LatLng>();
 				LatLng la;
 				for (loc_line_bean bean : lis) {
 					la = new LatLng(bean.getLatitude(), bean.getLongitude());
 					data.add(la);
 				}
-				Options.points(data);
-				baidumap.addOverlay(Options);// 添加路线
+				options.points(data);
+				baidumap.addOverlay(options);// 添加路线
 				if (data.size() > 0) {
 					baidumap.setMapStatus(MapStatusUpdateFactory
 							.newLatLngZoom(data.get(data.size() - 1), 15f));
