@@ -28,7 +28,7 @@ public class DialogUtil {
 		return dialog;
 	}
 
-	public static int getScreenLocation(Context context) {
+	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 }

@@ -160,7 +160,7 @@ public class GoodDetailActivity extends Activity {
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(view, new LinearLayout.LayoutParams(
 						PersonInfoActivity
-								.getScreenLocation(GoodDetailActivity.this),
+								.getScreenWidth(GoodDetailActivity.this),
 						LinearLayout.LayoutParams.MATCH_PARENT));
 				dialog.show();
 				EditText neirong = (EditText) view

@@ -281,7 +281,7 @@ public class TruckDetailActivity extends Activity {
 						dialog.setCancelable(true);
 						dialog.setCanceledOnTouchOutside(true);
 						dialog.setContentView(view,
-								new LinearLayout.LayoutParams((PersonInfoActivity.getScreenLocation(TruckDetailActivity.this)), LinearLayout.LayoutParams.MATCH_PARENT));
+								new LinearLayout.LayoutParams((PersonInfoActivity.getScreenWidth(TruckDetailActivity.this)), LinearLayout.LayoutParams.MATCH_PARENT));
 						dialog.show();
 
 						EditText neirong = (EditText) view

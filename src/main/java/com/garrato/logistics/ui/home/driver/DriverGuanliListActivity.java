@@ -106,7 +106,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(v,
 						new LinearLayout.LayoutParams(DialogUtil
-								.getScreenLocation(DriverGuanliListActivity.this), LinearLayout.LayoutParams.MATCH_PARENT));
+								.getScreenWidth(DriverGuanliListActivity.this), LinearLayout.LayoutParams.MATCH_PARENT));
 				dialog.show();
 				v.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 					

@@ -318,7 +318,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(view, new LinearLayout.LayoutParams(
-				DialogUtil.getScreenLocation(this), LinearLayout.LayoutParams.MATCH_PARENT));
+				DialogUtil.getScreenWidth(this), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 		
 		Button delete=(Button)view.findViewById(R.id.delete);
@@ -1188,7 +1188,7 @@ public class AddorEditCarActivity extends Activity implements OnClickListener {
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view, new LinearLayout.LayoutParams(
-				DialogUtil.getScreenLocation(this), LinearLayout.LayoutParams.MATCH_PARENT));
+				DialogUtil.getScreenWidth(this), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();	
 		((TextView)(view.findViewById(R.id.title))).setText("您已成功添加车辆信息");
 		Button qunfaduanxin=(Button)view.findViewById(R.id.qunfaduanxin);

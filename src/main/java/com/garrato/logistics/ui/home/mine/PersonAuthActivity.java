@@ -155,7 +155,7 @@ public class PersonAuthActivity extends Activity implements OnClickListener{
 		final Dialog  dialog=new Dialog(this, R.style.loading_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setContentView(view,new LinearLayout.LayoutParams(DialogUtil.getScreenLocation(this),LinearLayout.LayoutParams.MATCH_PARENT ));
+		dialog.setContentView(view,new LinearLayout.LayoutParams(DialogUtil.getScreenWidth(this),LinearLayout.LayoutParams.MATCH_PARENT ));
 		dialog.show();
 		Button delete = (Button)view.findViewById(R.id.delete);
 		delete.setText("拍照");

@@ -41,8 +41,8 @@ public class PersonInfoActivity extends Activity {
 	private ImageView header_iv;
 	private TextView et_name, et_phone;
 
-	public static int getScreenLocation(Context context) {
-		return DialogUtil.getScreenLocation(context);
+	public static int getScreenWidth(Context context) {
+		return DialogUtil.getScreenWidth(context);
 	}
 
 	@Override

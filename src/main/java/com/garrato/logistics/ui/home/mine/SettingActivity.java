@@ -125,7 +125,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(v, new LinearLayout.LayoutParams(DialogUtil
-				.getScreenLocation(this), LinearLayout.LayoutParams.MATCH_PARENT));
+				.getScreenWidth(this), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 
 		TextView tvDesc = (TextView) v.findViewById(R.id.tv_update_desc);

@@ -385,7 +385,7 @@ public class PublishGoodsActivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view, new LinearLayout.LayoutParams(DialogUtil
-				.getScreenLocation(this),
+				.getScreenWidth(this),
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 

@@ -125,7 +125,7 @@ public class ContactsListActivity extends Activity implements OnRefreshListener2
 				final Dialog dialog = new Dialog(ContactsListActivity.this, R.style.loading_dialog);
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setContentView(v, new LinearLayout.LayoutParams(DialogUtil.getScreenLocation(ContactsListActivity.this), LinearLayout.LayoutParams.MATCH_PARENT));
+				dialog.setContentView(v, new LinearLayout.LayoutParams(DialogUtil.getScreenWidth(ContactsListActivity.this), LinearLayout.LayoutParams.MATCH_PARENT));
 				dialog.show();
 				v.findViewById(R.id.default_driver).setOnClickListener(new OnClickListener() {
 					@Override

@@ -394,7 +394,7 @@ public class editcar extends Activity implements OnClickListener {
         dialog.setCancelable(true); // 可以用“返回键”取消
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view, new LinearLayout.LayoutParams(
-                DialogUtil.getScreenLocation(this), LinearLayout.LayoutParams.MATCH_PARENT));
+                DialogUtil.getScreenWidth(this), LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.show();
         Button delete = (Button) view.findViewById(R.id.delete);
         delete.setText("拍照");
